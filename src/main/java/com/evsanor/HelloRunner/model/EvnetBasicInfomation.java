@@ -1,0 +1,7 @@
+package com.evsanor.HelloRunner.model;
+
+/**
+ * The activity of basic information
+ */
+public class EvnetBasicInfomation {
+}

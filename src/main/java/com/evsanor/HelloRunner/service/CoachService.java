@@ -1,0 +1,194 @@
+package com.evsanor.HelloRunner.service;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.google.gson.Gson;
+import com.evsanor.HelloRunner.CatchExcep;
+import com.evsanor.HelloRunner.model.CoachInformationInfo;
+import com.evsanor.HelloRunner.util.AESUtil;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.squareup.okhttp.Callback;
+import com.squareup.okhttp.FormEncodingBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+public class CoachService {
+
+    public void evaluate(){
+    }
+
+    public void coachCreat(String userId,
+                           CoachInformationInfo CoachVO, Handler handler) {
+
+        Gson gson = new Gson();
+        String json = gson.toJson(CoachVO);
+        AppConfig.getUrlInfo();
+        final String urlkey = "/HelloRunner/coach/creat/userId/" + userId
+                + "/devId/" + AppConfig.deviceId;
+        String key = "token=" + AppConfig.userContract.token + "&CoachVO="
+                + json + "+" + urlkey;
+        String urlKey = "";
+        try {
+            urlKey = AESUtil.getInstance().encrypt(key);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        final String url = "http://api.trackapp.example:8088/HelloRunner/coach/creat/userId/" + userId
+                + "/devId/" + AppConfig.deviceId;
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+        builder.add("token", AppConfig.userContract.token);
+        builder.add("urlKey", urlKey);
+        builder.add("CoachVO", json);
+        final Request request = new Request.Builder().url(url)
+                .post(builder.build()).build();
+        CatchExcep.mOkHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+
+                Message msg = new Message();
+                msg.what = 1001;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                CoachInformationInfo coachInformationInfo = new CoachInformationInfo();
+                try {
+                    String result = response.body().string();
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") == 0) {
+                        JSONObject object = jsonObject
+                                .getJSONObject("result");
+                        CoachInformationInfo coach = gson.fromJson(
+                                object.toString(),
+                                CoachInformationInfo.class);
+
+                        Message msg = new Message();
+                        msg.what = 1000;
+                        handler.sendMessage(msg);
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 1001;
+                        handler.sendMessage(msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+    public void getcoach(String id, Handler handler) {
+        Gson gson = new Gson();
+        AppConfig.getUrlInfo();
+        final String urlkey = "/HelloRunner/coach/getcoach/userId/" + id
+                + "/devId/" + AppConfig.deviceId;
+        String key = "token=" + AppConfig.userContract.token + "+" + urlkey;
+        String urlKey = "";
+        try {
+            urlKey = AESUtil.getInstance().encrypt(key);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        final String url = "http://api.trackapp.example:8088/HelloRunner/coach/getcoach/userId/" + id
+                + "/devId/" + AppConfig.deviceId;
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+        builder.add("token", AppConfig.userContract.token);
+        builder.add("urlKey", urlKey);
+        final Request request = new Request.Builder().url(url)
+                .post(builder.build()).build();
+        CatchExcep.mOkHttpClient.newCall(request).enqueue(new Callback() {
+
+            @Override
+            public void onFailure(Request request, IOException e) {
+
+                Message msg = new Message();
+                msg.what = 1001;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                CoachInformationInfo coachInformationInfo = new CoachInformationInfo();
+                try {
+                    String result = response.body().string();
+                    JSONObject jsonObject = new JSONObject(result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+
+    public void changecoachinfo(String userId,
+                                CoachInformationInfo coachInfo, Handler handler) {
+
+        Gson gson = new Gson();
+        String json = gson.toJson(coachInfo);
+        AppConfig.getUrlInfo();
+        final String urlkey = "/HelloRunner/coach/changeInfo/userId/" + userId
+                + "/devId/" + AppConfig.deviceId;
+        String key = "token=" + AppConfig.userContract.token + "&CoachVO="
+                + json + "+" + urlkey;
+        String urlKey = "";
+        try {
+            urlKey = AESUtil.getInstance().encrypt(key);
+        } catch (Exception e) {
+
+            e.printStackTrace();
+        }
+        final String url = "http://api.trackapp.example:8088/HelloRunner/coach/changeInfo/userId/" + userId
+                + "/devId/" + AppConfig.deviceId;
+        FormEncodingBuilder builder = new FormEncodingBuilder();
+
+        builder.add("token", AppConfig.userContract.token);
+        builder.add("urlKey", urlKey);
+        builder.add("coachInfo", json);
+        final Request request = new Request.Builder().url(url)
+                .post(builder.build()).build();
+        CatchExcep.mOkHttpClient.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+
+                Message msg = new Message();
+                msg.what = 1001;
+                handler.sendMessage(msg);
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                CoachInformationInfo coachInformationInfo = new CoachInformationInfo();
+                try {
+                    String result = response.body().string();
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") == 0) {
+                        JSONObject object = jsonObject
+                                .getJSONObject("result");
+                        CoachInformationInfo coach = gson.fromJson(
+                                object.toString(),
+                                CoachInformationInfo.class);
+
+                        Message msg = new Message();
+                        msg.what = 1000;
+                        handler.sendMessage(msg);
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 1001;
+                        handler.sendMessage(msg);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

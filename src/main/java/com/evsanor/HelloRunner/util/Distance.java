@@ -1,0 +1,4 @@
+package com.evsanor.HelloRunner.util;
+
+public class Distance {
+}

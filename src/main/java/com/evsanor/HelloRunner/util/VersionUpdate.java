@@ -1,0 +1,8 @@
+package com.evsanor.HelloRunner.util;
+
+/**
+ * This class has no members.
+ */
+public class VersionUpdate {
+
+}
