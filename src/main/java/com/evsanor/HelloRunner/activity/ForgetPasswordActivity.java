@@ -141,14 +141,17 @@ public class ForgetPasswordActivity extends AppCompatActivity implements
 									&& newPassword1
 											.equals(confirmPassword1)) {
 								result = true;
+							} else {
+								ToastUtil.ToastShow(ForgetPasswordActivity.this,
+										"两次输入的密码不一致");
 							}
 						} else {
 							ToastUtil.ToastShow(ForgetPasswordActivity.this,
-									"请输入正确手机号");
+									"请再次输入新密码");
 						}
 					} else {
 						ToastUtil.ToastShow(ForgetPasswordActivity.this,
-								"请输入正确手机号");
+								"请输入新密码");
 					}
 				} else {
 					ToastUtil.ToastShow(ForgetPasswordActivity.this, "验证码错误");

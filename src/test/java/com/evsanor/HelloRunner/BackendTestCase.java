@@ -1,0 +1,39 @@
+package com.evsanor.HelloRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** Starts the backend stand-in and points the app's HTTP at it through the proxy setting. */
+public abstract class BackendTestCase {
+
+	protected Backend backend;
+
+	@Before
+	public void startBackend() throws Exception {
+		backend = Backend.start(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+	}
+
+	@After
+	public void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the app's background work makes the condition true. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+	}
+}
