@@ -4,10 +4,11 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.evsanor.HelloRunner.dboperate.RunningOperate;
 import com.evsanor.HelloRunner.dboperate.UrlOperate;
 
 /**
- * 本地数据库：Url表(服务地址与密钥)
+ * 本地数据库：Url表(服务地址与密钥)，Running/RunningNode表(本地跑步记录)
  */
 public class DbHelper extends SQLiteOpenHelper {
 
@@ -26,6 +27,8 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ " urlAddfirend TEXT, urlAgreefirend TEXT, urlRefusalfirend TEXT, urlDelfirend TEXT,"
 				+ " urlAddtagfirend TEXT)");
 		UrlOperate.insertUrl(db);
+		db.execSQL(RunningOperate.CREATE_RUNNING);
+		db.execSQL(RunningOperate.CREATE_RUNNING_NODE);
 	}
 
 	@Override

@@ -1,4 +1,4 @@
-/* Stand-in for the Yuntongxun IM SDK's ECMessage: one instant message (type, recipient, body, local row id), kept as given. */
+/* Stand-in for the Yuntongxun IM SDK's ECMessage: one instant message (type, sender, recipient, body, time, local row id), kept as given. */
 package com.yuntongxun.ecsdk;
 
 public class ECMessage {
@@ -8,7 +8,9 @@ public class ECMessage {
     }
 
     private final Type type;
+    private String from;
     private String to;
+    private long msgTime;
     private ECMessageBody body;
     private long id;
 
@@ -22,6 +24,22 @@ public class ECMessage {
 
     public Type getType() {
         return type;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public void setMsgTime(long msgTime) {
+        this.msgTime = msgTime;
+    }
+
+    public long getMsgTime() {
+        return msgTime;
     }
 
     public void setTo(String to) {

@@ -1,4 +1,4 @@
-package com.evsanor.HelloRunner.activity;
+package com.evsanor.HelloRunner;
 
 import android.support.v4.app.FragmentActivity;
 

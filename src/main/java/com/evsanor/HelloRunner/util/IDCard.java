@@ -1,0 +1,7 @@
+package com.evsanor.HelloRunner.util;
+
+/**
+ * 身份证(号码的校验见 IDIdentifyUtils.IDCardValidate)
+ */
+public class IDCard {
+}

@@ -1,0 +1,43 @@
+package com.evsanor.HelloRunner.util;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像控件：图片裁成控件中央的圆形显示
+ */
+public class RoundImageView extends ImageView {
+
+	private final Path clipPath = new Path();
+
+	public RoundImageView(Context context) {
+		super(context);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public RoundImageView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		int w = getWidth();
+		int h = getHeight();
+		if (w == 0 || h == 0) {
+			return;
+		}
+		// 只画出控件中央的圆形区域
+		clipPath.reset();
+		clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(clipPath);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
