@@ -16,6 +16,8 @@ import com.evsanor.HelloRunner.yuntongxun.chatting.ChattingActivity;
 import com.umeng.analytics.MobclickAgent;
 
 public class ChatActivity extends BaseActivity {
+	/** 聊天对象的账号 */
+	public static final String INTENT_EXTRA_USERNAME = "username";
 	private SwipeListView mSwipeListView;
 	
 	@Override

@@ -56,5 +56,30 @@ public class RunGroup implements Serializable{
 	 * This is a per-day runner count, defaulting to 0.
 	 */
 	public int runerCountByDay;
+
+	/**
+	 * 旧接口(WCF)的跑团字段
+	 */
+	public String ID;
+	public String AccountId;
+	public String RunGroupName;
+	public String RunGroupLogo;
+	public String RunGroupLoaction;
+	public String Slogan;
+	public String Certificate;
+	public String ColonelTrueName;
+	public String ColonelTel;
+	public String ColonelEmail;
+	public String ApplyTime;
+	public String ConfirmTime;
+	public String UpdateTime;
+	public String FailReason;
+	/**
+	 * 审核状态
+	 */
+	public int Status;
+	public String Reserve1;
+	public String Reserve2;
+	public String Reserve3;
 	
 }

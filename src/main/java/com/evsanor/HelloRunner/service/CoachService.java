@@ -5,9 +5,13 @@ import android.os.Message;
 
 import com.google.gson.Gson;
 import com.evsanor.HelloRunner.CatchExcep;
+import com.evsanor.HelloRunner.model.Coach;
 import com.evsanor.HelloRunner.model.CoachInformationInfo;
 import com.evsanor.HelloRunner.util.AESUtil;
 import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.HttpUtil;
+import com.evsanor.HelloRunner.util.NullUtil;
+import com.evsanor.HelloRunner.util.StringUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.FormEncodingBuilder;
 import com.squareup.okhttp.Request;
@@ -189,6 +193,23 @@ public class CoachService {
                 }
             }
         });
+    }
+
+    /**
+     * 旧接口：按账号取教练申请信息，没有时返回null
+     */
+    public Coach GetCoachInfoByAccountKey(String accountId) {
+        String url = "http://api.runservice.example:11083/AccountService.svc/User/GetCoachInfoByAccountKey";
+        String requestData = String.format("userName=%s&sign=%s&accountId=%s", AppConfig.userName, AppConfig.GetSign(), accountId);
+        String result = HttpUtil.postSendApp(url, requestData);
+        if ("fail".equals(result)) {
+            return null;
+        }
+        result = StringUtil.JsonToString(result, "GetCoachInfoByAccountKeyResult");
+        if (NullUtil.isEmpty(result)) {
+            return null;
+        }
+        return new Gson().fromJson(result, Coach.class);
     }
 
 }

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evsanor.HelloRunner.CatchExcep;
+import com.evsanor.HelloRunner.dbmodel.UserContract;
 import com.evsanor.HelloRunner.model.ChatContent;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.DBHelper;
@@ -20,8 +21,9 @@ import java.util.Map;
 
 /**
  * 云通讯消息的本地存储：存于本地数据库的 chat 表(type='0' 聊天消息)。
- * jid 为会话id(对方的userId或群组id)，pid 为发消息人的id，
+ * jid 为会话id(对方的userId或群组id)，pid 为这条记录所属的本机用户的userId(同一台手机可先后登录不同用户)，
  * from_me 1:自己发的 0:接收的，read 0:未读 1:已读，date 为毫秒时间。
+ * 查询只取当前登录用户的记录。
  * 旧版XMPP聊天的记录也在 chat 表中，其 jid 以 AppConfig.chatAccountEnd 结尾，这里不计入。
  */
 public class IMessageSqlManager {
@@ -30,7 +32,7 @@ public class IMessageSqlManager {
 	private static final String TYPE_CHAT = "0";
 
 	/** 只取云通讯的聊天记录 */
-	private static final String IM_WHERE = "type='" + TYPE_CHAT + "' AND jid NOT LIKE ?";
+	private static final String IM_WHERE = "type='" + TYPE_CHAT + "' AND pid=? AND jid NOT LIKE ?";
 
 	/** 一个会话：对方(或群组)id、最后一条消息、时间、未读数 */
 	public static class Conversation {
@@ -44,8 +46,14 @@ public class IMessageSqlManager {
 		return CatchExcep.getContext();
 	}
 
-	private static String xmppJidPattern() {
-		return "%" + AppConfig.chatAccountEnd;
+	/** 当前登录用户的userId */
+	private static String currentUserId() {
+		return UserContract.getInstance(context()).userId;
+	}
+
+	/** IM_WHERE 的参数 */
+	private static String[] imArgs() {
+		return new String[]{currentUserId(), "%" + AppConfig.chatAccountEnd};
 	}
 
 	private static String textOf(ECMessage message) {
@@ -60,7 +68,7 @@ public class IMessageSqlManager {
 	 * 存一条消息
 	 *
 	 * @param sessionId 会话id
-	 * @param fromMe    是否自己发的(自己发的记为已读)
+	 * @param fromMe    是否自己发的(自己发的记为已读)；自己发的属于发送人，收到的属于接收人
 	 * @return 本地行id，失败为 -1
 	 */
 	public static long insertIMessage(ECMessage message, String sessionId, boolean fromMe) {
@@ -72,7 +80,7 @@ public class IMessageSqlManager {
 		values.put("message", textOf(message));
 		values.put("read", fromMe ? "1" : "0");
 		values.put("type", TYPE_CHAT);
-		values.put("pid", message.getFrom());
+		values.put("pid", fromMe ? message.getFrom() : message.getTo());
 		SQLiteDatabase db = new DBHelper(context()).getWritableDatabase();
 		try {
 			return db.insert("chat", null, values);
@@ -87,8 +95,8 @@ public class IMessageSqlManager {
 	public static List<ChatContent> queryIMessages(String sessionId) {
 		List<ChatContent> list = new ArrayList<ChatContent>();
 		SQLiteDatabase db = new DBHelper(context()).getReadableDatabase();
-		Cursor cursor = db.query("chat", null, "type=? AND jid=?",
-				new String[]{TYPE_CHAT, sessionId}, null, null, "CAST(date AS INTEGER), _id");
+		Cursor cursor = db.query("chat", null, "type=? AND pid=? AND jid=?",
+				new String[]{TYPE_CHAT, currentUserId(), sessionId}, null, null, "CAST(date AS INTEGER), _id");
 		try {
 			while (cursor.moveToNext()) {
 				ChatContent c = new ChatContent();
@@ -117,8 +125,8 @@ public class IMessageSqlManager {
 		values.put("read", "1");
 		SQLiteDatabase db = new DBHelper(context()).getWritableDatabase();
 		try {
-			db.update("chat", values, "type=? AND jid=? AND from_me='0' AND read='0'",
-					new String[]{TYPE_CHAT, sessionId});
+			db.update("chat", values, "type=? AND pid=? AND jid=? AND from_me='0' AND read='0'",
+					new String[]{TYPE_CHAT, currentUserId(), sessionId});
 		} finally {
 			db.close();
 		}
@@ -130,7 +138,7 @@ public class IMessageSqlManager {
 	public static List<Conversation> queryConversations() {
 		Map<String, Conversation> map = new LinkedHashMap<String, Conversation>();
 		SQLiteDatabase db = new DBHelper(context()).getReadableDatabase();
-		Cursor cursor = db.query("chat", null, IM_WHERE, new String[]{xmppJidPattern()},
+		Cursor cursor = db.query("chat", null, IM_WHERE, imArgs(),
 				null, null, "CAST(date AS INTEGER) DESC, _id DESC");
 		try {
 			while (cursor.moveToNext()) {
@@ -161,7 +169,7 @@ public class IMessageSqlManager {
 	public static int qureyAllSessionUnreadCount() {
 		SQLiteDatabase db = new DBHelper(context()).getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT count(*) FROM chat WHERE " + IM_WHERE
-				+ " AND from_me='0' AND read='0'", new String[]{xmppJidPattern()});
+				+ " AND from_me='0' AND read='0'", imArgs());
 		try {
 			return cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		} finally {
