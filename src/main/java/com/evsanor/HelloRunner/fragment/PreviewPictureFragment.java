@@ -52,6 +52,9 @@ public class PreviewPictureFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.container = container;
+        if (container != null) {
+            container.setVisibility(View.VISIBLE);
+        }
         View view = inflater.inflate(R.layout.fragment_preview_picture, container, false);
         preview_picture_pager = (ViewPager) view.findViewById(R.id.preview_picture_pager);
         preview_picture_index = (TextView) view.findViewById(R.id.preview_picture_index);

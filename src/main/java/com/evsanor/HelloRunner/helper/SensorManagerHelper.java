@@ -6,11 +6,17 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
 /**
  * 摇一摇检测：监听加速度传感器，手机被用力晃动时回调 OnShakeListener
- * 创建即开始监听
+ * 创建即开始监听，直到该对象不再被引用(被回收)为止；
+ * 所有对象共用一个传感器监听，没有对象时注销
  */
-public class SensorManagerHelper implements SensorEventListener {
+public class SensorManagerHelper {
 
 	// 两次检测的最小时间间隔(毫秒)
 	private static final int UPDATE_INTERVAL_TIME = 50;
@@ -19,7 +25,38 @@ public class SensorManagerHelper implements SensorEventListener {
 	// 两次摇一摇回调的最小间隔(毫秒)
 	private static final int SHAKE_INTERVAL_TIME = 1000;
 
-	private SensorManager sensorManager;
+	private static final List<WeakReference<SensorManagerHelper>> helpers = new ArrayList<WeakReference<SensorManagerHelper>>();
+	private static SensorManager sensorManager;
+
+	private static final SensorEventListener sharedListener = new SensorEventListener() {
+		@Override
+		public void onSensorChanged(SensorEvent event) {
+			List<SensorManagerHelper> alive = new ArrayList<SensorManagerHelper>();
+			synchronized (helpers) {
+				Iterator<WeakReference<SensorManagerHelper>> it = helpers.iterator();
+				while (it.hasNext()) {
+					SensorManagerHelper helper = it.next().get();
+					if (helper == null) {
+						it.remove();
+					} else {
+						alive.add(helper);
+					}
+				}
+				if (helpers.isEmpty() && sensorManager != null) {
+					sensorManager.unregisterListener(this);
+					sensorManager = null;
+				}
+			}
+			for (SensorManagerHelper helper : alive) {
+				helper.onSensorChanged(event);
+			}
+		}
+
+		@Override
+		public void onAccuracyChanged(Sensor sensor, int accuracy) {
+		}
+	};
+
 	private OnShakeListener onShakeListener;
 	private float lastX;
 	private float lastY;
@@ -33,11 +70,16 @@ public class SensorManagerHelper implements SensorEventListener {
 	}
 
 	public SensorManagerHelper(Context context) {
-		sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-		if (sensorManager != null) {
-			Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-			if (sensor != null) {
-				sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_GAME);
+		synchronized (helpers) {
+			helpers.add(new WeakReference<SensorManagerHelper>(this));
+			if (sensorManager == null) {
+				SensorManager manager = (SensorManager) context.getApplicationContext()
+						.getSystemService(Context.SENSOR_SERVICE);
+				Sensor sensor = manager == null ? null : manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+				if (sensor != null) {
+					manager.registerListener(sharedListener, sensor, SensorManager.SENSOR_DELAY_GAME);
+					sensorManager = manager;
+				}
 			}
 		}
 	}
@@ -46,8 +88,7 @@ public class SensorManagerHelper implements SensorEventListener {
 		onShakeListener = listener;
 	}
 
-	@Override
-	public void onSensorChanged(SensorEvent event) {
+	private void onSensorChanged(SensorEvent event) {
 		long currentUpdateTime = System.currentTimeMillis();
 		long timeInterval = currentUpdateTime - lastUpdateTime;
 		if (hasLast && timeInterval < UPDATE_INTERVAL_TIME) {
@@ -75,9 +116,5 @@ public class SensorManagerHelper implements SensorEventListener {
 		lastY = y;
 		lastZ = z;
 		hasLast = true;
-	}
-
-	@Override
-	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 }

@@ -113,20 +113,22 @@ public class WheelMain {
 
 	/** 可选的最晚时间，"yyyy-MM-dd HH:mm"；空表示不限 */
 	public void setMax(String maxTime) {
+		Calendar current = wvYear == null ? null : selected();
 		max = parse(maxTime);
 		if (max != null) {
 			endYear = Math.max(max.get(Calendar.YEAR), startYear);
 		}
-		rangeChanged();
+		rangeChanged(current);
 	}
 
 	/** 可选的最早时间，"yyyy-MM-dd HH:mm"；空表示不限 */
 	public void setMin(String minTime) {
+		Calendar current = wvYear == null ? null : selected();
 		min = parse(minTime);
 		if (min != null) {
 			startYear = Math.min(min.get(Calendar.YEAR), endYear);
 		}
-		rangeChanged();
+		rangeChanged(current);
 	}
 
 	/** 选中的时间 "yyyy-MM-dd HH:mm"（不选时分时 "yyyy-MM-dd"） */
@@ -138,11 +140,11 @@ public class WheelMain {
 		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
 	}
 
-	private void rangeChanged() {
-		if (wvYear == null) {
+	/** 范围改了：年份滚轮重建，仍选 current（限定到新范围内） */
+	private void rangeChanged(Calendar current) {
+		if (current == null) {
 			return;
 		}
-		Calendar current = selected();
 		adjusting = true;
 		wvYear.setViewAdapter(new NumberAdapter(view.getContext(), startYear, endYear, "%d年"));
 		show(clamp(current));
