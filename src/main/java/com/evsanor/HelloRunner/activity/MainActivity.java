@@ -141,16 +141,16 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 		for (int i = 0; i < PAGES.length; i++) {
 			pages[i] = fm.findFragmentByTag(PAGES[i]);
 		}
-		FragmentTransaction transaction = fm.beginTransaction();
 		if (slidingListFragment == null) {
 			slidingListFragment = new SlidingListFragment();
-			transaction.add(R.id.main_menu_list, slidingListFragment, TAG_LIST);
+			fm.beginTransaction().add(R.id.main_menu_list, slidingListFragment, TAG_LIST).commit();
+			// 分两次提交并立即执行，保证列表先于个人信息创建
+			fm.executePendingTransactions();
 		}
 		if (slidingPersonalInfoFragment == null) {
 			slidingPersonalInfoFragment = new SlidingPersonalInfoFragment();
-			transaction.add(R.id.main_menu_personal, slidingPersonalInfoFragment, TAG_INFO);
+			fm.beginTransaction().add(R.id.main_menu_personal, slidingPersonalInfoFragment, TAG_INFO).commit();
 		}
-		transaction.commit();
 	}
 
 	/**

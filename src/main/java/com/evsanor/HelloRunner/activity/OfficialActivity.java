@@ -22,6 +22,8 @@ import com.evsanor.HelloRunner.util.ToastUtil;
 import java.util.List;
 
 public class OfficialActivity extends BaseActivity implements AdapterView.OnItemClickListener{
+    /** 官方活动详情(OfficialInfoActivity)打开过 */
+    public static boolean b;
     private ImageView back;
     private ScrollView scrollview;
     private NoScrollListView listView;

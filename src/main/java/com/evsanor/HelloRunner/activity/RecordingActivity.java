@@ -83,6 +83,8 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 	private TextView recording_count_down;
 	public static TextView recording_duration;
 	public static TextView recording_distance,recording_lactate_threshold_pace;
+	/** 各轨迹点的耗时，每公里数据页(RunDataListAdapter)读取 */
+	public static ArrayList<String> haoshi1 = new ArrayList<String>();
 	private TextView recording_speed_per_hour,recording_calorie;
 	private Animation animation;
 	private int count=4;

@@ -93,6 +93,9 @@ import java.util.Random;
 public class TrackActivity extends BaseActivity implements LocationSource, AMapLocationListener, View.OnClickListener, AMap.OnMapLoadedListener, AMap.OnMarkerClickListener,
         AMap.OnMapClickListener, AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter, AMap.OnMapScreenShotListener {
     private static final String TAG = "TrackActivity";
+    /** 每公里数据页(RunDataListAdapter)读取：是否取本界面的数据，以及每公里的点下标 */
+    public static boolean isTrackActivity;
+    public static ArrayList<Integer> n = new ArrayList<Integer>();
     private MapView mapView;
     private AMap aMap;
 

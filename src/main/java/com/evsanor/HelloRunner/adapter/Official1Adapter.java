@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.activity.OfficialDetailActivity;
+import com.evsanor.HelloRunner.customcontrol.AutoListView;
 import com.evsanor.HelloRunner.model.Activity;
+import com.evsanor.HelloRunner.model.Activitys;
 import com.evsanor.HelloRunner.util.BitmapUtil;
 import com.evsanor.HelloRunner.util.ImageMogr;
 
@@ -76,14 +78,30 @@ public class Official1Adapter extends BaseAdapter {
         mLayoutInflater = LayoutInflater.from(context);
         this.mactivities = activities;
     }
+
+    /**
+     * 旧接口(WCF)的官方活动列表：与界面共用同一个列表，点击由界面处理
+     */
+    private List<Activitys> officialActivitys;
+
+    public Official1Adapter(Context mContext, List<Activitys> activitys, AutoListView listView) {
+        context = mContext;
+        mLayoutInflater = LayoutInflater.from(context);
+        this.officialActivitys = activitys;
+    }
+
+    public void addListData(List<Activitys> data) {
+        officialActivitys.addAll(data);
+    }
+
     @Override
     public int getCount() {
-        return mactivities.size();
+        return officialActivitys != null ? officialActivitys.size() : mactivities.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mactivities.get(position);
+        return officialActivitys != null ? officialActivitys.get(position) : mactivities.get(position);
     }
 
     @Override
@@ -109,6 +127,14 @@ public class Official1Adapter extends BaseAdapter {
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
+        }
+        if (officialActivitys != null) {
+            Activitys activitys = officialActivitys.get(position);
+            viewHolder.txt.setVisibility(View.GONE);
+            viewHolder.activity_name.setText(activitys.ActivityName);
+            viewHolder.starttime.setText(activitys.HoldBeginTime);
+            viewHolder.num.setText(activitys.Persons + "人报名");
+            return convertView;
         }
         // Only row 0 shows the "官方活动" header. Other rows hide it because recycled views may still
         // have it visible.

@@ -53,6 +53,20 @@ public class StringUtil {
 	}
 
 	/**
+	 * 真实姓名：2到4个汉字
+	 */
+	public static boolean isTrueName(String name) {
+		return name != null && Pattern.matches("^[\\u4e00-\\u9fa5]{2,4}$", name);
+	}
+
+	/**
+	 * 邮件地址
+	 */
+	public static boolean isEmail(String email) {
+		return email != null && Pattern.matches("^[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+$", email);
+	}
+
+	/**
 	 * MD5，32位小写十六进制
 	 */
 	public static String MD5Encrypt(String str) {

@@ -29,6 +29,18 @@ public class ToastUtil {
 		ToastShow(context, text);
 	}
 
+	/** 显示提示，duration毫秒后由handler收起 */
+	public static void show(Context context, String text, long duration, Handler handler) {
+		final Toast toast = Toast.makeText(context, text, Toast.LENGTH_SHORT);
+		toast.show();
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				toast.cancel();
+			}
+		}, duration);
+	}
+
 	public static void showMessage(String text) {
 		ToastShow(CatchExcep.getContext(), text);
 	}

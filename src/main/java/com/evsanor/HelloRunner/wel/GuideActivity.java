@@ -18,7 +18,7 @@ import com.evsanor.HelloRunner.customcontrol.CirclePageIndicator;
 import com.evsanor.HelloRunner.util.SysApplication;
 
 public class GuideActivity extends FragmentActivity {
-	public static boolean b = true;
+	public static boolean firstLaunch = true;
 	private ImageButton goMainBtn;
 
 	private int[] imagIds = 
@@ -59,7 +59,7 @@ public class GuideActivity extends FragmentActivity {
 
 		// Static flag shared across the process; it is cleared when the user leaves the guide
 		// through the button, and it stays false until the process restarts.
-		b = false;
+		firstLaunch = false;
 		startActivity(intent);
 	}
 	
