@@ -6,11 +6,10 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evsanor.HelloRunner.dbmodel.UserContract;
+import com.evsanor.HelloRunner.util.ActivityStack;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.squareup.okhttp.OkHttpClient;
 
-import java.util.LinkedList;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -22,7 +21,7 @@ public class CatchExcep extends Application implements Thread.UncaughtExceptionH
 
 	private static CatchExcep instance;
 
-	private List<Activity> activityList = new LinkedList<Activity>();
+	private final ActivityStack activities = new ActivityStack();
 
 	private Thread.UncaughtExceptionHandler defaultHandler;
 
@@ -62,16 +61,11 @@ public class CatchExcep extends Application implements Thread.UncaughtExceptionH
 	}
 
 	public void addActivity(Activity activity) {
-		activityList.add(activity);
+		activities.add(activity);
 	}
 
 	/** 关闭所有界面 */
 	public void exit() {
-		for (Activity activity : activityList) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
-		activityList.clear();
+		activities.finishAll();
 	}
 }

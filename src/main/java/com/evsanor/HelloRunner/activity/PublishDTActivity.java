@@ -33,6 +33,8 @@ import com.evsanor.HelloRunner.util.TimeUtil;
 import com.evsanor.HelloRunner.util.ToastUtil;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 发布动态：一段文字加一张相册里的图片，图片先上传，再创建动态。
@@ -106,19 +108,44 @@ public class PublishDTActivity extends BaseActivity implements View.OnClickListe
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Dynamic dynamic = new Dynamic();
-                dynamic.Status = "1";
-                dynamic.AccountID = AppConfig.accounts.ID;
-                dynamic.Content = text;
+                String userId = AppConfig.accounts.ID;
+                List<String> paths = new ArrayList<String>();
+                List<String> names = new ArrayList<String>();
                 if (photoPath != null) {
-                    String name = AppConfig.accounts.ID + System.currentTimeMillis() + "dynamic.jpg";
-                    dynamicService.UploadFile(new File(photoPath), name);
-                    dynamic.PhotoPath = name;
+                    paths.add(photoPath);
+                    names.add(userId + System.currentTimeMillis() + "dynamic.jpg");
                 }
-                String s = dynamicService.CreateDynamic(StringUtil.reflect(dynamic));
-                handler.sendEmptyMessage(s == null || "fail".equals(s) ? 1 : 0);
+                boolean ok = uploadAndCreate(dynamicService, newDynamic(userId, text), paths, names);
+                handler.sendEmptyMessage(ok ? 0 : 1);
             }
         }).start();
+    }
+
+    /**
+     * 新的动态（Status 为 "1"）：发布者 userId，文字 text
+     */
+    static Dynamic newDynamic(String userId, String text) {
+        Dynamic dynamic = new Dynamic();
+        dynamic.Status = "1";
+        dynamic.AccountID = userId;
+        dynamic.Content = text;
+        return dynamic;
+    }
+
+    /**
+     * 在子线程里调用：把图片 paths[i] 上传为 names[i]（第一张作为动态的 PhotoPath），再创建动态 dynamic
+     *
+     * @return 是否创建成功
+     */
+    static boolean uploadAndCreate(DynamicService service, Dynamic dynamic, List<String> paths, List<String> names) {
+        for (int i = 0; i < paths.size(); i++) {
+            service.UploadFile(new File(paths.get(i)), names.get(i));
+        }
+        if (!names.isEmpty()) {
+            dynamic.PhotoPath = names.get(0);
+        }
+        String s = service.CreateDynamic(StringUtil.reflect(dynamic));
+        return s != null && !"fail".equals(s);
     }
 
     @SuppressLint("HandlerLeak")

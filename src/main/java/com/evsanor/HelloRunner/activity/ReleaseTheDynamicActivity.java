@@ -22,11 +22,9 @@ import com.evsanor.HelloRunner.listener.MyEditTextChangeListener;
 import com.evsanor.HelloRunner.model.Dynamic;
 import com.evsanor.HelloRunner.model.DynamicModel;
 import com.evsanor.HelloRunner.service.DynamicService;
-import com.evsanor.HelloRunner.util.StringUtil;
 import com.evsanor.HelloRunner.util.TimeUtil;
 import com.evsanor.HelloRunner.util.ToastUtil;
 
-import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -128,27 +126,23 @@ public class ReleaseTheDynamicActivity extends BaseActivity implements View.OnCl
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Dynamic dynamic = new Dynamic();
-                dynamic.Status = "1";
-                dynamic.AccountID = userId;
-                dynamic.Content = text;
-                StringBuilder names = new StringBuilder();
+                Dynamic dynamic = PublishDTActivity.newDynamic(userId, text);
+                ArrayList<String> names = new ArrayList<String>();
+                StringBuilder allNames = new StringBuilder();
                 for (int i = 0; i < pictures.size(); i++) {
                     String name = userId + System.currentTimeMillis() + "_" + i + "dynamic.jpg";
-                    dynamicService.UploadFile(new File(pictures.get(i)), name);
-                    if (i == 0) {
-                        dynamic.PhotoPath = name;
-                    } else {
-                        names.append("@");
+                    names.add(name);
+                    if (i > 0) {
+                        allNames.append("@");
                     }
-                    names.append(name);
+                    allNames.append(name);
                 }
                 if (pictures.size() > 0) {
-                    dynamic.Reserve1 = names.toString();
+                    dynamic.Reserve1 = allNames.toString();
                 }
-                String s = dynamicService.CreateDynamic(StringUtil.reflect(dynamic));
+                boolean ok = PublishDTActivity.uploadAndCreate(dynamicService, dynamic, pictures, names);
                 Message msg = new Message();
-                msg.what = (s == null || "fail".equals(s)) ? 1 : 0;
+                msg.what = ok ? 0 : 1;
                 msg.obj = pictures;
                 handler.sendMessage(msg);
             }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
@@ -92,16 +91,9 @@ public class ChoosePictureFragmentAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-		if (convertView instanceof ImageView) {
-			imageView = (ImageView) convertView;
-		} else {
-			imageView = new ImageView(context);
-			imageView.setLayoutParams(new AbsListView.LayoutParams(cellSize, cellSize));
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			int padding = cellSize / 20;
-			imageView.setPadding(padding, padding, padding, padding);
-		}
+		ImageView imageView = DynamicGridviewAdapter.cellView(context, convertView, cellSize, cellSize);
+		int padding = cellSize / 20;
+		imageView.setPadding(padding, padding, padding, padding);
 		if (position < data.size()) {
 			String path = data.get(position);
 			ImageLoader.getInstance().displayImage(path.startsWith("/") ? "file://" + path : path, imageView, options);

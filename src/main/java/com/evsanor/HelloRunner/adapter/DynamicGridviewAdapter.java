@@ -50,14 +50,7 @@ public class DynamicGridviewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ImageView imageView;
-		if (convertView instanceof ImageView) {
-			imageView = (ImageView) convertView;
-		} else {
-			imageView = new ImageView(context);
-			imageView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, cellSize));
-			imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		}
+		ImageView imageView = cellView(context, convertView, AbsListView.LayoutParams.MATCH_PARENT, cellSize);
 		String url = urls.get(position);
 		if (url != null && url.startsWith("/")) {
 			Picasso.with(context).load(new File(url)).placeholder(R.drawable.default_photo)
@@ -68,6 +61,19 @@ public class DynamicGridviewAdapter extends BaseAdapter {
 		} else {
 			imageView.setImageResource(R.drawable.default_photo);
 		}
+		return imageView;
+	}
+
+	/**
+	 * 图片九宫格的一格：convertView 已是 ImageView 时复用，否则新建一个宽 width、高 height、CENTER_CROP 的 ImageView
+	 */
+	static ImageView cellView(Context context, View convertView, int width, int height) {
+		if (convertView instanceof ImageView) {
+			return (ImageView) convertView;
+		}
+		ImageView imageView = new ImageView(context);
+		imageView.setLayoutParams(new AbsListView.LayoutParams(width, height));
+		imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		return imageView;
 	}
 }

@@ -1,17 +1,12 @@
 package com.evsanor.HelloRunner.customcontrol;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 详情页的圆形头像/跑团标志：图片裁成圆形显示
+ * 详情页的圆形头像/跑团标志：图片裁成圆形显示（画法见 CircularImage）
  */
-public class SXiangQing_CircleImage extends ImageView {
-
-	private final Path clipPath = new Path();
+public class SXiangQing_CircleImage extends CircularImage {
 
 	public SXiangQing_CircleImage(Context context) {
 		super(context);
@@ -23,21 +18,5 @@ public class SXiangQing_CircleImage extends ImageView {
 
 	public SXiangQing_CircleImage(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		int w = getWidth();
-		int h = getHeight();
-		if (w == 0 || h == 0) {
-			return;
-		}
-		// 只画出控件中央的圆形区域
-		clipPath.reset();
-		clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }

@@ -2,7 +2,6 @@ package com.evsanor.HelloRunner.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.adapter.ChoosePictureFragmentAdapter;
+import com.evsanor.HelloRunner.view.PicturePagerAdapter;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -68,7 +68,7 @@ public class PreviewPictureFragment extends Fragment {
             }
             position = getArguments().getInt(POSITION);
         }
-        preview_picture_pager.setAdapter(new PicturePagerAdapter());
+        preview_picture_pager.setAdapter(newPagerAdapter());
         preview_picture_pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -103,11 +103,7 @@ public class PreviewPictureFragment extends Fragment {
     }
 
     private void showIndex() {
-        if (urls.size() == 0) {
-            preview_picture_index.setText("");
-        } else {
-            preview_picture_index.setText((preview_picture_pager.getCurrentItem() + 1) + "/" + urls.size());
-        }
+        preview_picture_index.setText(PicturePagerAdapter.indexText(preview_picture_pager.getCurrentItem(), urls.size()));
     }
 
     private void deleteCurrent() {
@@ -121,7 +117,7 @@ public class PreviewPictureFragment extends Fragment {
             close();
             return;
         }
-        preview_picture_pager.setAdapter(new PicturePagerAdapter());
+        preview_picture_pager.setAdapter(newPagerAdapter());
         preview_picture_pager.setCurrentItem(Math.min(current, urls.size() - 1));
         showIndex();
     }
@@ -132,43 +128,23 @@ public class PreviewPictureFragment extends Fragment {
         }
     }
 
-    private class PicturePagerAdapter extends PagerAdapter {
-
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView imageView = new ImageView(getActivity());
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            String url = urls.get(position);
-            if (url != null && url.startsWith("/")) {
-                Picasso.with(getActivity()).load(new File(url)).error(R.drawable.default_photo).into(imageView);
-            } else if (url != null && !url.equals("")) {
-                Picasso.with(getActivity()).load(url).error(R.drawable.default_photo).into(imageView);
-            } else {
-                imageView.setImageResource(R.drawable.default_photo);
+    private PicturePagerAdapter newPagerAdapter() {
+        return new PicturePagerAdapter(getActivity(), urls, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                close();
             }
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    close();
+        }) {
+            @Override
+            protected void load(ImageView imageView, String url) {
+                if (url != null && url.startsWith("/")) {
+                    Picasso.with(getActivity()).load(new File(url)).error(R.drawable.default_photo).into(imageView);
+                } else if (url != null && !url.equals("")) {
+                    Picasso.with(getActivity()).load(url).error(R.drawable.default_photo).into(imageView);
+                } else {
+                    imageView.setImageResource(R.drawable.default_photo);
                 }
-            });
-            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView((View) object);
-        }
+            }
+        };
     }
 }

@@ -8,7 +8,6 @@ import android.graphics.Paint;
 import android.graphics.Rect;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -24,6 +23,16 @@ public class BitmapUtil {
 	 * @throws IOException 连接失败或服务器没有返回200
 	 */
 	public static Bitmap getBitmap(String url) throws IOException {
+		byte[] data = getBytes(url);
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/**
+	 * 下载网络地址 url 的全部内容（在调用者的线程上）
+	 *
+	 * @throws IOException 连接失败或服务器没有返回200
+	 */
+	static byte[] getBytes(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(20000);
@@ -33,12 +42,7 @@ public class BitmapUtil {
 			if (code != HttpURLConnection.HTTP_OK) {
 				throw new IOException("HTTP " + code + " for " + url);
 			}
-			InputStream is = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+			return ImageUtils.readAll(conn.getInputStream());
 		} finally {
 			conn.disconnect();
 		}

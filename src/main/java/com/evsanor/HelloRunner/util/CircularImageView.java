@@ -1,17 +1,14 @@
 package com.evsanor.HelloRunner.util;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
+
+import com.evsanor.HelloRunner.customcontrol.CircularImage;
 
 /**
- * 圆形图片控件（跑团/跑友活动列表的头像）：图片裁成圆形显示
+ * 圆形图片控件（跑团/跑友活动列表的头像）：图片裁成圆形显示（画法见 CircularImage）
  */
-public class CircularImageView extends ImageView {
-
-	private final Path clipPath = new Path();
+public class CircularImageView extends CircularImage {
 
 	public CircularImageView(Context context) {
 		super(context);
@@ -23,21 +20,5 @@ public class CircularImageView extends ImageView {
 
 	public CircularImageView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-	}
-
-	@Override
-	protected void onDraw(Canvas canvas) {
-		int w = getWidth();
-		int h = getHeight();
-		if (w == 0 || h == 0) {
-			return;
-		}
-		// 只画出控件中央的圆形区域
-		clipPath.reset();
-		clipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-		canvas.save();
-		canvas.clipPath(clipPath);
-		super.onDraw(canvas);
-		canvas.restore();
 	}
 }

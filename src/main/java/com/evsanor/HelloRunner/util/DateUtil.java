@@ -50,7 +50,8 @@ public class DateUtil {
 		return sdf.format(new Date(Long.parseLong(m.group(1))));
 	}
 
-	private static String now(String pattern) {
+	/** 当前时间按 pattern（中文区域）格式化 */
+	static String now(String pattern) {
 		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
 	}
 

@@ -1,15 +1,10 @@
 package com.evsanor.HelloRunner.util;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 import android.widget.ImageView;
-
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 在后台线程下载网络图片，下载完后在主线程显示到 ImageView 上
@@ -43,28 +38,11 @@ public class ImageDownloader {
 	}
 
 	private Bitmap load(String url) {
-		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + url);
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
+			return BitmapUtil.getBitmap(url);
 		} catch (Exception e) {
 			Log.w(TAG, "cannot load " + url, e);
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
 	}
 }

@@ -6,13 +6,7 @@ import android.util.Log;
 
 import com.evsanor.HelloRunner.CatchExcep;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * 网络图片的下载与本地保存（第三方登录头像等）
@@ -49,48 +43,13 @@ public class ImageUtilsOfsh {
 		if (file.getParentFile() != null && !file.getParentFile().exists()) {
 			file.getParentFile().mkdirs();
 		}
-		FileOutputStream out = null;
-		try {
-			out = new FileOutputStream(file);
-			bitmap.compress(path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
-					: Bitmap.CompressFormat.JPEG, 90, out);
-		} catch (IOException e) {
-			Log.w(TAG, "cannot save " + path, e);
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-					Log.w(TAG, "close " + path, e);
-				}
-			}
-		}
+		ImageUtils.save(bitmap, file, path.toLowerCase().endsWith(".png") ? Bitmap.CompressFormat.PNG
+				: Bitmap.CompressFormat.JPEG);
 	}
 
 	/** 读取网络图片的全部字节 */
 	public static byte[] getImage(String url) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-		conn.setConnectTimeout(10000);
-		conn.setReadTimeout(20000);
-		try {
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				throw new IOException("HTTP " + conn.getResponseCode() + " for " + url);
-			}
-			InputStream is = conn.getInputStream();
-			try {
-				ByteArrayOutputStream bos = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int n;
-				while ((n = is.read(buf)) != -1) {
-					bos.write(buf, 0, n);
-				}
-				return bos.toByteArray();
-			} finally {
-				is.close();
-			}
-		} finally {
-			conn.disconnect();
-		}
+		return BitmapUtil.getBytes(url);
 	}
 
 	/** 取图片：http 地址从网络下载，其余当作本地文件路径；取不到时为 null */
@@ -100,8 +59,7 @@ public class ImageUtilsOfsh {
 		}
 		if (path.startsWith("http")) {
 			try {
-				byte[] data = getImage(path);
-				return BitmapFactory.decodeByteArray(data, 0, data.length);
+				return BitmapUtil.getBitmap(path);
 			} catch (Exception e) {
 				Log.w(TAG, "cannot load " + path, e);
 				return null;

@@ -4,9 +4,6 @@ import android.app.Activity;
 
 import com.evsanor.HelloRunner.CatchExcep;
 
-import java.util.LinkedList;
-import java.util.List;
-
 /**
  * 打开的界面列表：addActivity 登记，exit 关闭全部界面(退出应用)
  */
@@ -14,7 +11,7 @@ public class SysApplication {
 
 	private static SysApplication instance;
 
-	private List<Activity> activityList = new LinkedList<Activity>();
+	private final ActivityStack activities = new ActivityStack();
 
 	private SysApplication() {
 	}
@@ -28,19 +25,14 @@ public class SysApplication {
 
 	/** 登记界面 */
 	public void addActivity(Activity activity) {
-		activityList.add(activity);
+		activities.add(activity);
 	}
 
 	/**
 	 * 关闭登记的全部界面，以及在 CatchExcep 登记的界面
 	 */
 	public void exit() {
-		for (Activity activity : activityList) {
-			if (!activity.isFinishing()) {
-				activity.finish();
-			}
-		}
-		activityList.clear();
+		activities.finishAll();
 		if (CatchExcep.getinstance() != null) {
 			CatchExcep.getinstance().exit();
 		}

@@ -25,23 +25,19 @@ public class TimeUtil {
 		}, time);
 	}
 
-	private static String now(String pattern) {
-		return new SimpleDateFormat(pattern, Locale.CHINA).format(new Date());
-	}
-
 	/** 当前时间 "yyyy-MM-dd HH:mm:ss" */
 	public static String integritySystemTime() {
-		return now("yyyy-MM-dd HH:mm:ss");
+		return DateUtil.now("yyyy-MM-dd HH:mm:ss");
 	}
 
 	/** 当前日期 "yyyy-MM-dd" */
 	public static String integritySystemTimeDay() {
-		return now("yyyy-MM-dd");
+		return DateUtil.now("yyyy-MM-dd");
 	}
 
 	/** 当前小时 "HH"(00-23) */
 	public static String integritySystemTimeH() {
-		return now("HH");
+		return DateUtil.now("HH");
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.evsanor.HelloRunner.view;
 
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,7 @@ public class ImagePagerActivity extends BaseActivity {
 
         pager = (ViewPager) findViewById(R.id.image_pager);
         indicator = (TextView) findViewById(R.id.image_pager_indicator);
-        pager.setAdapter(new ImagePagerAdapter());
+        pager.setAdapter(newPagerAdapter());
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -53,7 +52,7 @@ public class ImagePagerActivity extends BaseActivity {
     }
 
     private void showIndicator(int position) {
-        indicator.setText(urls.size() == 0 ? "" : (position + 1) + "/" + urls.size());
+        indicator.setText(PicturePagerAdapter.indexText(position, urls.size()));
     }
 
     /**
@@ -66,37 +65,23 @@ public class ImagePagerActivity extends BaseActivity {
         return PHOTO_HOST + runGroupID + "/" + name;
     }
 
-    private class ImagePagerAdapter extends PagerAdapter {
+    private PicturePagerAdapter newPagerAdapter() {
+        return new PicturePagerAdapter(this, urls, new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        }) {
+            @Override
+            protected void load(ImageView imageView, String url) {
+                Picasso.with(ImagePagerActivity.this).load(getUrl(url)).into(imageView);
+            }
 
-        @Override
-        public int getCount() {
-            return urls.size();
-        }
-
-        @Override
-        public boolean isViewFromObject(View view, Object object) {
-            return view == object;
-        }
-
-        @Override
-        public Object instantiateItem(ViewGroup container, int position) {
-            ImageView imageView = new ImageView(ImagePagerActivity.this);
-            imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            imageView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    finish();
-                }
-            });
-            container.addView(imageView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            Picasso.with(ImagePagerActivity.this).load(getUrl(urls.get(position))).into(imageView);
-            return imageView;
-        }
-
-        @Override
-        public void destroyItem(ViewGroup container, int position, Object object) {
-            Picasso.with(ImagePagerActivity.this).cancelRequest((ImageView) object);
-            container.removeView((View) object);
-        }
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                Picasso.with(ImagePagerActivity.this).cancelRequest((ImageView) object);
+                super.destroyItem(container, position, object);
+            }
+        };
     }
 }

@@ -1,15 +1,11 @@
 package com.evsanor.HelloRunner.DT.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
-import android.view.Gravity;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.evsanor.HelloRunner.customcontrol.PullRefreshListView;
 
 /**
  * 下拉刷新、上拉（或点底部）加载更多的 ListView。
@@ -18,8 +14,9 @@ import android.widget.TextView;
  * 表头拉开超过自身高度后松手 → IXListViewListener.onRefresh()，完成后调用 stopRefresh()；
  * 在底部继续上拉后松手或点表尾 → onLoadMore()，完成后调用 stopLoadMore()/stopLoadMore(表尾文字)。
  * 默认可以下拉刷新，不能加载更多（setPullLoadEnable(true) 打开）。
+ * 下拉刷新的部分见 PullRefreshListView。
  */
-public class XListView extends ListView {
+public class XListView extends PullRefreshListView {
 
 	public interface IXListViewListener {
 		void onRefresh();
@@ -27,35 +24,21 @@ public class XListView extends ListView {
 		void onLoadMore();
 	}
 
-	private static final float OFFSET_RADIO = 1.8f;
-
-	private static final String HEADER_NORMAL = "下拉刷新";
 	private static final String HEADER_READY = "松开刷新数据";
-	private static final String HEADER_REFRESHING = "正在刷新...";
 	private static final String FOOTER_NORMAL = "查看更多";
 	private static final String FOOTER_READY = "松开载入更多";
 	private static final String FOOTER_LOADING = "正在加载...";
 
 	private IXListViewListener mListener;
 
-	private final LinearLayout mHeaderView;
-	private final TextView mHeaderText;
 	private final TextView mHeaderTime;
-	private final int mHeaderHeight;
-
-	private final LinearLayout mFooterView;
-	private final TextView mFooterText;
 	private final int mFooterPullHeight;
 
 	private boolean mPullRefreshEnable = true;
 	private boolean mPullLoadEnable = false;
-	private boolean mRefreshing = false;
 	private boolean mLoading = false;
 	private String mFooterNormalText = FOOTER_NORMAL;
 
-	private float mLastY = -1;
-	/** 表头拉开的高度（像素） */
-	private float mHeaderVisible = 0;
 	/** 在底部上拉的距离（像素） */
 	private float mFooterPull = 0;
 
@@ -68,54 +51,15 @@ public class XListView extends ListView {
 	}
 
 	public XListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		mHeaderHeight = dp(60);
+		super(context, attrs, defStyle, HEADER_READY);
 		mFooterPullHeight = dp(50);
 
-		mHeaderView = new LinearLayout(context);
-		mHeaderView.setOrientation(LinearLayout.VERTICAL);
-		mHeaderView.setGravity(Gravity.CENTER);
-		mHeaderText = newText(context, 15);
-		mHeaderText.setText(HEADER_NORMAL);
 		mHeaderTime = newText(context, 12);
 		mHeaderTime.setVisibility(View.GONE);
-		LinearLayout headerContent = new LinearLayout(context);
-		headerContent.setOrientation(LinearLayout.VERTICAL);
-		headerContent.setGravity(Gravity.CENTER);
-		headerContent.addView(mHeaderText);
 		headerContent.addView(mHeaderTime);
-		mHeaderView.addView(headerContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				mHeaderHeight));
-		setHeaderVisible(0);
-		addHeaderView(mHeaderView, null, false);
 
-		mFooterView = new LinearLayout(context);
-		mFooterView.setOrientation(LinearLayout.VERTICAL);
-		mFooterText = newText(context, 15);
-		mFooterText.setGravity(Gravity.CENTER);
-		mFooterText.setText(mFooterNormalText);
-		mFooterText.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				startLoadMore();
-			}
-		});
-		mFooterView.addView(mFooterText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				dp(50)));
-		mFooterText.setVisibility(View.GONE);
-		addFooterView(mFooterView, null, false);
-	}
-
-	private TextView newText(Context context, int sp) {
-		TextView tv = new TextView(context);
-		tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
-		tv.setTextColor(Color.GRAY);
-		tv.setGravity(Gravity.CENTER);
-		return tv;
-	}
-
-	private int dp(int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+		footerText.setText(mFooterNormalText);
+		footerText.setVisibility(View.GONE);
 	}
 
 	public void setXListViewListener(IXListViewListener listener) {
@@ -125,7 +69,7 @@ public class XListView extends ListView {
 	/** 是否可以下拉刷新；关掉时表头收起 */
 	public void setPullRefreshEnable(boolean enable) {
 		mPullRefreshEnable = enable;
-		if (!enable && !mRefreshing) {
+		if (!enable && !refreshing) {
 			setHeaderVisible(0);
 		}
 	}
@@ -134,19 +78,17 @@ public class XListView extends ListView {
 	public void setPullLoadEnable(boolean enable) {
 		mPullLoadEnable = enable;
 		if (enable) {
-			mFooterText.setVisibility(View.VISIBLE);
-			mFooterText.setText(mLoading ? FOOTER_LOADING : mFooterNormalText);
+			footerText.setVisibility(View.VISIBLE);
+			footerText.setText(mLoading ? FOOTER_LOADING : mFooterNormalText);
 		} else {
-			mFooterText.setVisibility(View.GONE);
+			footerText.setVisibility(View.GONE);
 		}
 	}
 
 	/** 刷新完成：收起表头 */
 	public void stopRefresh() {
-		if (mRefreshing) {
-			mRefreshing = false;
-			mHeaderText.setText(HEADER_NORMAL);
-			setHeaderVisible(0);
+		if (refreshing) {
+			finishRefresh();
 		}
 	}
 
@@ -154,7 +96,7 @@ public class XListView extends ListView {
 	public void stopLoadMore() {
 		mLoading = false;
 		mFooterPull = 0;
-		mFooterText.setText(mFooterNormalText);
+		footerText.setText(mFooterNormalText);
 	}
 
 	/** 加载完成，并把表尾文字改为 text（如“已加载全部”） */
@@ -169,18 +111,21 @@ public class XListView extends ListView {
 		mHeaderTime.setVisibility(View.VISIBLE);
 	}
 
-	private void setHeaderVisible(float height) {
-		mHeaderVisible = Math.max(0, height);
-		mHeaderView.setPadding(0, (int) mHeaderVisible - mHeaderHeight, 0, 0);
+	@Override
+	protected boolean canPullRefresh() {
+		return mPullRefreshEnable;
 	}
 
-	private void startRefresh() {
-		mRefreshing = true;
-		mHeaderText.setText(HEADER_REFRESHING);
-		setHeaderVisible(mHeaderHeight);
+	@Override
+	protected void onStartRefresh() {
 		if (mListener != null) {
 			mListener.onRefresh();
 		}
+	}
+
+	@Override
+	protected void onFooterClick() {
+		startLoadMore();
 	}
 
 	private void startLoadMore() {
@@ -189,64 +134,31 @@ public class XListView extends ListView {
 		}
 		mLoading = true;
 		mFooterPull = 0;
-		mFooterText.setText(FOOTER_LOADING);
+		footerText.setText(FOOTER_LOADING);
 		if (mListener != null) {
 			mListener.onLoadMore();
 		}
 	}
 
+	/** 在底部上拉：拉过 50dp 后松手加载更多 */
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			mLastY = ev.getRawY();
-			break;
-		case MotionEvent.ACTION_MOVE: {
-			if (mLastY == -1) {
-				mLastY = ev.getRawY();
-			}
-			float dy = ev.getRawY() - mLastY;
-			mLastY = ev.getRawY();
-			if (mPullRefreshEnable && !mRefreshing && getFirstVisiblePosition() == 0
-					&& (mHeaderVisible > 0 || dy > 0)) {
-				// 在顶部下拉：拉开表头
-				setHeaderVisible(mHeaderVisible + dy / OFFSET_RADIO);
-				mHeaderText.setText(mHeaderVisible > mHeaderHeight ? HEADER_READY : HEADER_NORMAL);
-				setSelection(0);
-				return true;
-			}
-			if (mPullLoadEnable && !mLoading && getLastVisiblePosition() == getCount() - 1
-					&& (mFooterPull > 0 || dy < 0)) {
-				// 在底部上拉
-				mFooterPull = Math.max(0, mFooterPull - dy / OFFSET_RADIO);
-				mFooterText.setText(mFooterPull > mFooterPullHeight ? FOOTER_READY : mFooterNormalText);
-			}
-			break;
+	protected void onPullMove(float dy) {
+		if (mPullLoadEnable && !mLoading && getLastVisiblePosition() == getCount() - 1
+				&& (mFooterPull > 0 || dy < 0)) {
+			mFooterPull = Math.max(0, mFooterPull - dy / OFFSET_RADIO);
+			footerText.setText(mFooterPull > mFooterPullHeight ? FOOTER_READY : mFooterNormalText);
 		}
-		case MotionEvent.ACTION_UP:
-		case MotionEvent.ACTION_CANCEL:
-			mLastY = -1;
-			if (!mRefreshing && mHeaderVisible > 0) {
-				if (mPullRefreshEnable && mHeaderVisible > mHeaderHeight
-						&& ev.getActionMasked() == MotionEvent.ACTION_UP) {
-					startRefresh();
-				} else {
-					mHeaderText.setText(HEADER_NORMAL);
-					setHeaderVisible(0);
-				}
+	}
+
+	@Override
+	protected void onPullRelease(boolean up) {
+		if (!mLoading && mFooterPull > 0) {
+			if (mFooterPull > mFooterPullHeight && up) {
+				startLoadMore();
+			} else {
+				mFooterPull = 0;
+				footerText.setText(mFooterNormalText);
 			}
-			if (!mLoading && mFooterPull > 0) {
-				if (mFooterPull > mFooterPullHeight && ev.getActionMasked() == MotionEvent.ACTION_UP) {
-					startLoadMore();
-				} else {
-					mFooterPull = 0;
-					mFooterText.setText(mFooterNormalText);
-				}
-			}
-			break;
-		default:
-			break;
 		}
-		return super.onTouchEvent(ev);
 	}
 }

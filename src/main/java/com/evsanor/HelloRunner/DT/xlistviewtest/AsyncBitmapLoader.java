@@ -1,16 +1,13 @@
 package com.evsanor.HelloRunner.DT.xlistviewtest;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 import android.widget.ImageView;
 
-import java.io.InputStream;
+import com.evsanor.HelloRunner.util.ImageUtilsOfsh;
+
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -22,8 +19,6 @@ public class AsyncBitmapLoader {
 	public interface ImageCallBack {
 		void imageLoad(ImageView imageView, Bitmap bitmap);
 	}
-
-	private static final String TAG = "AsyncBitmapLoader";
 
 	private final HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
@@ -45,7 +40,7 @@ public class AsyncBitmapLoader {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bitmap = fetch(imageURL);
+				final Bitmap bitmap = ImageUtilsOfsh.getBitmap(imageURL);
 				if (bitmap == null) {
 					return;
 				}
@@ -61,34 +56,5 @@ public class AsyncBitmapLoader {
 			}
 		}).start();
 		return null;
-	}
-
-	private Bitmap fetch(String path) {
-		if (!path.startsWith("http")) {
-			return BitmapFactory.decodeFile(path);
-		}
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(path).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(20000);
-			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				Log.w(TAG, "HTTP " + conn.getResponseCode() + " for " + path);
-				return null;
-			}
-			InputStream is = conn.getInputStream();
-			try {
-				return BitmapFactory.decodeStream(is);
-			} finally {
-				is.close();
-			}
-		} catch (Exception e) {
-			Log.w(TAG, "cannot load " + path, e);
-			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
-		}
 	}
 }

@@ -58,104 +58,86 @@ public class CommunitySDK {
     }
 
     public void fetchUserProfile(String uid, String source, Listeners.FetchListener<ProfileResponse> listener) {
-        listener.onStart();
-        ProfileResponse response = new ProfileResponse();
-        synchronized (this) {
+        final ProfileResponse response = new ProfileResponse();
+        answer(listener, response, false, me -> {
             CommUser user = users.get(uid);
-            if (user != null && (source == null || user.source == null || user.source.name().equalsIgnoreCase(source))) {
-                response.errCode = OK;
-                response.result = copy(user);
-                response.mJsonObject = toJson(user);
-            } else {
-                response.errCode = NO_SUCH_USER;
+            if (user == null || !(source == null || user.source == null || user.source.name().equalsIgnoreCase(source))) {
+                return NO_SUCH_USER;
             }
-        }
-        listener.onComplete(response);
+            response.result = copy(user);
+            response.mJsonObject = toJson(user);
+            return OK;
+        });
     }
 
     /** The users that the user with this id follows. */
     public void fetchFollowedUser(String id, Listeners.FetchListener<FansResponse> listener) {
-        listener.onStart();
-        FansResponse response = new FansResponse();
-        synchronized (this) {
+        final FansResponse response = new FansResponse();
+        answer(listener, response, false, me -> {
             Set<String> ids = follows.get(id);
             if (ids != null) {
                 for (String followed : ids) {
                     response.result.add(copy(users.get(followed)));
                 }
             }
-            response.errCode = OK;
-        }
-        listener.onComplete(response);
+            return OK;
+        });
     }
 
     public void followUser(CommUser user, Listeners.SimpleFetchListener<Response> listener) {
-        listener.onStart();
-        Response response = new Response();
-        CommUser me = login();
-        synchronized (this) {
-            if (me == null) {
-                response.errCode = NOT_LOGGED_IN;
-            } else if (user == null || !users.containsKey(user.id)) {
-                response.errCode = NO_SUCH_USER;
-            } else {
-                Set<String> ids = follows.get(me.id);
-                if (ids == null) {
-                    ids = new LinkedHashSet<String>();
-                    follows.put(me.id, ids);
-                }
-                ids.add(user.id);
-                response.errCode = OK;
+        answer(listener, new Response(), true, me -> {
+            if (user == null || !users.containsKey(user.id)) {
+                return NO_SUCH_USER;
             }
-        }
-        listener.onComplete(response);
+            Set<String> ids = follows.get(me.id);
+            if (ids == null) {
+                ids = new LinkedHashSet<String>();
+                follows.put(me.id, ids);
+            }
+            ids.add(user.id);
+            return OK;
+        });
     }
 
     public void cancelFollowUser(CommUser user, Listeners.SimpleFetchListener<Response> listener) {
-        listener.onStart();
-        Response response = new Response();
-        CommUser me = login();
-        synchronized (this) {
-            Set<String> ids = me == null ? null : follows.get(me.id);
-            if (me == null) {
-                response.errCode = NOT_LOGGED_IN;
-            } else if (user == null || ids == null || !ids.remove(user.id)) {
-                response.errCode = NO_SUCH_USER;
-            } else {
-                response.errCode = OK;
-            }
-        }
-        listener.onComplete(response);
+        answer(listener, new Response(), true, me -> {
+            Set<String> ids = follows.get(me.id);
+            return user == null || ids == null || !ids.remove(user.id) ? NO_SUCH_USER : OK;
+        });
     }
 
     /** Sets the logged-in user's portrait to the image at this address. */
     public void updateUserProtrait(String iconUrl, Listeners.SimpleFetchListener<PortraitUploadResponse> listener) {
-        listener.onStart();
-        PortraitUploadResponse response = new PortraitUploadResponse();
-        CommUser me = login();
-        synchronized (this) {
-            if (me == null) {
-                response.errCode = NOT_LOGGED_IN;
-            } else {
-                users.get(me.id).iconUrl = iconUrl;
-                response.errCode = OK;
-            }
-        }
-        listener.onComplete(response);
+        answer(listener, new PortraitUploadResponse(), true, me -> {
+            users.get(me.id).iconUrl = iconUrl;
+            return OK;
+        });
     }
 
     /** Sets the logged-in user's name, gender, source and portrait to those given. */
     public void updateUserProfile(CommUser user, Listeners.CommListener listener) {
+        answer(listener, new Response(), true, me -> {
+            merge(users.get(me.id), user);
+            return OK;
+        });
+    }
+
+    /** What a request does with the community (under its lock); gives the answer's errCode. */
+    private interface Request {
+        /** @param me the logged-in user, for requests of the logged-in user; null otherwise */
+        int errCode(CommUser me);
+    }
+
+    /**
+     * Answers a request at once, on the caller's thread: onStart; for a request of the logged-in user, login
+     * (NOT_LOGGED_IN when no one is logged in); the request's errCode in response; onComplete.
+     */
+    private <T extends Response> void answer(Listeners.FetchListener<T> listener, T response,
+                                             boolean ofLoggedInUser, Request request) {
         listener.onStart();
-        Response response = new Response();
-        CommUser me = login();
+        CommUser me = ofLoggedInUser ? login() : null;
         synchronized (this) {
-            if (me == null) {
-                response.errCode = NOT_LOGGED_IN;
-            } else {
-                merge(users.get(me.id), user);
-                response.errCode = OK;
-            }
+            response.errCode = ofLoggedInUser && me == null ? NOT_LOGGED_IN : request.errCode(me);
         }
         listener.onComplete(response);
     }
