@@ -8,6 +8,12 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.evsanor.HelloRunner.model.RegisterVO;
+import com.evsanor.HelloRunner.service.RegisterService;
+import com.evsanor.HelloRunner.util.StringUtil;
+
+import static org.junit.Assert.assertTrue;
+
 /** Starts the backend stand-in and points the app's HTTP at it through the proxy setting. */
 public abstract class BackendTestCase {
 
@@ -35,5 +41,14 @@ public abstract class BackendTestCase {
 			ShadowLooper.idleMainLooper();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Registers a phone user as MobilePhoneRegisterActivity does (user/reg): the app then holds that user's session. */
+	protected static void register(String mobile, String password, String nickName) {
+		RegisterVO registerVO = new RegisterVO();
+		registerVO.mobile = mobile;
+		registerVO.passwordHash = StringUtil.MD5Encrypt(password);
+		registerVO.nickName = nickName;
+		assertTrue(RegisterService.register(registerVO));
 	}
 }

@@ -74,18 +74,38 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path;
+        String method, path, query, contentType;
+        byte[] body;
         Map<String, String> form = new HashMap<>();
     }
+
+    /** One area of the servers' calls; each answers the paths it knows and null for the others. */
+    interface Area {
+        String route(Call call) throws Exception;
+    }
+
+    /** The areas, each in its own file. */
+    final Area[] areas = {
+            new Accounts(this), new WcfAccounts(this), new Runs(this), new RunGroups(this), new Events(this),
+            new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
+    };
 
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
-        call.form = parseForm(readAll(exchange.getRequestBody()));
+        call.query = exchange.getRequestURI().getRawQuery();
+        call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        call.body = readBytes(exchange.getRequestBody());
+        if (call.contentType == null || !call.contentType.startsWith("multipart/")) {
+            call.form = parseForm(new String(call.body, StandardCharsets.UTF_8));
+        }
         String reply;
         try {
             reply = route(call);
+            for (int i = 0; reply == null && i < areas.length; i++) {
+                reply = areas[i].route(call);
+            }
         } catch (Exception e) {
             e.printStackTrace();
             reply = null;
@@ -268,12 +288,12 @@ public class Backend {
         return form;
     }
 
-    static String readAll(InputStream in) throws IOException {
+    static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) {
             out.write(buffer, 0, n);
         }
-        return out.toString("UTF-8");
+        return out.toByteArray();
     }
 }
