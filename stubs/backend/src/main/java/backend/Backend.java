@@ -252,6 +252,36 @@ public class Backend {
         return pairs;
     }
 
+    // ---- family WCF: ...Service.svc/<Group>/<Op> (ports 11081, 11083) -------------------------------
+
+    /** The WCF sign: MD5(userName + key), as AppConfig.GetSign makes it, from the form or the query string. */
+    boolean wcfSigned(Call call) throws Exception {
+        Map<String, String> pairs = new HashMap<>(parseForm(call.query == null ? "" : call.query));
+        pairs.putAll(call.form);
+        String userName = pairs.get("userName"), sign = pairs.get("sign");
+        if (userName == null || sign == null) {
+            return false;
+        }
+        byte[] digest = java.security.MessageDigest.getInstance("MD5").digest((userName + KEY).getBytes(StandardCharsets.UTF_8));
+        StringBuilder hex = new StringBuilder();
+        for (byte b : digest) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString().equals(sign);
+    }
+
+    /** A WCF reply: {"<Op>Result": value}. */
+    String wcf(String op, Object value) {
+        JsonObject reply = new JsonObject();
+        reply.add(op + "Result", gson.toJsonTree(value));
+        return reply.toString();
+    }
+
+    /** A date as WCF's JSON writes it. */
+    static String wcfDate(long ms) {
+        return "/Date(" + ms + "+0800)/";
+    }
+
     // ---- replies --------------------------------------------------------------------------------
 
     /** Success as the app reads it: code is the string "0000", result a JSON text or value. */
