@@ -51,4 +51,45 @@ public abstract class BackendTestCase {
 		registerVO.nickName = nickName;
 		assertTrue(RegisterService.register(registerVO));
 	}
+
+	/** Switches the app to another user the way the login screen does (user/login), after register(). */
+	protected static void login(String mobile, String password) {
+		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
+		loginVO.mobile = mobile;
+		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		assertTrue(RegisterService.login(loginVO));
+	}
+
+	/** A GPS fix at the point, as the device reports it. */
+	protected static void moveTo(double lat, double lag) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lag);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The current user creates a run group at the point with the app's RunGroup/creat call; returns its id. */
+	protected static long createRunGroup(String name, double lat, double lag) throws Exception {
+		com.evsanor.HelloRunner.model.RunGroup runGroup = new com.evsanor.HelloRunner.model.RunGroup();
+		runGroup.name = name;
+		runGroup.introduction = name + "的介绍";
+		runGroup.regTime = "2026-01-05 08:00:00";
+		runGroup.location = new com.evsanor.HelloRunner.model.Location();
+		runGroup.location.lat = String.valueOf(lat);
+		runGroup.location.lag = String.valueOf(lag);
+		runGroup.location.area = "徐汇";
+		final Object[] id = new Object[1];
+		new com.evsanor.HelloRunner.service.RunGroupServices().CreateRunGroup(runGroup, new android.os.Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				id[0] = msg.what == 1000 ? msg.obj : "failed " + msg.what;
+			}
+		});
+		waitFor(() -> id[0] != null);
+		return (Long) id[0];
+	}
 }

@@ -40,6 +40,8 @@ public class Backend {
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The events kept (Activity as the app sends it), by activityId. */
+    final Map<String, JsonObject> activities = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -74,7 +76,7 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path, query, contentType;
+        String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
     }
@@ -94,6 +96,7 @@ public class Backend {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        call.rawPath = exchange.getRequestURI().getRawPath();
         call.query = exchange.getRequestURI().getRawQuery();
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.body = readBytes(exchange.getRequestBody());
@@ -194,6 +197,15 @@ public class Backend {
         return ok("");
     }
 
+    User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new session token for the user: {userId, token}. */
     private JsonObject session(User user) {
         byte[] bytes = new byte[16];
@@ -218,13 +230,15 @@ public class Backend {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
-        if (plain.equals(call.path)) {
+        // the app signs the path as it writes it in the URL (a search word URL-encoded)
+        String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
+        if (plain.equals(path)) {
             return true;
         }
-        if (!plain.endsWith("+" + call.path)) {
+        if (!plain.endsWith("+" + path)) {
             return false;
         }
-        String fields = plain.substring(0, plain.length() - call.path.length() - 1);
+        String fields = plain.substring(0, plain.length() - path.length() - 1);
         for (String pair : splitFields(fields, call.form)) {
             int eq = pair.indexOf('=');
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);

@@ -15,15 +15,26 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
+import com.amap.api.location.AMapLocationClient;
+import com.amap.api.location.AMapLocationClientOption;
+import com.amap.api.location.AMapLocationListener;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.dbmodel.UserContract;
+import com.evsanor.HelloRunner.fragment.NearRunGroupListFragment;
 import com.evsanor.HelloRunner.fragment.Pop2;
+import com.evsanor.HelloRunner.fragment.RunnerInfoFragmnt;
 import com.evsanor.HelloRunner.fragment.SlidingListFragment;
 import com.evsanor.HelloRunner.fragment.SlidingPersonalInfoFragment;
+import com.evsanor.HelloRunner.fragment.TabActivityFragment;
 import com.evsanor.HelloRunner.listener.SlidingListener;
 import com.evsanor.HelloRunner.model.FirendListVo;
+import com.evsanor.HelloRunner.model.LocationVO;
+import com.evsanor.HelloRunner.model.PersonInfoVO;
+import com.evsanor.HelloRunner.model.RunGroup;
 import com.evsanor.HelloRunner.service.FriendsService;
+import com.evsanor.HelloRunner.service.NearbyService;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.DeviceId;
 import com.evsanor.HelloRunner.util.NullUtil;
@@ -58,9 +69,12 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 
 	// 页面：顺序与底部按钮一致，名称即 "fragment" 参数的取值
 	private static final String[] PAGES = { "MainStepFragment", "YueActivity", "SquareActivity",
-			"GuanChangActivity", "MainMyFragment" };
+			"GuanChangActivity", "MainMyFragment", "TabActivityFragment", "NearRunGroupListFragment", "RunnerInfoFragmnt" };
 	private static final int[] TAB_IDS = { R.id.main_tab_step, R.id.main_tab_yue, R.id.main_tab_square,
-			R.id.main_tab_guanchang, R.id.main_tab_my };
+			R.id.main_tab_guanchang, R.id.main_tab_my, R.id.main_tab_activity, R.id.main_tab_rungroups,
+			R.id.main_tab_runners };
+	/** 活动页放在 R.id.activity_list 里：它的搜索结果替换该容器的内容 */
+	private static final int PAGE_ACTIVITY = 5, PAGE_RUNGROUPS = 6, PAGE_RUNNERS = 7;
 	private static final String TAG_LIST = "slidingList";
 	private static final String TAG_INFO = "slidingPersonalInfo";
 	private static final String TAG_POP2 = "pop2";
@@ -71,6 +85,10 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 	private TextView main_title;
 	private final Fragment[] pages = new Fragment[PAGES.length];
 	private int currentPage = -1;
+	/** 用户所在位置附近的跑团、跑友(NearbyService)，附近跑团、附近跑友页面创建时交给它们 */
+	private ArrayList<RunGroup> nearRunGroups = new ArrayList<RunGroup>();
+	private ArrayList<PersonInfoVO> nearPersons = new ArrayList<PersonInfoVO>();
+	private AMapLocationClient locationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +97,8 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 		// 新接口都要带设备id
 		AppConfig.deviceId = DeviceId.getDeviceId(this);
 		listerHandle();
+		// 上次定位的位置，定位到之前各页面用它
+		AppConfig.locationVO = UserContract.getLocation(this);
 
 		setContentView(R.layout.activity_main);
 		setBehindContentView(R.layout.activity_main_menu);
@@ -107,6 +127,41 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 		if (!handleExtras(getIntent())) {
 			showPage(0);
 		}
+		startLocation();
+	}
+
+	/**
+	 * 定位一次：保存位置，并取该位置附近的跑团、跑友
+	 */
+	private void startLocation() {
+		locationClient = new AMapLocationClient(this);
+		locationClient.setLocationOption(new AMapLocationClientOption().setOnceLocation(true));
+		locationClient.setLocationListener(new AMapLocationListener() {
+			@Override
+			public void onLocationChanged(AMapLocation amapLocation) {
+				if (amapLocation == null || amapLocation.getErrorCode() != 0) {
+					return;
+				}
+				LocationVO locationVO = new LocationVO();
+				locationVO.lat = String.valueOf(amapLocation.getLatitude());
+				locationVO.lag = String.valueOf(amapLocation.getLongitude());
+				locationVO.province = amapLocation.getProvince();
+				locationVO.city = amapLocation.getCity();
+				AppConfig.locationVO = locationVO;
+				UserContract.setLocation(MainActivity.this, locationVO);
+				// 路径里的坐标把"."换成"*"
+				NearbyService nearbyService = new NearbyService();
+				nearbyService.rungroupinfo(locationVO.lat.replace(".", "*"), locationVO.lag.replace(".", "*"), mHandler);
+				nearbyService.personinfo(locationVO.lat.replace(".", "*"), locationVO.lag.replace(".", "*"), mHandler);
+			}
+		});
+		locationClient.startLocation();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationClient.onDestroy();
+		super.onDestroy();
 	}
 
 	@Override
@@ -221,11 +276,13 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 			main_radiogroup.check(TAB_IDS[index]);
 		}
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		findViewById(R.id.activity_list).setVisibility(index == PAGE_ACTIVITY ? View.VISIBLE : View.GONE);
+		findViewById(R.id.main_content).setVisibility(index == PAGE_ACTIVITY ? View.GONE : View.VISIBLE);
 		for (int i = 0; i < PAGES.length; i++) {
 			if (i == index) {
 				if (pages[i] == null) {
 					pages[i] = newPage(i);
-					transaction.add(R.id.main_content, pages[i], PAGES[i]);
+					transaction.add(i == PAGE_ACTIVITY ? R.id.activity_list : R.id.main_content, pages[i], PAGES[i]);
 				} else {
 					transaction.show(pages[i]);
 				}
@@ -247,8 +304,36 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 			return new SquareActivity();
 		case 3:
 			return new GuanChangActivity();
-		default:
+		case 4:
 			return new MainMyFragment();
+		case PAGE_ACTIVITY:
+			return new TabActivityFragment();
+		case PAGE_RUNGROUPS:
+			Bundle rungroups = new Bundle();
+			rungroups.putSerializable("rungroups", new ArrayList<RunGroup>(nearRunGroups));
+			NearRunGroupListFragment nearRunGroupListFragment = new NearRunGroupListFragment();
+			nearRunGroupListFragment.setArguments(rungroups);
+			return nearRunGroupListFragment;
+		default:
+			Bundle persons = new Bundle();
+			persons.putSerializable("personInfoVOs", new ArrayList<PersonInfoVO>(nearPersons));
+			RunnerInfoFragmnt runnerInfoFragmnt = new RunnerInfoFragmnt();
+			runnerInfoFragmnt.setArguments(persons);
+			return runnerInfoFragmnt;
+		}
+	}
+
+	/**
+	 * 附近的列表取到后重建对应页面(列表在页面创建时交给它)
+	 */
+	private void renewPage(int index) {
+		if (pages[index] == null) {
+			return;
+		}
+		getSupportFragmentManager().beginTransaction().remove(pages[index]).commitAllowingStateLoss();
+		pages[index] = null;
+		if (currentPage == index) {
+			showPage(index);
 		}
 	}
 
@@ -326,6 +411,15 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 				case 2:
 					// 约跑的卡片已看完：打开附近的人列表
 					startActivity(new Intent(MainActivity.this, PersonalRangeActivity.class));
+					break;
+				case 2000:
+					// 附近的跑团，近的在前
+					nearRunGroups = new ArrayList<RunGroup>((List<RunGroup>) msg.obj);
+					renewPage(PAGE_RUNGROUPS);
+					break;
+				case 900:
+					nearPersons = new ArrayList<PersonInfoVO>((List<PersonInfoVO>) msg.obj);
+					renewPage(PAGE_RUNNERS);
 					break;
 				default:
 					break;

@@ -87,6 +87,12 @@ public class UserContract {
 		return locationVO;
 	}
 
+	/** 保存定位到的位置 */
+	public static void setLocation(Context context, LocationVO locationVO) {
+		prefs(context).edit().putString("lat", locationVO.lat).putString("lag", locationVO.lag)
+				.putString("locationCity", locationVO.city).putString("province", locationVO.province).commit();
+	}
+
 	public static PersonInfoVO getPersonInfoVO(Context context) {
 		UserContract userContract = getInstance(context);
 		PersonInfoVO personInfoVO = new PersonInfoVO();
