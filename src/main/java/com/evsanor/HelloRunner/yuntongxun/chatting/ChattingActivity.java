@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.activity.SetBackgroundImage;
 import com.evsanor.HelloRunner.model.ChatContent;
 import com.evsanor.HelloRunner.yuntongxun.contact.ContactLogic;
 import com.evsanor.HelloRunner.yuntongxun.storage.IMessageSqlManager;
@@ -26,7 +27,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * 云通讯聊天界面：与一个人(type "0")或一个群组(type "1")的消息列表、输入框和发送。
+ * 云通讯聊天界面：与一个人(type "0")或一个群组(type "1")的消息列表(以选定的聊天背景)、输入框和发送。
  * extras: "recipients" 聊天对象的id(用户id或群组id)，"type" "0"单聊 "1"群聊
  */
 public class ChattingActivity extends ECSuperActivity implements View.OnClickListener,
@@ -56,6 +57,7 @@ public class ChattingActivity extends ECSuperActivity implements View.OnClickLis
 		mInput = (EditText) findViewById(R.id.chatting_input);
 		mListView = (ListView) findViewById(R.id.chatting_list);
 		mListView.setEmptyView(findViewById(R.id.chatting_empty));
+		SetBackgroundImage.setBackGround(this, mListView);
 		mAdapter = new MessageAdapter();
 		mListView.setAdapter(mAdapter);
 
