@@ -77,6 +77,8 @@ public class Backend {
         String method, path, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** Set by an area that answers with a stored file: these bytes go out instead of the text reply. */
+        byte[] raw;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -110,8 +112,8 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -80,6 +80,7 @@ public class DynamicListFragmentAdapter extends BaseAdapter {
 			// Passes the total row count, not this row's image count; the grid adapter is sized
 			// the same way.
 			setGridViewParams(getCount(), viewHolder);
+			viewHolder.item_member_run_group_nickName.setText(arrayList.get(position).nickName);
 			viewHolder.noScrollGridView.setVisibility(View.VISIBLE);
 			final ArrayList<String> list = (ArrayList<String>) arrayList
 					.get(position).addressList;
@@ -111,8 +112,8 @@ public class DynamicListFragmentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Column count is always 3 and the nickname always shows "3"; the length argument does not
-	 * change the output.
+	 * Column count is always 3 (getView then shows the poster's nickname); the length argument
+	 * does not change the output.
 	 */
 	private void setGridViewParams(int length, ViewHolder stub) {
 		int mSize = length % 10;

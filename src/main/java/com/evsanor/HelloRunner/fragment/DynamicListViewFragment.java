@@ -1,6 +1,7 @@
 package com.evsanor.HelloRunner.fragment;
 
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,9 +12,13 @@ import android.widget.ListView;
 import com.evsanor.HelloRunner.activity.DynamicActivity;
 import com.evsanor.HelloRunner.adapter.DynamicListFragmentAdapter;
 import com.evsanor.HelloRunner.customcontrol.NoScrollListView;
+import com.evsanor.HelloRunner.dbmodel.UserContract;
 import com.evsanor.HelloRunner.model.DynamicModel;
+import com.evsanor.HelloRunner.model.Dynamic_new;
+import com.evsanor.HelloRunner.service.Dynamic_new_Service;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 该类实现了动态中的列表信息
@@ -57,7 +62,41 @@ public class DynamicListViewFragment extends Fragment {
 		listView.setAdapter(dynamicListFragmentAdapter);
 		listView.setFastScrollEnabled(false);
 		listView.setBackgroundColor(0x00ffffff);
+		load(num, UserContract.getInstance(getActivity()).userId);
 		return listView;
+	}
+
+	/**
+	 * 子线程取第一页动态（热门或关注的），加到列表里：发布人昵称和全部图片（Reserve1 以 "@" 分隔，没有时为 PhotoPath）
+	 */
+	private void load(final int num, final String accountID) {
+		final Handler handler = new Handler();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				Dynamic_new_Service service = new Dynamic_new_Service();
+				List<Dynamic_new> list = num == 0 ? service.GetDynamicReplyByHeat("1", "20", accountID)
+						: service.GetDynamicsByAccountIDAndUserF("1", "20", accountID);
+				final ArrayList<DynamicModel> models = new ArrayList<DynamicModel>();
+				for (int i = 0; list != null && i < list.size(); i++) {
+					Dynamic_new dynamic = list.get(i);
+					String names = dynamic.Reserve1 != null && !"null".equals(dynamic.Reserve1) ? dynamic.Reserve1 : dynamic.PhotoPath;
+					DynamicModel model = new DynamicModel();
+					model.nickName = dynamic.NickName;
+					model.addressList = new ArrayList<String>();
+					for (String name : names == null || "null".equals(names) ? new String[0] : names.split("@")) {
+						model.addressList.add("http://cdn.example/" + name);
+					}
+					models.add(model);
+				}
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						dynamicListFragmentAdapter.addLast(models);
+					}
+				});
+			}
+		}).start();
 	}
 
 	//计算设置ListView的高度
