@@ -70,7 +70,7 @@ class Feed implements Backend.Area {
             case "GetDynamicaZanByAccountKeyAndDynamicKey":
                 return backend.wcf(op, zanOf(f.get("accountId"), f.get("dynamicId")) != null ? "1" : "0");
             case "DeleteDynamicZanByAccountKeyAndDynamicKey":
-                return backend.wcf(op, zans.remove(zanOf(f.get("accountId"), f.get("dynamicId"))) ? "0" : "-1");
+                return backend.wcf(op, zans.remove(zanOf(f.get("accountId"), f.get("dynamicId"))) ? "1" : "0");
             case "GetDynamicCommentsByDynamicID":
             case "GetDynamicCommentsByDynamicCommentID":
             case "GetDynamicCommentsReplyByDynamicID":

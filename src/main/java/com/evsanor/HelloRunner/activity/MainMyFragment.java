@@ -43,7 +43,7 @@ import com.evsanor.HelloRunner.util.FileUtil;
 import com.evsanor.HelloRunner.util.ImageUtilsOfsh;
 import com.evsanor.HelloRunner.util.NetworkUtil;
 
-import feed.FeedActivity;
+import com.evsanor.HelloRunner.DT.xlistviewtest.XListActivity_;
 
 import java.io.File;
 import java.util.List;
@@ -84,7 +84,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 	private ImageView img_jiaolian_my;
 	private int isJiaoLian;
 	/**
-	 * Static, so FeedActivity and other screens see the last value set in onClick.
+	 * Static, so XListActivity and other screens see the last value set in onClick.
 	 */
 	public static String flag_TA=null;// 标志位
 	
@@ -423,7 +423,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 				break;
 			// 动态
 			case R.id.WoDedongtai:
-				Intent intent4 = new Intent(getActivity(), FeedActivity.class);
+				Intent intent4 = new Intent(getActivity(), XListActivity_.class);
 				flag_TA = "我的动态";
 				intent4.putExtra("flag_Ta", flag_TA);
 				intent4.putExtra("AccountsID", AppConfig.accounts.ID);

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.util.TimeUtil;
 
-import feed.FeedActivity;
+import com.evsanor.HelloRunner.DT.xlistviewtest.XListActivity_;
 
 public class SquareActivity extends Fragment implements View.OnClickListener{
 	private ImageView imgDongtai;
@@ -62,7 +62,7 @@ public class SquareActivity extends Fragment implements View.OnClickListener{
 		// Each case matches an id bound in init; a view without a matching case does nothing.
 		switch (v.getId()) {
 		case R.id.dongtai:
-			Intent intent=new Intent(getActivity(),FeedActivity.class);
+			Intent intent=new Intent(getActivity(),XListActivity_.class);
 			startActivity(intent);
 			break;
 		case R.id.paotuan1:

@@ -78,7 +78,7 @@ import com.evsanor.HelloRunner.util.TimeUtil;
 import com.evsanor.HelloRunner.util.ToastUtil;
 import com.evsanor.HelloRunner.util.ViewUtil;
 
-import feed.FeedActivity;
+import com.evsanor.HelloRunner.DT.xlistviewtest.XListActivity_;
 
 import java.sql.Timestamp;
 import java.util.ArrayList;
@@ -829,7 +829,7 @@ liaotian.setOnClickListener(new OnClickListener() {
     		  TimeUtil.avoidClickRepeat(v, 1000);
     		switch (v.getId()) {
     		case R.id.textView1:
-    	    	Intent intent =new Intent(XiangqingActivity.this, FeedActivity.class);
+    	    	Intent intent =new Intent(XiangqingActivity.this, XListActivity_.class);
     			intent.putExtra("flag_Ta", "Ta的动态");
     			intent.putExtra("AccountsID", otherId);
     			// The static fields on MainMyFragment are set as well as the intent extras.

@@ -118,6 +118,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 		back.setOnClickListener(this);
 		dongtai_in.setOnClickListener(this);
 		listView = (XListView) findViewById(R.id.listView);
+		xBaseAdapter = new XBaseAdapter(this);
 		listView.setAdapter(xBaseAdapter);
 		listView.setXListViewListener(this);
 		listView.setPullLoadEnable(true);
