@@ -61,6 +61,16 @@ public class Backend {
         server.stop(0);
     }
 
+    /** The events area: the events, enrolments, sign-ins and payment orders it keeps. */
+    public Events events() {
+        for (Area area : areas) {
+            if (area instanceof Events) {
+                return (Events) area;
+            }
+        }
+        return null;
+    }
+
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);

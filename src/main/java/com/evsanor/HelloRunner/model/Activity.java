@@ -21,10 +21,6 @@ public class Activity implements Serializable{
 	public String logoImg;
 	
 	public String signEndDate;
-	/**
-	 * SignIn holds an android.location.Location, so this field ties serialization of Activity to
-	 * that type as well.
-	 */
 	public SignIn  signIn ;
 	
 	/*

@@ -24,7 +24,7 @@ public class SignIn {
 	public String signInDate;
 	
 	/**
-	 * This is the platform Location type, not the model class Location.
+	 * This is the platform Location type, not the model class Location; it is not sent as JSON.
 	 */
-	public android.location.Location  signInAddress;
+	public transient android.location.Location  signInAddress;
 }

@@ -71,9 +71,8 @@ public class ReturnCodeUtil {
 		
 		Message message = new Message();
 		message.what = 0x111;
-		// The handler is bound to the calling thread's looper, so the toast only shows if that
-		// looper runs.
-		Handler myHandler = new Handler() {
+		// The toast is shown on the main thread, whichever thread asks.
+		Handler myHandler = new Handler(Looper.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
