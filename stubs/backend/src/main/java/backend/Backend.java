@@ -40,8 +40,6 @@ public class Backend {
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The events kept (Activity as the app sends it), by activityId. */
-    final Map<String, JsonObject> activities = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -55,12 +53,32 @@ public class Backend {
         return backend;
     }
 
+    /** The area of the given type, for an area that reads what another keeps. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The events area: the events, enrolments, sign-ins and payment orders it keeps. */
+    public Events events() {
+        for (Area area : areas) {
+            if (area instanceof Events) {
+                return (Events) area;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
