@@ -51,4 +51,23 @@ public abstract class BackendTestCase {
 		registerVO.nickName = nickName;
 		assertTrue(RegisterService.register(registerVO));
 	}
+	/** Logs in with phone and password as the login screen does (user/login): the app then holds that user's session. */
+	protected static void login(String mobile, String password) {
+		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
+		loginVO.mobile = mobile;
+		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		assertTrue(RegisterService.login(loginVO));
+	}
+
+	/** Opens the main screen, taps a row of its side menu and starts the screen that row opens. */
+	protected static <T extends android.app.Activity> T clickSideMenu(int row, Class<T> opens) throws Exception {
+		Thread.sleep(500); // the menu ignores a tap within 500 ms of the last one
+		com.evsanor.HelloRunner.activity.MainActivity main = org.robolectric.Robolectric
+				.buildActivity(com.evsanor.HelloRunner.activity.MainActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) main.slidingListFragment.getView().findViewById(R.id.list);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		org.junit.Assert.assertEquals(opens.getName(), intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(opens, intent).setup().get();
+	}
 }

@@ -295,8 +295,10 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                     int position = (int) v.getTag(R.id.friend_request_list_consent);
                     friendsService.agreefirend(UserContract.getInstance(v.getContext()).userId, firendListVos1.get(position).getPersonInfoVO().userId, handler);
                     // The accepted person is appended unsorted and without sort letters. Case 2002
-                    // in handler fills the letters later, but firends gets no matching entry here.
+                    // in handler fills the letters later; the friendship joins firends, whose tags
+                    // name the row.
                     personInfoVOs.add(firendListVos1.get(position).getPersonInfoVO());
+                    firends.add(firendListVos1.get(position).getFirend());
                     firendListVos1.remove(position);
                     break;
                 case R.id.friend_request_list_refuse:
