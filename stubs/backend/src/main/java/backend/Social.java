@@ -21,6 +21,8 @@ class Social implements Backend.Area {
     private final Backend backend;
     final Map<Long, Friendship> friendships = new ConcurrentHashMap<>();
     private final AtomicLong friendshipIds = new AtomicLong();
+    /** Coach data (the app's CoachInformationInfo) by user id */
+    final Map<String, JsonObject> coaches = new ConcurrentHashMap<>();
 
     Social(Backend backend) {
         this.backend = backend;
@@ -29,12 +31,41 @@ class Social implements Backend.Area {
     @Override
     public String route(Backend.Call call) throws Exception {
         String p = call.path;
-        if (!p.startsWith("/HelloRunner/firend") && !p.startsWith("/HelloRunner/user/getfirendinfo/")) {
+        if (p.equals("/HelloRunner/shop/mall")) {
+            return mall(Backend.parseForm(call.query == null ? "" : call.query));
+        }
+        if (p.startsWith("/HelloRunner/persons/lat/")) {
+            return backend.signed(call) ? nearby(call) : backend.fail("1011", "签名错误");
+        }
+        if (!p.startsWith("/HelloRunner/firend") && !p.startsWith("/HelloRunner/user/getfirendinfo/")
+                && !p.startsWith("/HelloRunner/user/PersonInfoBySearch/") && !p.startsWith("/HelloRunner/user/edituserinfo/")
+                && !p.startsWith("/HelloRunner/coach/") && !p.startsWith("/HelloRunner/shop/loginUrl/")) {
             return null;
         }
         Backend.User me = backend.usersByToken.get(String.valueOf(call.form.get("token")));
         if (me == null || !backend.signed(call) || !me.userId.equals(segment(p, "userId"))) {
-            return backend.fail("1022", "请重新登录");
+            return backend.fail("1011", "签名错误");
+        }
+        if (p.startsWith("/HelloRunner/user/PersonInfoBySearch/")) {
+            Backend.User found = user(segment(p, "keywords"));
+            if (found == null) {
+                return backend.fail("1022", "用户不存在");
+            }
+            JsonObject result = new JsonObject();
+            result.add(found.userId, person(found));
+            return backend.ok(result);
+        }
+        if (p.startsWith("/HelloRunner/user/edituserinfo/")) {
+            JsonObject vo = backend.gson.fromJson(call.form.get("personInfoVO"), JsonObject.class);
+            me.nickName = Backend.str(vo, "nickName");
+            me.sex = Backend.str(vo, "sex");
+            me.birth = Backend.str(vo, "birth");
+            me.height = Backend.str(vo, "height");
+            me.weight = Backend.str(vo, "weight");
+            me.city = Backend.str(vo, "city");
+            me.tag = Backend.str(vo, "tag");
+            me.feeling = Backend.str(vo, "feeling");
+            return backend.ok("");
         }
         if (p.startsWith("/HelloRunner/firends/")) {
             JsonObject result = new JsonObject();
@@ -86,6 +117,24 @@ class Social implements Backend.Area {
             }
             return backend.ok("");
         }
+        if (p.startsWith("/HelloRunner/coach/creat/") || p.startsWith("/HelloRunner/coach/changeInfo/")) {
+            JsonObject vo = backend.gson.fromJson(call.form.get(call.form.containsKey("CoachVO") ? "CoachVO" : "coachInfo"), JsonObject.class);
+            if (p.startsWith("/HelloRunner/coach/changeInfo/") && !coaches.containsKey(me.userId)) {
+                return backend.fail("1000", "不是教练");
+            }
+            coaches.put(me.userId, vo);
+            me.role = "1";
+            return backend.ok(vo);
+        }
+        if (p.startsWith("/HelloRunner/coach/getcoach/")) {
+            return coaches.containsKey(me.userId) ? backend.ok(coaches.get(me.userId)) : backend.fail("1000", "不是教练");
+        }
+        if (p.startsWith("/HelloRunner/shop/loginUrl/")) {
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "http://shop.runapp.example/HelloRunner/shop/mall?uid=" + me.userId + "&credits="
+                    + segment(p, "credits") + "&redirect=" + java.net.URLEncoder.encode(call.form.get("redirect"), "UTF-8"));
+            return backend.ok(result);
+        }
         // agree / refusal / del: {userId} answers or ends what it has with {firendId}
         Friendship f = between(me.userId, segment(p, "firendId"));
         boolean asked = f != null && "0".equals(f.status) && String.valueOf(f.responseId).equals(me.userId);
@@ -99,6 +148,33 @@ class Social implements Backend.Area {
             return backend.ok("");
         }
         return backend.fail("1000", "没有该好友请求");
+    }
+
+    /** persons/lat/{lat}/lag/{lag}: the users whose last known place is within 50 km, keyed by id. */
+    private String nearby(Backend.Call call) {
+        double lat = Double.parseDouble(segment(call.path, "lat")), lag = Double.parseDouble(segment(call.path, "lag"));
+        JsonObject result = new JsonObject();
+        for (Backend.User u : backend.usersByMobile.values()) {
+            if (!u.lat.isEmpty() && !u.lag.isEmpty() && distanceKm(lat, lag, Double.parseDouble(u.lat), Double.parseDouble(u.lag)) <= 50) {
+                result.add(u.userId, person(u));
+            }
+        }
+        return backend.ok(result);
+    }
+
+    static double distanceKm(double lat1, double lag1, double lat2, double lag2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLag = Math.toRadians(lag2 - lag1);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLag / 2), 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(a));
+    }
+
+    /** The mall's page: a signed-in user's credits, or for a visitor a button that asks the app to log in. */
+    private String mall(Map<String, String> query) {
+        Backend.User u = user(String.valueOf(query.get("uid")));
+        return "<html><head><title>积分商城</title></head><body>" + (u == null
+                ? "<button onclick=\"window.credits.login()\">登录</button>"
+                : u.nickName + " 的积分: " + query.get("credits")) + "</body></html>";
     }
 
     private Friendship between(String a, String b) {
