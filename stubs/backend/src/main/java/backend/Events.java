@@ -236,21 +236,7 @@ public class Events implements Backend.Area {
 
     /** A member as PersonInfoVO; the location stays empty, since the app tells none. */
     private JsonObject person(String userId) {
-        JsonObject p = new JsonObject();
-        for (Backend.User u : backend.usersByMobile.values()) {
-            if (u.userId.equals(userId)) {
-                p.addProperty("userId", u.userId);
-                p.addProperty("nickName", u.nickName);
-                p.addProperty("headImg", u.headImg);
-                p.addProperty("sex", u.sex);
-                p.addProperty("birth", u.birth);
-            }
-        }
-        JsonObject location = new JsonObject();
-        location.addProperty("lat", "");
-        location.addProperty("lag", "");
-        p.add("locationVO", location);
-        return p;
+        return Social.person(backend.userById(userId));
     }
 
     /** Metres between the event's place and a point given as the app sends it ("30*25" for 30.25). */
