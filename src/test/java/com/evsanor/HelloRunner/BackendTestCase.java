@@ -51,4 +51,43 @@ public abstract class BackendTestCase {
 		registerVO.nickName = nickName;
 		assertTrue(RegisterService.register(registerVO));
 	}
+
+	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper. */
+	protected static void waitForCalls() throws Exception {
+		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the given seconds pass on the main looper's clock. */
+	protected static void idle(long seconds) {
+		ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Location permitted and GPS switched on, as on a phone. */
+	protected static void gpsOn() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** A GPS fix the given metres north of a start point (with the city the fix is in), then the given seconds pass. */
+	protected static void fix(double metresNorth, long seconds) throws Exception {
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(39.9 + metresNorth / 111195);
+		location.setLongitude(116.4);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString("city", "北京市");
+		location.setExtras(extras);
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		waitForCalls();
+		idle(seconds);
+		waitForCalls();
+	}
 }

@@ -90,6 +90,16 @@ public class Backend {
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
 
+    /** The area of that type, so that a test can see what it keeps. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();
         call.method = exchange.getRequestMethod();

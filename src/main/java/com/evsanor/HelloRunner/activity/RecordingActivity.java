@@ -546,13 +546,13 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 						state=1;
 						running.state=0;
 					    running.runnerId=Long.parseLong(AppConfig.userContract.userId);
-						// type and isActivity come from the launching intent; a null type throws
-						// here, and for types "1" and "2" isActivity must parse as a long.
-						if(type.equals("2")){
+						// type and isActivity come from the launching intent (the 跑步 page sends
+						// neither: a plain run); for types "1" and "2" isActivity must parse as a long.
+						if("2".equals(type)){
 							//跟活动相关的
 							running.activityId=Long.parseLong(isActivity);
 							running.runType=2;
-						}else if(type.equals("1")){
+						}else if("1".equals(type)){
 							//教练发布训练和学生自己创建的跑步
 							running.activityId=Long.parseLong(isActivity);
 							running.runType=1;

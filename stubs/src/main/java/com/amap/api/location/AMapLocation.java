@@ -1,6 +1,6 @@
 /* Stand-in for the AMap location SDK's AMapLocation (both generations' members): a fix taken from
- * android.location.LocationManager, or a failure with an error code. The stand-in has no address lookup, so the address
- * fields are empty strings. */
+ * android.location.LocationManager, or a failure with an error code. The stand-in has no address lookup: the city is the one
+ * the platform fix carries in its extras ("city", as a simulated fix may give it), the other address fields are empty. */
 package com.amap.api.location;
 
 import android.location.Location;
@@ -47,7 +47,7 @@ public class AMapLocation extends Location {
     }
 
     public String getCity() {
-        return "";
+        return getExtras() == null ? "" : getExtras().getString("city", "");
     }
 
     public String getDistrict() {
