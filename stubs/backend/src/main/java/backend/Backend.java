@@ -61,6 +61,16 @@ public class Backend {
         server.stop(0);
     }
 
+    /** The area of the given class: a test acts through it as the servers' operator (publishes an event ...). */
+    public <T> T area(Class<T> type) {
+        for (Area a : areas) {
+            if (type.isInstance(a)) {
+                return type.cast(a);
+            }
+        }
+        return null;
+    }
+
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);

@@ -267,6 +267,7 @@ public class RunGroupService implements IService {
 									.getString("ColonelTrueName");
 							rg.ConfirmTime = DateUtil.getStringByJSONN(Json
 									.getString("ConfirmTime"));
+							rg.FailReason = Json.getString("FailReason");
 							rg.Reserve1 = Json.getString("Reserve1");
 							rg.Reserve2 = Json.getString("Reserve2");
 							rg.Reserve3 = Json.getString("Reserve3");
