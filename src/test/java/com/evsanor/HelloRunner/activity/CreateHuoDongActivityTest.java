@@ -1,0 +1,83 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.model.RunGroup;
+import com.evsanor.HelloRunner.service.RunGroupService;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WcfActivities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class CreateHuoDongActivityTest extends BackendTestCase {
+
+	@Test
+	public void createsATeamRunAtAPlacePickedOnTheMap() throws Exception {
+		AppConfig.accounts.ID = "701";
+		RunGroup group = new RunGroup();
+		group.AccountId = "701";
+		group.RunGroupName = "晨跑团";
+		String groupId = new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+
+		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		events.findViewById(R.id.tianjia).performClick();
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity create = Robolectric.buildActivity(CreateHuoDongActivity.class, intent).setup().get();
+		create.findViewById(R.id.faqi).performClick();
+		assertEquals("请输入活动地址！", ShadowToast.getTextOfLatestToast());
+
+		View map = create.findViewById(R.id.map);
+		long t = SystemClock.uptimeMillis();
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 40, 40, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 40, 40, 0));
+		EditText address = (EditText) create.findViewById(R.id.address);
+		waitFor(() -> address.getText().toString().startsWith("北纬"));
+		create.findViewById(R.id.edstarttime).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		create.findViewById(R.id.edendtime).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		create.findViewById(R.id.edType).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView type = (TextView) create.findViewById(R.id.edType);
+		waitFor(() -> "跑团".equals(type.getText().toString()));
+		((EditText) create.findViewById(R.id.edlimitenum)).setText("20");
+		((EditText) create.findViewById(R.id.edtheme)).setText("周末夜跑");
+		create.findViewById(R.id.faqi).performClick();
+		waitFor(() -> "发送申请成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(create.isFinishing());
+		JsonObject kept = backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY, a -> true).get(0);
+		assertEquals("1", kept.get("Type").getAsString());
+		assertEquals(groupId, kept.get("RunGroupID").getAsString());
+		assertEquals(address.getText().toString(), kept.get("ActivityAddress").getAsString());
+
+		events.findViewById(R.id.paotuan).performClick();
+
+		waitFor(() -> events.findViewById(R.id.ptListView) != null && ((ListView) events.findViewById(R.id.ptListView)).getAdapter().getCount() > 2);
+		RunnerTeamIntruductionActivityTest.dump(events.findViewById(R.id.ptListView), "");
+	}
+}
