@@ -202,8 +202,11 @@ public class WcfActivities implements Backend.Area {
         return backend.wcf(op, str(e, "ID"));
     }
 
+    /** Deletes the matching rows: the reply is how many. */
     private String deleted(String op, String table, Predicate<JsonObject> match) {
-        return backend.wcf(op, rows(table).removeIf(match) ? "0" : "-1");
+        List<JsonObject> gone = all(table, match);
+        rows(table).removeAll(gone);
+        return backend.wcf(op, String.valueOf(gone.size()));
     }
 
     /** One page of rows: {Message:"0", CountPage:<rows in all>, <Entity>Data:[the page]}. */

@@ -76,6 +76,7 @@ public class ActivitysService {
 			try {
 
 				JSONObject mainObject = new JSONObject(json);
+				AppConfig.CountPage = mainObject.optInt("CountPage");
 
 				JSONArray jsonArray = mainObject
 						.getJSONArray("ActivityDataObject");

@@ -1,0 +1,91 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.RunActivityCommentV;
+import com.evsanor.HelloRunner.model.RunActivity;
+import com.evsanor.HelloRunner.service.RunActivityService;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WcfActivities;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnrollPaoYouActivityTest extends BackendTestCase {
+
+	@Test
+	public void enrollsCommentsSeesParticipantsAndLeaves() throws Exception {
+		AppConfig.accounts.ID = "801";
+		RunActivity run = new RunActivity();
+		run.AccountID = "801";
+		run.ActivityChief = "老王";
+		run.ActivityTheme = "江边慢跑";
+		run.ActivityName = "江边慢跑";
+		run.ActivityAddress = "江边";
+		run.ActivityTime = "2099年01月02日    07:00";
+		run.Reserve1 = "2099年01月02日    09:00";
+		run.LimitPersonNum = "10";
+		run.Type = "0";
+		RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+		AppConfig.accounts.ID = "802";
+		AppConfig.accounts.HeadPortrait = "h.png";
+
+		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Activity enroll = next();
+		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
+		waitFor(() -> "我要报名".equals(join.getText().toString()));
+		join.performClick();
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		WcfActivities kept = backend.area(WcfActivities.class);
+		assertEquals(1, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> "802".equals(j.get("AccountId").getAsString())).size());
+
+		enroll.findViewById(R.id.button2_p).performClick();
+		Intent asked = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity comment = Robolectric.buildActivity(RunActivityCommentV.class, asked).setup().get();
+		((EditText) comment.findViewById(R.id.run_activity_comment_edit)).setText("一起跑！");
+		comment.findViewById(R.id.run_activity_comment_send).performClick();
+		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+		Shadows.shadowOf(enroll).receiveResult(asked, Shadows.shadowOf(comment).getResultCode(), Shadows.shadowOf(comment).getResultIntent());
+		ListView comments = (ListView) enroll.findViewById(R.id.list001);
+		waitFor(() -> comments.getAdapter() != null);
+		RunnerTeamIntruductionActivityTest.dump(comments, "");
+
+		enroll.findViewById(R.id.chakan).performClick();
+		Activity people = next();
+		ListView users = (ListView) people.findViewById(R.id.users_container);
+		waitFor(() -> users.getAdapter().getCount() > 2);
+		RunnerTeamIntruductionActivityTest.dump(users, "");
+
+		join.performClick();
+		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
+	}
+
+	static Activity next() {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		try {
+			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.util.AppConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WcfActivities;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfficialMessageActivityTest extends BackendTestCase {
+
+	@Test
+	public void signsUpForAnOfficialEventAndWithdraws() throws Exception {
+		AppConfig.accounts.ID = "901";
+		WcfActivities organiser = backend.area(WcfActivities.class);
+		long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
+		organiser.publishActivity("城市马拉松", "1", "全程42公里", now + 30 * day, now + 31 * day);
+		organiser.publishActivity("新年跑", "1", "5公里", now - 30 * day, now - 29 * day);
+
+		Activity list = Robolectric.buildActivity(Official1Activity.class).setup().get();
+		ListView events = (ListView) list.findViewById(R.id.list_activities_official);
+		waitFor(() -> events.getAdapter().getCount() >= 2 + events.getHeaderViewsCount());
+		int first = events.getHeaderViewsCount();
+		events.performItemClick(null, first, first);
+		Intent open = org.robolectric.Shadows.shadowOf(list).getNextStartedActivity();
+		Activity event = Robolectric.buildActivity(OfficialMessageActivity.class, open).setup().get();
+		assertEquals("城市马拉松", ((TextView) event.findViewById(R.id.text_title_officialmessage)).getText().toString());
+		TextView signUp = (TextView) event.findViewById(R.id.btn_baoming_officialmessage);
+		waitFor(() -> "我要报名".equals(signUp.getText().toString()));
+		signUp.performClick();
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> "901".equals(j.get("AccountId").getAsString())).size());
+
+		Activity again = Robolectric.buildActivity(OfficialMessageActivity.class, open).setup().get();
+		TextView withdraw = (TextView) again.findViewById(R.id.btn_baoming_officialmessage);
+		waitFor(() -> "退出活动".equals(withdraw.getText().toString()));
+		withdraw.performClick();
+		waitFor(() -> "已退出活动".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
+
+		events.performItemClick(null, first + 1, first + 1);
+		Activity over = Robolectric.buildActivity(OfficialMessageActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("活动已结束", ((TextView) over.findViewById(R.id.btn_baoming_officialmessage)).getText().toString());
+	}
+}
