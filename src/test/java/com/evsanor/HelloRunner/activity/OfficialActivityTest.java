@@ -9,6 +9,8 @@ import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import backend.Events;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,7 @@ public class OfficialActivityTest extends BackendTestCase {
 		enroll.performClick();
 		waitFor(() -> "已报名".equals(enroll.getText().toString()));
 		assertEquals("报名成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(backend.events().events.get(free).members.contains(AppConfig.userContract.userId));
+		assertTrue(backend.area(Events.class).events.get(free).members.contains(AppConfig.userContract.userId));
 
 		OfficialDetailActivity paid = open(official, list, 0);
 		assertEquals("报名费用：30元", ((TextView) paid.findViewById(R.id.official_detail_fee)).getText().toString());
