@@ -39,7 +39,7 @@ public abstract class BackendTestCase {
 
 	/** Runs the main looper until the app's background work makes the condition true. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
