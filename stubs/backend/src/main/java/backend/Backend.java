@@ -40,6 +40,8 @@ public class Backend {
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The old (WCF) accounts by ID: the Accounts fields the app sends, personal data included. */
+    final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -75,7 +77,8 @@ public class Backend {
 
     static class Call {
         String method, path, query, contentType;
-        byte[] body;
+        /** The raw request body; file: a stored file that an area sends back instead of its JSON reply. */
+        byte[] body, file;
         Map<String, String> form = new HashMap<>();
     }
 
@@ -110,8 +113,8 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = call.file != null ? call.file : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,9 +1,15 @@
 /* Stand-in for the app's servers: uploads (Qiniu's upload request, the .ashx handlers) and GETs of the stored files. */
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 class Files implements Backend.Area {
 
     private final Backend backend;
+    /** The stored files by name; a GET whose path ends in that name serves them. */
+    final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     Files(Backend backend) {
         this.backend = backend;
@@ -11,6 +17,33 @@ class Files implements Backend.Area {
 
     @Override
     public String route(Backend.Call call) throws Exception {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (name.equals("UpdateHeadPortrait.ashx")) {
+            if (!backend.wcfSigned(call)) {
+                return "false;签名错误";
+            }
+            String fileId = Backend.parseForm(call.query).get("fileId");
+            files.put(fileId, part(call, "file"));
+            return "HeadPortrait\\" + fileId + ":true";
+        }
+        if (call.method.equals("GET") && files.containsKey(name)) {
+            call.file = files.get(name);
+            return "";
+        }
+        return null;
+    }
+
+    /** The bytes of a multipart/form-data part by its field name, or null. */
+    static byte[] part(Backend.Call call, String field) {
+        String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        for (int at = body.indexOf(boundary); at >= 0; at = body.indexOf(boundary, at + 1)) {
+            int head = body.indexOf("\r\n\r\n", at);
+            if (head > 0 && body.substring(at, head).contains("name=\"" + field + "\"")) {
+                int end = body.indexOf("\r\n" + boundary, head);
+                return body.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+            }
+        }
         return null;
     }
 }

@@ -267,9 +267,6 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 						// mHandler.post.
 						final String[] result = accountsService.UploadFile(
 								file, file.getName(), 1);
-						// The local file is deleted after upload, whatever the result. The copy
-						// made at step 3 reads picPath again.
-						FileUtil.deleteFile(file);
 						// This second reply field is what uploadFile later sends as the "Result"
 						// of message 3, which is checked for "UpdateHeadPortraitResult".
 						PerfectInfoActivity.this.result = result[1];
@@ -514,6 +511,7 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 						String newPath = path+"/"+accounts.HeadPortrait;
 						// 以新的路径 保存图片
 						FileUtil.copyFile(picPath, newPath);
+						FileUtil.deleteFile(new File(picPath));
 						//存放全局变量
 						AppConfig.accounts = accounts;
 						AppConfig.personalInfos = personalInfos;

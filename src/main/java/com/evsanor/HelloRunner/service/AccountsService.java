@@ -327,7 +327,7 @@ public class AccountsService implements IService{
 		  ContentValues values = new ContentValues();
 	      //设置值
 	      values.put("accountId", accountId);
-	      db.update(values,"id=?",new String[]{"1"}, "aboveAccount");
+	      db.update(values,"_id=?",new String[]{"1"}, "aboveAccount");
 	      return result;
 	  }
 	  
