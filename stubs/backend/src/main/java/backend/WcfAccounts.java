@@ -5,11 +5,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 class WcfAccounts implements Backend.Area {
 
     private final Backend backend;
+    /** The follows by ID: {ID, AccountId (followed), FriendId (following), FriendTime ms}. */
+    private final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
 
     WcfAccounts(Backend backend) {
         this.backend = backend;
@@ -44,9 +49,106 @@ class WcfAccounts implements Backend.Area {
                 JsonObject owner = backend.oldAccounts.get(String.valueOf(f.get("accountId")));
                 return owner == null ? status("GetPersonalInfoByAccountKey", "-1", "无此用户", null)
                         : backend.wcf("GetPersonalInfoByAccountKey", personal(owner));
+            case "Account/Update":
+                return update("UpdateAccount", f.get("data"), "ID");
+            case "Personal/Update":
+                return update("UpdatePersonalInfo", f.get("data"), "AccountId");
+            case "User/GetCoachInfoByAccountKey":
+                return backend.wcf("GetCoachInfoByAccountKey", null);
+            case "User/CreateUserFriend":
+                return backend.wcf("CreateUserFriend", follow(backend.gson.fromJson(f.get("data"), JsonObject.class)));
+            case "User/GetUserFriendByAccountKeyAndFriendKey":
+                JsonObject row = friend(f.get("accountId"), f.get("friendId"));
+                return backend.wcf("GetUserFriendByAccountKeyAndFriendKey", row == null ? null : friendReply(row));
+            case "User/GetUserFriendsByAccountKey":
+                return friends("GetUserFriendsByAccountKey", "AccountId", f);
+            case "User/GetUserFriendsByFriendKey":
+                return friends("GetUserFriendsByFriendKey", "FriendId", f);
+            case "User/DeleteUserFriend":
+                return backend.wcf("DeleteUserFriend", userFriends.remove(f.get("ID")) == null ? "fail" : "0");
+            case "User/DeleteUserFriendByAccountKeyAndFriendKey":
+                JsonObject gone = friend(f.get("accountId"), f.get("friendId"));
+                return backend.wcf("DeleteUserFriendByAccountKeyAndFriendKey",
+                        gone == null || userFriends.remove(Backend.str(gone, "ID")) == null ? "fail" : "0");
             default:
                 return null;
         }
+    }
+
+    /** Account/Update and Personal/Update: the account named by the key field takes the fields sent. */
+    private String update(String op, String data, String key) {
+        JsonObject sent = backend.gson.fromJson(data, JsonObject.class);
+        JsonObject account = backend.oldAccounts.get(Backend.str(sent, key));
+        if (account == null) {
+            return status(op, "-1", "无此用户", null);
+        }
+        for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            if (!field.getKey().matches("ID|AccountId|RegisterTime|CreateTime")) {
+                account.add(field.getKey(), field.getValue());
+            }
+        }
+        return status(op, "0", "SUCCESS", null);
+    }
+
+    /** A follow: AccountId is followed by FriendId. The new row's ID, or "-1" when it is there already. */
+    private String follow(JsonObject data) {
+        if (friend(Backend.str(data, "AccountId"), Backend.str(data, "FriendId")) != null) {
+            return "-1";
+        }
+        String id = String.valueOf(backend.ids.incrementAndGet());
+        data.addProperty("ID", id);
+        data.addProperty("FriendTime", System.currentTimeMillis());
+        userFriends.put(id, data);
+        return id;
+    }
+
+    private JsonObject friend(String accountId, String friendId) {
+        for (JsonObject row : userFriends.values()) {
+            if (Backend.str(row, "AccountId").equals(accountId) && Backend.str(row, "FriendId").equals(friendId)) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** The follows whose field is the account asked for, newest first, a page of them (all when maxNum is 0). */
+    private String friends(String op, String field, Map<String, String> f) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : userFriends.values()) {
+            if (Backend.str(row, field).equals(f.get("accountId"))) {
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("FriendTime").getAsLong(), a.get("FriendTime").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(rows, f)) {
+            list.add(friendReply(row));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("CountPage", countPage(rows.size(), f));
+        result.add("UserFriendData", list);
+        return backend.wcf(op, result);
+    }
+
+    private JsonObject friendReply(JsonObject row) {
+        JsonObject out = row.deepCopy();
+        out.addProperty("FriendTime", Backend.wcfDate(row.get("FriendTime").getAsLong()));
+        return out;
+    }
+
+    /** Page currentPage (from 1) of maxNum rows; maxNum 0 (or none) means all. */
+    static <T> List<T> page(List<T> rows, Map<String, String> f) {
+        int max = Integer.parseInt(f.getOrDefault("maxNum", "0")), current = Integer.parseInt(f.getOrDefault("currentPage", "1"));
+        if (max <= 0) {
+            return rows;
+        }
+        int from = Math.min(rows.size(), Math.max(0, current - 1) * max);
+        return rows.subList(from, Math.min(rows.size(), from + max));
+    }
+
+    static String countPage(int count, Map<String, String> f) {
+        int max = Integer.parseInt(f.getOrDefault("maxNum", "0"));
+        return String.valueOf(max <= 0 ? 1 : (count + max - 1) / max);
     }
 
     /** A new account: its ID and dates are the server's; the reply holds it in AccountsData. */

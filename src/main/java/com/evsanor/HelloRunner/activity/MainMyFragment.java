@@ -221,7 +221,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 		textNickname.setText(AppConfig.accounts.Nickname);
 
 		// 判断个人头像
-		if (!AppConfig.accounts.HeadPortrait.startsWith("http")) {
+		if (!String.valueOf(AppConfig.accounts.HeadPortrait).startsWith("http")) {
 			headPath = FileUtil.filePath(getActivity()) + "/" + AppConfig.accounts.HeadPortrait;
 		} else {
 			headPath = FileUtil.filePath(getActivity()) + "/" + AppConfig.accounts.WebChatUserID;

@@ -40,12 +40,10 @@ public class NearbyActivity extends Activity implements AdapterView.OnItemClickL
 		imgBack.setImageResource(R.drawable.back);
 		textFujin=(TextView) findViewById(R.id.text_title_nearby);
 		imgMany=(ImageView) findViewById(R.id.img_many_nearby);
+		paoText=(TextView) findViewById(R.id.text_pao_nearby);
+		jiaoText=(TextView) findViewById(R.id.text_jiao_nearby);
 	}
 	
-	/**
-	 * paoText and jiaoText are never assigned in init, so they are still null when their listeners
-	 * are set here.
-	 */
 	private void setLister(){
 		imgBack.setOnClickListener(this);
 		textFujin.setOnClickListener(this);
