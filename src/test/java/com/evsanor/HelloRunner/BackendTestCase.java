@@ -1,5 +1,6 @@
 package com.evsanor.HelloRunner;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -8,6 +9,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -16,6 +18,7 @@ import java.util.concurrent.Callable;
 
 import backend.Backend;
 
+import com.evsanor.HelloRunner.ASmack.AService;
 import com.evsanor.HelloRunner.activity.LoadActivity;
 import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.model.PersonalInfos;
@@ -120,5 +123,13 @@ public abstract class BackendTestCase {
 		AppConfig.personalInfos = new PersonalInfos();
 		Robolectric.buildActivity(LoadActivity.class).setup();
 		return accounts;
+	}
+
+	/** The host binds the app's chat service (AService) as a device does, so screens that bind it get it. */
+	@Before
+	public void hostBindsChatService() {
+		AService service = Robolectric.buildService(AService.class).create().get();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), AService.class), service.onBind(null));
 	}
 }

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.view.Window;
 
 import com.evsanor.HelloRunner.R;
@@ -110,6 +111,9 @@ public class LoadActivity extends Activity {
 			        }
 		    	 return;
 		     }
+		     // 旧版聊天服务(AService)用此账号登录
+		     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("account", userid)
+		     		.putString("password", AppConfig.accounts.Password).commit();
 		     //如果有有效数据，那么自动登录进入主界面
 	         String personalSql = "AccountId like ?";
 	         String[] personalArgus={accountId};
