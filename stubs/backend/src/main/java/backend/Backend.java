@@ -35,13 +35,12 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The old (WCF) accounts by ID: the Accounts fields the app sends, personal data included. */
-    final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -63,6 +62,7 @@ public class Backend {
         server.stop(0);
     }
 
+
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -76,10 +76,11 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path, query, contentType;
-        /** The raw request body; file: a stored file that an area sends back instead of its JSON reply. */
-        byte[] body, file;
+        String method, path, rawPath, query, contentType;
+        byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** Set by an area that answers with a stored file: these bytes go out instead of the text reply. */
+        byte[] raw;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -93,10 +94,21 @@ public class Backend {
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
 
+    /** The area of that type, for a test or an area that reads what another keeps. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        call.rawPath = exchange.getRequestURI().getRawPath();
         call.query = exchange.getRequestURI().getRawQuery();
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.body = readBytes(exchange.getRequestBody());
@@ -113,8 +125,8 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = call.file != null ? call.file : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", call.file != null ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -197,6 +209,15 @@ public class Backend {
         return ok("");
     }
 
+    User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new session token for the user: {userId, token}. */
     private JsonObject session(User user) {
         byte[] bytes = new byte[16];
@@ -221,13 +242,15 @@ public class Backend {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
-        if (plain.equals(call.path)) {
+        // the app signs the path as it writes it in the URL (a search word URL-encoded)
+        String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
+        if (plain.equals(path)) {
             return true;
         }
-        if (!plain.endsWith("+" + call.path)) {
+        if (!plain.endsWith("+" + path)) {
             return false;
         }
-        String fields = plain.substring(0, plain.length() - call.path.length() - 1);
+        String fields = plain.substring(0, plain.length() - path.length() - 1);
         for (String pair : splitFields(fields, call.form)) {
             int eq = pair.indexOf('=');
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);

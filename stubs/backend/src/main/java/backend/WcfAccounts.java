@@ -13,6 +13,8 @@ import java.util.concurrent.ConcurrentHashMap;
 class WcfAccounts implements Backend.Area {
 
     private final Backend backend;
+    /** The old accounts by ID: the Accounts fields the app sends, personal data included. */
+    final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     /** The follows by ID: {ID, AccountId (followed), FriendId (following), FriendTime ms}. */
     private final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
 
@@ -43,10 +45,10 @@ class WcfAccounts implements Backend.Area {
             case "Account/Create":
                 return create(backend.gson.fromJson(f.get("data"), JsonObject.class));
             case "Account/GetAccountByKey":
-                JsonObject account = backend.oldAccounts.get(String.valueOf(f.get("accountId")));
+                JsonObject account = oldAccounts.get(String.valueOf(f.get("accountId")));
                 return backend.wcf("GetAccountByKey", account == null ? null : reply(account));
             case "Personal/GetByAccountId":
-                JsonObject owner = backend.oldAccounts.get(String.valueOf(f.get("accountId")));
+                JsonObject owner = oldAccounts.get(String.valueOf(f.get("accountId")));
                 return owner == null ? status("GetPersonalInfoByAccountKey", "-1", "无此用户", null)
                         : backend.wcf("GetPersonalInfoByAccountKey", personal(owner));
             case "Account/Update":
@@ -78,7 +80,7 @@ class WcfAccounts implements Backend.Area {
     /** Account/Update and Personal/Update: the account named by the key field takes the fields sent. */
     private String update(String op, String data, String key) {
         JsonObject sent = backend.gson.fromJson(data, JsonObject.class);
-        JsonObject account = backend.oldAccounts.get(Backend.str(sent, key));
+        JsonObject account = oldAccounts.get(Backend.str(sent, key));
         if (account == null) {
             return status(op, "-1", "无此用户", null);
         }
@@ -102,7 +104,8 @@ class WcfAccounts implements Backend.Area {
         return id;
     }
 
-    private JsonObject friend(String accountId, String friendId) {
+    /** The follow row of friendId following accountId, or null (the feed asks it too). */
+    JsonObject friend(String accountId, String friendId) {
         for (JsonObject row : userFriends.values()) {
             if (Backend.str(row, "AccountId").equals(accountId) && Backend.str(row, "FriendId").equals(friendId)) {
                 return row;
@@ -156,7 +159,7 @@ class WcfAccounts implements Backend.Area {
         String id = String.valueOf(backend.ids.incrementAndGet());
         data.addProperty("ID", id);
         data.addProperty("RegisterTime", System.currentTimeMillis());
-        backend.oldAccounts.put(id, data);
+        oldAccounts.put(id, data);
         JsonArray list = new JsonArray();
         list.add(reply(data));
         return status("CreateAccount", "0", "SUCCESS", list);
@@ -165,7 +168,7 @@ class WcfAccounts implements Backend.Area {
     /** ResultCode "0" with the accounts whose field equals the value, "-1" when there is none. */
     private String found(String op, String field, String value) {
         JsonArray list = new JsonArray();
-        for (JsonObject account : backend.oldAccounts.values()) {
+        for (JsonObject account : oldAccounts.values()) {
             if (Backend.str(account, field).equals(value)) {
                 list.add(reply(account));
             }

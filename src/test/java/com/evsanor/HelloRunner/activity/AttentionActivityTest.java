@@ -15,7 +15,7 @@ import com.evsanor.HelloRunner.service.ChatContentService;
 import com.evsanor.HelloRunner.service.UserFriendSevice;
 import com.evsanor.HelloRunner.util.AppConfig;
 
-import feed.FeedActivity;
+import com.evsanor.HelloRunner.DT.xlistviewtest.XListActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,7 +80,7 @@ public class AttentionActivityTest extends BackendTestCase {
 		assertEquals(ChatActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
 		profile.findViewById(R.id.textView1).performClick();
 		Intent posts = shadowOf(profile).getNextStartedActivity();
-		assertEquals(FeedActivity.class.getName(), posts.getComponent().getClassName());
+		assertEquals(XListActivity_.class.getName(), posts.getComponent().getClassName());
 		assertEquals(qiang.ID, posts.getStringExtra("AccountsID"));
 		profile.findViewById(R.id.yue).performClick();
 		assertEquals("消息已发送，等待对方回复！", ShadowToast.getTextOfLatestToast());
@@ -95,7 +95,7 @@ public class AttentionActivityTest extends BackendTestCase {
 		Intent intent = new Intent().putExtra("type", type);
 		Activity screen = Robolectric.buildActivity(AttentionActivity.class, intent).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.list_activities_attention);
-		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount());
+		waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return screen;
 	}
 

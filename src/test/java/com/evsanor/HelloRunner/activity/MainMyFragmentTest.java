@@ -9,14 +9,17 @@ import android.widget.TextView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.Accounts;
+import com.evsanor.HelloRunner.model.Dynamic;
 import com.evsanor.HelloRunner.model.PersonalInfos;
 import com.evsanor.HelloRunner.model.UserFriend;
 import com.evsanor.HelloRunner.service.AccountsService;
+import com.evsanor.HelloRunner.service.DynamicService;
 import com.evsanor.HelloRunner.service.PersonalInfosService;
 import com.evsanor.HelloRunner.service.UserFriendSevice;
 import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
 
-import feed.FeedActivity;
+import com.evsanor.HelloRunner.DT.xlistviewtest.XListActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,8 +47,16 @@ public class MainMyFragmentTest extends BackendTestCase {
 			new UserFriendSevice().CreateUserFriend(follow);
 		}
 
+		for (String words : new String[] {"晨跑五公里", "夜跑十公里"}) {
+			Dynamic post = new Dynamic();
+			post.AccountID = me.ID;
+			post.Content = words;
+			new DynamicService().CreateDynamic(StringUtil.reflect(post));
+		}
+
 		Activity main = openMyPage();
 		assertEquals("小红", text(main, R.id.text_nickname_my));
+		waitFor(() -> "2".equals(text(main, R.id.text_dongtai_my)));
 		waitFor(() -> "2".equals(text(main, R.id.text_fensi_my)));
 		assertEquals("0", text(main, R.id.text_guanzhu_my));
 		assertNotNull(((ImageView) main.findViewById(R.id.img_head_my)).getDrawable());
@@ -54,7 +65,7 @@ public class MainMyFragmentTest extends BackendTestCase {
 		Object[][] links = {{R.id.recod, ActivityRecordActivity.class}, {R.id.photos, UploadPictureActivity.class},
 				{R.id.seted, SetActivity.class}, {R.id.successed, HelpActivity.class},
 				{R.id.text_guanzhu_my, AttentionActivity.class}, {R.id.text_fensi_my, AttentionActivity.class},
-				{R.id.WoDedongtai, FeedActivity.class}};
+				{R.id.WoDedongtai, XListActivity_.class}};
 		for (Object[] link : links) {
 			main.findViewById((Integer) link[0]).performClick();
 			assertEquals(((Class<?>) link[1]).getName(), shadow.getNextStartedActivity().getComponent().getClassName());
