@@ -22,6 +22,7 @@ import backend.Backend;
 
 import com.evsanor.HelloRunner.ASmack.AService;
 import com.evsanor.HelloRunner.activity.LoadActivity;
+import com.evsanor.HelloRunner.location.LocationService;
 import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.model.Activity;
 import com.evsanor.HelloRunner.model.Location;
@@ -249,5 +250,23 @@ public abstract class BackendTestCase {
 		waitForCalls();
 		idle(seconds);
 		waitForCalls();
+	}
+
+	/**
+	 * An old account (see oldAccount) whose phone is at the point: the location service that LoadActivity starts
+	 * takes a GPS fix there and hands it to the stand-in (User/UpdateUserLocation).
+	 */
+	protected static Accounts oldAccountAt(String mobile, String nickName, String sex, String birthday, double lat,
+			double lng) throws Exception {
+		Accounts accounts = oldAccount(mobile, nickName, sex, birthday);
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(
+				started -> started.getComponent().getClassName().equals(LocationService.class.getName())));
+		org.robolectric.android.controller.ServiceController<LocationService> service =
+				Robolectric.buildService(LocationService.class).create();
+		gpsOn();
+		moveTo(lat, lng);
+		waitFor(() -> new com.evsanor.HelloRunner.service.UserLocationService().GetUserLocationByAccountKey(accounts.ID) != null);
+		service.destroy();
+		return accounts;
 	}
 }

@@ -17,6 +17,8 @@ class WcfAccounts implements Backend.Area {
     final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     /** The follows by ID: {ID, AccountId (followed), FriendId (following), FriendTime ms}. */
     private final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
+    /** Each account's last location (UserLocation fields) by AccountId. */
+    private final Map<String, JsonObject> locations = new ConcurrentHashMap<>();
 
     WcfAccounts(Backend backend) {
         this.backend = backend;
@@ -72,9 +74,86 @@ class WcfAccounts implements Backend.Area {
                 JsonObject gone = friend(f.get("accountId"), f.get("friendId"));
                 return backend.wcf("DeleteUserFriendByAccountKeyAndFriendKey",
                         gone == null || userFriends.remove(Backend.str(gone, "ID")) == null ? "fail" : "0");
+            case "User/CreateUserLocation":
+            case "User/UpdateUserLocation":
+                return locate(op.substring(5), backend.gson.fromJson(f.get("data"), JsonObject.class));
+            case "User/GetUserLocationByAccountKey":
+                return backend.wcf("GetUserLocationByAccountKey", locations.get(String.valueOf(f.get("accountId"))));
+            case "User/GetRangesByAccountIDAndWhere":
+            case "User/GetRangesByAccountIDAndRandon":
+                return ranges(op.substring(5), f);
             default:
                 return null;
         }
+    }
+
+    /** Create/UpdateUserLocation: the account's one location, kept (or replaced) with the time it came. */
+    private String locate(String op, JsonObject data) {
+        String accountId = Backend.str(data, "AccountId");
+        JsonObject status = new JsonObject();
+        status.addProperty("ResultCode", oldAccounts.containsKey(accountId) ? "0" : "-1");
+        if (oldAccounts.containsKey(accountId)) {
+            data.addProperty("ID", accountId);
+            data.addProperty("UpdateTime", Backend.wcfDate(System.currentTimeMillis()));
+            locations.put(accountId, data);
+        }
+        return backend.wcf(op, status);
+    }
+
+    /**
+     * The runners near the asker: every other account with a location, of the userType asked (0 runner, 1 coach),
+     * sex (男/女) and age ("90" for the 90后 ...) unless "不限", nearest first, Range in km; then a page of them.
+     * ...AndRandon: the same runners in a random order.
+     */
+    private String ranges(String op, Map<String, String> f) {
+        JsonObject mine = locations.get(String.valueOf(f.get("accountID")));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject place : mine == null ? new ArrayList<JsonObject>() : locations.values()) {
+            JsonObject other = oldAccounts.get(Backend.str(place, "AccountId"));
+            if (other == null || place == mine) {
+                continue;
+            }
+            String sex = f.getOrDefault("sex", "不限"), age = f.getOrDefault("age", "不限");
+            String birthday = Backend.str(other, "Birthday");
+            if (!Backend.str(other, "UserType").equals(f.getOrDefault("userType", "0"))
+                    || !sex.equals("不限") && !sex.equals(Backend.str(other, "Gender"))
+                    || !age.equals("不限") && !(birthday.length() >= 4 && age.equals(birthday.charAt(2) + "0"))) {
+                continue;
+            }
+            JsonObject row = new JsonObject();
+            row.addProperty("AccountID", f.get("accountID"));
+            row.addProperty("OtherID", Backend.str(other, "ID"));
+            row.addProperty("Range", distance(mine, place) / 1000);
+            for (String name : new String[] {"Declaration", "HeadPortrait", "Nickname", "Gender", "Grade", "UserType", "Birthday"}) {
+                row.addProperty(name, Backend.str(other, name));
+            }
+            for (String name : new String[] {"Country", "Province", "City", "County"}) {
+                row.addProperty(name, Backend.str(place, name));
+            }
+            rows.add(row);
+        }
+        if (op.endsWith("Randon")) {
+            java.util.Collections.shuffle(rows, backend.random);
+        } else {
+            rows.sort((a, b) -> Double.compare(a.get("Range").getAsDouble(), b.get("Range").getAsDouble()));
+        }
+        JsonArray list = new JsonArray();
+        page(rows, f).forEach(list::add);
+        JsonObject result = new JsonObject();
+        result.addProperty("Message", "0");
+        result.addProperty("CountPage", countPage(rows.size(), f));
+        result.add("PersonalRangeData", list);
+        return backend.wcf(op, result);
+    }
+
+    /** The distance in metres between two kept locations, on a sphere of the earth's equatorial radius. */
+    static double distance(JsonObject a, JsonObject b) {
+        double lat1 = Math.toRadians(Double.parseDouble(Backend.str(a, "Latitude")));
+        double lat2 = Math.toRadians(Double.parseDouble(Backend.str(b, "Latitude")));
+        double dLat = lat1 - lat2;
+        double dLng = Math.toRadians(Double.parseDouble(Backend.str(a, "Longitude")) - Double.parseDouble(Backend.str(b, "Longitude")));
+        double h = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLng / 2), 2);
+        return 2 * 6378137 * Math.asin(Math.sqrt(h));
     }
 
     /** Account/Update and Personal/Update: the account named by the key field takes the fields sent. */

@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.view.Window;
 
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.location.LocationService;
 import com.evsanor.HelloRunner.service.AccountsService;
 import com.evsanor.HelloRunner.service.PersonalInfosService;
 import com.evsanor.HelloRunner.util.AppConfig;
@@ -114,6 +115,8 @@ public class LoadActivity extends Activity {
 		     // 旧版聊天服务(AService)用此账号登录
 		     PreferenceManager.getDefaultSharedPreferences(this).edit().putString("account", userid)
 		     		.putString("password", AppConfig.accounts.Password).commit();
+		     // 定位服务：把此账号的位置交给服务器(附近的人)
+		     startService(new Intent(this, LocationService.class));
 		     //如果有有效数据，那么自动登录进入主界面
 	         String personalSql = "AccountId like ?";
 	         String[] personalArgus={accountId};
