@@ -20,6 +20,9 @@ class Files implements Backend.Area {
         if (call.path.endsWith("/UpdatePortrait.ashx")) {
             return updatePortrait(call);
         }
+        if (call.path.endsWith("/UpdateHeadPortrait.ashx")) {
+            return updateHeadPortrait(call);
+        }
         String name = call.path.substring(call.path.lastIndexOf('/') + 1);
         if (call.method.equals("GET") && files.containsKey(name)) {
             call.raw = files.get(name);
@@ -44,6 +47,16 @@ class Files implements Backend.Area {
             }
         }
         return reply.isEmpty() ? "false;" : reply;
+    }
+
+    /** UpdateHeadPortrait.ashx?userName&sign&fileId: keeps the posted file under fileId; the reply is "HeadPortrait\\<fileId>:true". */
+    private String updateHeadPortrait(Backend.Call call) throws Exception {
+        if (!backend.wcfSigned(call)) {
+            return "false;签名错误";
+        }
+        String fileId = Backend.parseForm(call.query).get("fileId");
+        files.put(fileId, filePart(call));
+        return "HeadPortrait\\" + fileId + ":true";
     }
 
     /** The bytes of the first part of a multipart/form-data body, or null. */
