@@ -24,6 +24,12 @@ public abstract class BackendTestCase {
 		backend = Backend.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		// https (Qiniu's uc.qbox.me) goes to the stand-in's tunnel, whose certificate this JVM trusts
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.httpsPort()));
+		System.setProperty("javax.net.ssl.trustStore", Backend.trustStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
 	@After

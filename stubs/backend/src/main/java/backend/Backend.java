@@ -44,12 +44,14 @@ public class Backend {
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
     private HttpServer server;
+    private Tunnel tunnel;
 
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
+        backend.tunnel = Tunnel.start(backend.port());
         return backend;
     }
 
@@ -57,8 +59,19 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** The port of the https side (CONNECT tunnels, see Tunnel), for https.proxyPort. */
+    public int httpsPort() {
+        return tunnel.port();
+    }
+
+    /** The key store holding the stand-in's https certificate, for javax.net.ssl.trustStore (type PKCS12). */
+    public static String trustStore() throws IOException {
+        return Tunnel.keyStore();
+    }
+
     public void stop() {
         server.stop(0);
+        tunnel.stop();
     }
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
@@ -77,6 +90,10 @@ public class Backend {
         String method, path, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** A reply other than JSON text: its status, type and bytes (an area then returns ""). */
+        int status = 200;
+        String replyType = "application/json; charset=utf-8";
+        byte[] replyBytes;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -110,9 +127,9 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        byte[] body = call.replyBytes != null ? call.replyBytes : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.replyType);
+        exchange.sendResponseHeaders(reply == null ? 404 : call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -161,7 +178,8 @@ public class Backend {
         user.nickName = str(vo, "nickName");
         user.sex = str(vo, "sex");
         user.birth = str(vo, "birth");
-        user.headImg = str(vo, "headImg");
+        // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
+        user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
         usersByMobile.put(mobile, user);
         return ok(session(user));
     }
@@ -192,6 +210,12 @@ public class Backend {
         }
         user.passwordHash = str(vo, "passwordHash");
         return ok("");
+    }
+
+    /** The user whose session token a signed call carries, or null (an unknown token is refused). */
+    User caller(Call call) throws Exception {
+        String token = call.form.get("token");
+        return token != null && signed(call) ? usersByToken.get(token) : null;
     }
 
     /** A new session token for the user: {userId, token}. */

@@ -13,6 +13,7 @@ import com.evsanor.HelloRunner.customcontrol.MyAlertDialog;
 import com.evsanor.HelloRunner.dbmodel.UserContract;
 import com.evsanor.HelloRunner.model.RegisterVO;
 import com.evsanor.HelloRunner.model.UserInfo;
+import com.evsanor.HelloRunner.service.QiniuService;
 import com.evsanor.HelloRunner.service.RegisterService;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.ImageUploading;
@@ -48,11 +49,11 @@ public class AuthorizationActivity extends AutoLayoutActivity implements View.On
 				registerIntent.putExtra("userInfo", userInfo);
 				startActivity(registerIntent);
 				break;
-			case 10000: //上传头像成功
+			case 100000: //上传头像成功
 				ToastUtil.ToastShow(AuthorizationActivity.this, "上传成功");
 				finish();
 				break;
-			case 10001:
+			case 100001:
 				ToastUtil.ToastShow(AuthorizationActivity.this, "上传失败");
 				break;
 			}
@@ -64,6 +65,7 @@ public class AuthorizationActivity extends AutoLayoutActivity implements View.On
 		CatchExcep.getinstance().addActivity(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_authorization);
+		QiniuService.getuptoken(); // 上传头像用的七牛token
 		
 		userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
 		initView();

@@ -42,6 +42,7 @@ import com.evsanor.HelloRunner.model.RegisterVO;
 import com.evsanor.HelloRunner.model.UserInfo;
 import com.evsanor.HelloRunner.model.ViewPhoneRegisterModel;
 import com.evsanor.HelloRunner.mutiphotochoser.GalleryActivity;
+import com.evsanor.HelloRunner.service.QiniuService;
 import com.evsanor.HelloRunner.service.RegisterService;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.ImageUploading;
@@ -97,6 +98,7 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
         CatchExcep.getinstance().addActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_phone_register);
+        QiniuService.getuptoken(); // 上传头像用的七牛token
         userInfo = (UserInfo) getIntent().getSerializableExtra("userInfo");
         initView();
     }
@@ -611,12 +613,12 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
                     customProgressDialog = new CustomProgressDialog(MobilePhoneRegisterActivity.this, "正在注册", R.anim.frame2);
                     customProgressDialog.show();
                     break;
-                case 10000:
+                case 100000:
                     upLoadCompleteCount = 0;
                     ToastUtil.ToastShow(MobilePhoneRegisterActivity.this, "上传成功");
                     MobilePhoneRegisterActivity.this.finish();
                     break;
-                case 10001:
+                case 100001:
                     // 上传失败时最多重试3次
                     if (upLoadCompleteCount < 3) {
                         upLoadCompleteCount++;
