@@ -71,21 +71,7 @@ public class LauncherTest extends BackendTestCase {
 
 	/** The next screen the app starts, firing the alarm it set if it started none. */
 	private static Activity next(Activity current) throws Exception {
-		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		if (intent == null) {
-			ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.ALARM_SERVICE));
-			ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-			assertTrue(current.getClass().getSimpleName() + " opened nothing", alarm != null);
-			alarms.getScheduledAlarms().clear();
-			System.out.println("(alarm fired)");
-			alarm.operation.send();
-			ShadowLooper.idleMainLooper();
-			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		}
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		return show(Robolectric.buildActivity(type, intent).setup().get());
+		return show(nextScreen(current));
 	}
 
 	private static Activity show(Activity screen) {
