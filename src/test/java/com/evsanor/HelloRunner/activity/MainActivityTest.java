@@ -1,0 +1,89 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.evsanor.HelloRunner.ASmack.AService;
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.dbmodel.UserContract;
+import com.evsanor.HelloRunner.fragment.Pop2;
+import com.evsanor.HelloRunner.service.RegisterService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends BackendTestCase {
+
+	private MainActivity main;
+
+	@Test
+	public void pagesSideMenuAndLogOut() throws Exception {
+		register("13900000003", "secret3", "小明");
+		RegisterService.getUserInfo(UserContract.getInstance(RuntimeEnvironment.getApplication()).userId);
+		// the host binds the app's chat service for the 约跑 page, as a device does
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), AService.class),
+				Robolectric.buildService(AService.class).create().get().onBind(null));
+		main = startApp();
+
+		// 我的 (MainMyFragment) reads the old account that the old registration wizard writes: not switched to here
+		int[] tabs = {R.id.main_tab_yue, R.id.main_tab_square, R.id.main_tab_guanchang, R.id.main_tab_step};
+		for (int tab : tabs) {
+			main.findViewById(tab).performClick();
+			ShadowLooper.idleMainLooper();
+			assertEquals(((RadioButton) main.findViewById(tab)).getText(), ((TextView) main.findViewById(R.id.main_title)).getText());
+		}
+
+		main.findViewById(R.id.main_menu_button).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertEquals("小明", ((TextView) main.findViewById(R.id.slidingNickName)).getText().toString());
+		row(0);
+		assertNull(started());
+		row(1);
+		assertEquals(MyFriendActivity.class.getName(), started().getComponent().getClassName());
+		row(3);
+		assertEquals(HistoryTrackActivity.class.getName(), started().getComponent().getClassName());
+		for (int position : new int[]{4, 5}) {
+			main.getSlidingMenu().showMenu();
+			row(position);
+			Fragment pop = main.getSupportFragmentManager().findFragmentById(R.id.main_menu_pop2);
+			assertTrue(pop instanceof Pop2);
+			assertEquals(position, pop.getArguments().getInt("pos"));
+			main.onBackPressed();
+		}
+
+		main.findViewById(R.id.btn_exit_now).performClick();
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+		assertEquals("", UserContract.getInstance(main).userId);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.login_login_).getVisibility());
+		row(2);
+		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+	}
+
+	private void row(int position) throws Exception {
+		Thread.sleep(510); // the menu drops taps closer than 500 ms
+		ListView list = (ListView) main.findViewById(R.id.list);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	private static Intent started() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+}
