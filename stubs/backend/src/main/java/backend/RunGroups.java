@@ -308,13 +308,24 @@ class RunGroups implements Backend.Area {
         return info;
     }
 
-    /** The group's own events (type 2, published by the group); signedIn: only those a member has signed in to. */
+    /**
+     * The group's own events (type 2, published by the group); signedIn: the other events that one of its
+     * members has joined (listed in the event's member list).
+     */
     private JsonObject activities(Group group, boolean signedIn) {
         JsonObject result = new JsonObject();
         for (Map.Entry<String, JsonObject> entry : backend.activities.entrySet()) {
             JsonObject activity = entry.getValue();
-            if (Backend.str(activity, "activityType").equals("2")
-                    && Backend.str(activity, "publisher").equals(Backend.str(group.vo, "runGroupId"))) {
+            boolean own = Backend.str(activity, "activityType").equals("2")
+                    && Backend.str(activity, "publisher").equals(Backend.str(group.vo, "runGroupId"));
+            boolean joined = false;
+            if (activity.has("member") && activity.get("member").isJsonArray()) {
+                for (com.google.gson.JsonElement member : activity.getAsJsonArray("member")) {
+                    JsonObject info = group.members.get(member.getAsString());
+                    joined |= info != null && info.get("isApply").getAsBoolean();
+                }
+            }
+            if (signedIn ? joined && !own : own) {
                 result.add(entry.getKey(), activity);
             }
         }

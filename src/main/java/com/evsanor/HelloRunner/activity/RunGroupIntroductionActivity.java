@@ -184,7 +184,10 @@ public class RunGroupIntroductionActivity extends AppCompatActivity implements V
     }
 
     private void setListener() {
-        new RunGroupIntroductionListener(this);
+        RunGroupIntroductionListener introductionListener = new RunGroupIntroductionListener(this);
+        member_order_run_group_ll.setOnClickListener(introductionListener);
+        achievement_run_group_ll.setOnClickListener(introductionListener);
+        message_run_group_ll.setOnClickListener(introductionListener);
         control_run_group_introduction.setOnClickListener(this);
         back.setOnClickListener(this);
         sign.setOnClickListener(this);
@@ -374,9 +377,10 @@ public class RunGroupIntroductionActivity extends AppCompatActivity implements V
                 if (runGroup2.memberList.get(i).personInfoVO.userId.equals(id)) {
                     isMember = true;
                     // memberType is made into a string and compared with "13". That type keeps the
-                    // leave button and hides manager; every other member type hides the join/leave
-                    // button and shows manager.
+                    // leave button (state 1: leave) and hides manager; every other member type hides
+                    // the join/leave button and shows manager.
                     if ("13".equals(runGroup2.memberList.get(i).runGroupMember.memberType + "")) {
+                        state = 1;
                         sign.setVisibility(View.VISIBLE);
                         control_run_group_introduction.setText("退出跑团");
                         manager.setVisibility(View.GONE);

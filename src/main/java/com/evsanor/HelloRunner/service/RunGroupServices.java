@@ -1273,10 +1273,12 @@ public class RunGroupServices {
 
                         JSONObject object1 = object.getJSONObject("result");
 
-                        RunGroupDetail rungroup = gson.fromJson(
-                                object1.toString(),
-                                RunGroupDetail.class
-                        );
+                        // the group page reads a list of the activities, keyed as GetActivityByRunGroups sends them
+                        List<Activity> rungroup = new ArrayList<>();
+                        Iterator<String> iterator = object1.keys();
+                        while (iterator.hasNext()) {
+                            rungroup.add(gson.fromJson(object1.getJSONObject(iterator.next()).toString(), Activity.class));
+                        }
 
                         Message message = new Message();
                         message.what = 1000;
