@@ -35,13 +35,12 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The events kept (Activity as the app sends it), by activityId. */
-    final Map<String, JsonObject> activities = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -55,12 +54,32 @@ public class Backend {
         return backend;
     }
 
+    /** The area of the given type, for an area that reads what another keeps. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
+    }
+
     public int port() {
         return server.getAddress().getPort();
     }
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The events area: the events, enrolments, sign-ins and payment orders it keeps. */
+    public Events events() {
+        for (Area area : areas) {
+            if (area instanceof Events) {
+                return (Events) area;
+            }
+        }
+        return null;
     }
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
@@ -79,6 +98,8 @@ public class Backend {
         String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** Set by an area that answers with a stored file: these bytes go out instead of the text reply. */
+        byte[] raw;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -113,8 +134,8 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
