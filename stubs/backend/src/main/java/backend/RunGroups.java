@@ -231,7 +231,7 @@ class RunGroups implements Backend.Area {
                 mine.add(group);
             }
         }
-        return backend.ok(keyed(mine));
+        return mine.isEmpty() ? backend.fail("1009", "没有加入或创建跑团") : backend.ok(keyed(mine));
     }
 
     private JsonObject keyed(List<Group> list) {

@@ -482,7 +482,9 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
             runGroup.logo=imgNameStandard.imgName(AppConfig.userContract.userId,"ChangeRunGroup",".jpg");
             logo=runGroup.logo;
         }else{
-            runGroup.logo=applyForRunGroupInformation.run_group_logo.split("com")[2].split("\\?")[0].replace("/","");
+            // the stored name is the URL's last path segment, before its "?imageMogr2/..." query
+            String url=applyForRunGroupInformation.run_group_logo.split("\\?")[0];
+            runGroup.logo=url.substring(url.lastIndexOf('/')+1);
         }
         // The id comes from the group loaded by the 4000 case, so an edit is only possible after
         // that lookup has succeeded.
