@@ -41,6 +41,8 @@ public class LauncherTest extends BackendTestCase {
 
 	@Test
 	public void firstStartShowsGuideThenLoginThenMainScreen() throws Exception {
+		// a first start: no device id yet (the static one survives other tests' main screens)
+		com.evsanor.HelloRunner.util.AppConfig.deviceId = "";
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
