@@ -192,9 +192,7 @@ class RunGroups implements Backend.Area {
         JsonObject location = group.vo.has("location") && group.vo.get("location").isJsonObject()
                 ? group.vo.getAsJsonObject("location") : new JsonObject();
         try {
-            double lat2 = Double.parseDouble(Backend.str(location, "lat")), lag2 = Double.parseDouble(Backend.str(location, "lag"));
-            double x = Math.toRadians(lag2 - lag) * Math.cos(Math.toRadians((lat + lat2) / 2)), y = Math.toRadians(lat2 - lat);
-            return Math.sqrt(x * x + y * y) * 6371;
+            return Social.distanceKm(lat, lag, Double.parseDouble(Backend.str(location, "lat")), Double.parseDouble(Backend.str(location, "lag")));
         } catch (NumberFormatException e) {
             return Double.POSITIVE_INFINITY;
         }
