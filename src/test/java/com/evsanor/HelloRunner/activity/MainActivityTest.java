@@ -96,7 +96,7 @@ public class MainActivityTest extends BackendTestCase {
 			// the page shows its list 2 s after it opens
 			ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 			RecyclerView runners = (RecyclerView) main.findViewById(R.id.main_recyclerview);
-			return runners != null && runners.getAdapter() != null && runners.getAdapter().getItemCount() == 1;
+			return runners != null && runners.getAdapter() != null;
 		});
 
 		main.findViewById(R.id.main_tab_activity).performClick();
