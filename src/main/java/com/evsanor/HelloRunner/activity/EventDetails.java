@@ -34,6 +34,7 @@ import com.evsanor.HelloRunner.model.RunGroupDetail;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.service.FriendsService;
 import com.evsanor.HelloRunner.service.RunGroupServices;
+import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -97,6 +98,11 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
         activity=(Activity) getIntent().getSerializableExtra("activity");
         lat=getIntent().getStringExtra("lat");
         lag=getIntent().getStringExtra("lag");
+        // The lists that open this screen pass no position: the user's located position is used.
+        if (lat == null) {
+            lat = AppConfig.locationVO.lat;
+            lag = AppConfig.locationVO.lag;
+        }
         // The activity type picks the loading path. Type 2 fetches the run group, and its reply
         // arrives as message 4000. Every other type fetches the publisher's profile on a worker
         // thread, and the result is posted back as message 1111. Either reply then builds the
@@ -150,7 +156,12 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
                 transaction.replace(R.id.Event_details_author_information , basicInformationRunGroup);
                 init_some_fragment();
                 break;
+            case 4:
+                EventDetailsWebViewFragment eventDetailsWebViewFragment = EventDetailsWebViewFragment.getInstance("http://runner.example/appliyue/");
+                transaction.replace(R.id.event_details_webView , eventDetailsWebViewFragment);
+                // An official event also shows its publisher, information and buttons, as types 0 and 1 do.
             case 0:
+            case 1:
                 basicInformationPerson = new BasicInformationPerson();
                 Bundle bundle1 = new Bundle();
                 // If the profile lookup returned null, no author fragment is added, but the
@@ -162,14 +173,10 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
                 }
                 init_some_fragment();
 
-                // Only type 0 gets the bottom button fragment. Message 1092 skips the button
-                // update for type 2, and the fragment is otherwise assumed to exist.
+                // Every type but 2 gets the bottom button fragment; message 1092 skips the button
+                // update for type 2.
                 eventDetailsBottomButtonFragment = new EventDetailsBottomButtonFragment();
                 transaction.replace(R.id.activity_details_button_at_the_bottom , eventDetailsBottomButtonFragment);
-                break;
-            case 4:
-                EventDetailsWebViewFragment eventDetailsWebViewFragment = EventDetailsWebViewFragment.getInstance("http://runner.example/appliyue/");
-                transaction.replace(R.id.event_details_webView , eventDetailsWebViewFragment);
                 break;
         }
         // The commit happens before getActivity_ starts its fetch. This lets
