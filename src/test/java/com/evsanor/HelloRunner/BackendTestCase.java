@@ -58,6 +58,47 @@ public abstract class BackendTestCase {
 		assertTrue(RegisterService.register(registerVO));
 	}
 
+	/** Logs in with phone and password as the login screen does (user/login): the app then holds that user's session. */
+	protected static void login(String mobile, String password) {
+		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
+		loginVO.mobile = mobile;
+		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		assertTrue(RegisterService.login(loginVO));
+	}
+
+	/** A GPS fix at the point, as the device reports it. */
+	protected static void moveTo(double lat, double lag) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lag);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The current user creates a run group at the point with the app's RunGroup/creat call; returns its id. */
+	protected static long createRunGroup(String name, double lat, double lag) throws Exception {
+		com.evsanor.HelloRunner.model.RunGroup runGroup = new com.evsanor.HelloRunner.model.RunGroup();
+		runGroup.name = name;
+		runGroup.introduction = name + "的介绍";
+		runGroup.regTime = "2026-01-05 08:00:00";
+		runGroup.location = new com.evsanor.HelloRunner.model.Location();
+		runGroup.location.lat = String.valueOf(lat);
+		runGroup.location.lag = String.valueOf(lag);
+		runGroup.location.area = "徐汇";
+		final Object[] id = new Object[1];
+		new com.evsanor.HelloRunner.service.RunGroupServices().CreateRunGroup(runGroup, new android.os.Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				id[0] = msg.what == 1000 ? msg.obj : "failed " + msg.what;
+			}
+		});
+		waitFor(() -> id[0] != null);
+		return (Long) id[0];
+	}
+
 	/** Posts an event (activity/creat, as the app's form does) by the user now logged in, starting at startMs; its id. */
 	protected static long postEvent(String title, int type, long startMs, String lat, String lag, int peopleNum, int fee) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
@@ -77,5 +118,17 @@ public abstract class BackendTestCase {
 		activity.location.Road = title + "路";
 		activity.publisher = AppConfig.userContract.userId;
 		return Long.parseLong(new ActivityServices().CreateActivity(AppConfig.userContract.userId, activity));
+	}
+
+	/** Opens the main screen, taps a row of its side menu and starts the screen that row opens. */
+	protected static <T extends android.app.Activity> T clickSideMenu(int row, Class<T> opens) throws Exception {
+		Thread.sleep(500); // the menu ignores a tap within 500 ms of the last one
+		com.evsanor.HelloRunner.activity.MainActivity main = org.robolectric.Robolectric
+				.buildActivity(com.evsanor.HelloRunner.activity.MainActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) main.slidingListFragment.getView().findViewById(R.id.list);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		org.junit.Assert.assertEquals(opens.getName(), intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(opens, intent).setup().get();
 	}
 }

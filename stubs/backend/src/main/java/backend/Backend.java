@@ -35,6 +35,7 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
@@ -51,6 +52,16 @@ public class Backend {
         backend.server.createContext("/", backend::handle);
         backend.server.start();
         return backend;
+    }
+
+    /** The area of the given type, for an area that reads what another keeps. */
+    <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        throw new IllegalArgumentException(type.getName());
     }
 
     public int port() {
@@ -84,9 +95,11 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path, query, contentType;
+        String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** Set by an area that answers with a stored file: these bytes go out instead of the text reply. */
+        byte[] raw;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -104,6 +117,7 @@ public class Backend {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        call.rawPath = exchange.getRequestURI().getRawPath();
         call.query = exchange.getRequestURI().getRawQuery();
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.body = readBytes(exchange.getRequestBody());
@@ -120,8 +134,8 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
@@ -204,6 +218,15 @@ public class Backend {
         return ok("");
     }
 
+    User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new session token for the user: {userId, token}. */
     private JsonObject session(User user) {
         byte[] bytes = new byte[16];
@@ -228,13 +251,15 @@ public class Backend {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
-        if (plain.equals(call.path)) {
+        // the app signs the path as it writes it in the URL (a search word URL-encoded)
+        String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
+        if (plain.equals(path)) {
             return true;
         }
-        if (!plain.endsWith("+" + call.path)) {
+        if (!plain.endsWith("+" + path)) {
             return false;
         }
-        String fields = plain.substring(0, plain.length() - call.path.length() - 1);
+        String fields = plain.substring(0, plain.length() - path.length() - 1);
         for (String pair : splitFields(fields, call.form)) {
             int eq = pair.indexOf('=');
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);
