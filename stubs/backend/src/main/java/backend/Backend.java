@@ -74,12 +74,7 @@ public class Backend {
 
     /** The events area: the events, enrolments, sign-ins and payment orders it keeps. */
     public Events events() {
-        for (Area area : areas) {
-            if (area instanceof Events) {
-                return (Events) area;
-            }
-        }
-        return null;
+        return area(Events.class);
     }
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */

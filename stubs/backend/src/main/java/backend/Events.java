@@ -168,10 +168,7 @@ public class Events implements Backend.Area {
     private String pay(Backend.Call call, boolean weChat) throws Exception {
         Map<String, String> f = call.form;
         Event event = f.get("activityId") == null ? null : events.get(Long.parseLong(f.get("activityId")));
-        Backend.User user = null;
-        for (Backend.User u : backend.usersByMobile.values()) {
-            user = u.userId.equals(f.get("userId")) ? u : user;
-        }
+        Backend.User user = backend.userById(f.get("userId"));
         if (event == null || user == null || f.get("total_amount") == null) {
             return backend.fail("1012", "订单信息有误");
         }
@@ -243,10 +240,8 @@ public class Events implements Backend.Area {
     static double distance(Event e, String lat, String lag) {
         JsonObject l = e.vo.getAsJsonObject("location");
         try {
-            double lat1 = Math.toRadians(Double.parseDouble(Backend.str(l, "lat"))), lag1 = Math.toRadians(Double.parseDouble(Backend.str(l, "lag")));
-            double lat2 = Math.toRadians(Double.parseDouble(lat.replace('*', '.'))), lag2 = Math.toRadians(Double.parseDouble(lag.replace('*', '.')));
-            double h = Math.pow(Math.sin((lat2 - lat1) / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin((lag2 - lag1) / 2), 2);
-            return 2 * 6371000 * Math.asin(Math.sqrt(h));
+            return 1000 * Social.distanceKm(Double.parseDouble(Backend.str(l, "lat")), Double.parseDouble(Backend.str(l, "lag")),
+                    Double.parseDouble(lat.replace('*', '.')), Double.parseDouble(lag.replace('*', '.')));
         } catch (NumberFormatException noPlace) {
             return Double.MAX_VALUE;
         }

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
-import com.evsanor.HelloRunner.model.LocationVO;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 
@@ -34,7 +33,7 @@ public class EventDetailsTest extends BackendTestCase {
 		assertTrue(new ActivityServices().enrollActivity(AppConfig.userContract.userId, "" + id));
 		register("13900000032", "pw1234", "小陈");
 		String me = AppConfig.userContract.userId;
-		at("31.3000", "121.4700");
+		at(31.3000, 121.4700);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventDetails.class)
 				.putExtra("activity", new ActivityServices().getactivity(me, "" + id).activity);
 		EventDetails details = Robolectric.buildActivity(EventDetails.class, intent).setup().get();
@@ -57,7 +56,7 @@ public class EventDetailsTest extends BackendTestCase {
 		waitFor(() -> "你当前的打卡地点好像不再活动地址附近哦！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(backend.events().events.get(id).signedIn.isEmpty());
 
-		at("31.2310", "121.4705");
+		at(31.2310, 121.4705);
 		Intent reopen = new Intent(RuntimeEnvironment.getApplication(), EventDetails.class)
 				.putExtra("activity", new ActivityServices().getactivity(me, "" + id).activity);
 		EventDetails near = Robolectric.buildActivity(EventDetails.class, reopen).setup().get();
@@ -71,12 +70,10 @@ public class EventDetailsTest extends BackendTestCase {
 		assertTrue(backend.events().events.get(id).signedIn.contains(me));
 	}
 
-	/** Where the main screen last located the user. */
-	private static void at(String lat, String lag) {
-		LocationVO here = new LocationVO();
-		here.lat = lat;
-		here.lag = lag;
-		AppConfig.locationVO = here;
+	/** The main screen locates the user there. */
+	private static void at(double lat, double lag) {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		moveTo(lat, lag);
 	}
 
 	private static void confirm() throws Exception {
