@@ -11,6 +11,8 @@ import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import backend.Events;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,7 +56,7 @@ public class EventDetailsTest extends BackendTestCase {
 		details.findViewById(R.id.sign).performClick();
 		confirm();
 		waitFor(() -> "你当前的打卡地点好像不再活动地址附近哦！".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(backend.events().events.get(id).signedIn.isEmpty());
+		assertTrue(backend.area(Events.class).events.get(id).signedIn.isEmpty());
 
 		at(31.2310, 121.4705);
 		Intent reopen = new Intent(RuntimeEnvironment.getApplication(), EventDetails.class)
@@ -67,7 +69,7 @@ public class EventDetailsTest extends BackendTestCase {
 		assertEquals(RecordingActivity.class.getName(), run.getComponent().getClassName());
 		assertEquals("" + id, run.getStringExtra("isActivity"));
 		assertEquals("0", run.getStringExtra("type"));
-		assertTrue(backend.events().events.get(id).signedIn.contains(me));
+		assertTrue(backend.area(Events.class).events.get(id).signedIn.contains(me));
 	}
 
 	/** The main screen locates the user there. */

@@ -7,6 +7,8 @@ import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import backend.Events;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,7 +69,7 @@ public class EventRulesTest extends BackendTestCase {
 			details.findViewById(R.id.sign).performClick();
 			waitFor(() -> "请在活动开始前15分钟到活动开始后30分钟之间打卡".equals(ShadowToast.getTextOfLatestToast()));
 			assertNull(ShadowAlertDialog.getLatestAlertDialog());
-			assertTrue(backend.events().events.get(id).signedIn.isEmpty());
+			assertTrue(backend.area(Events.class).events.get(id).signedIn.isEmpty());
 		}
 	}
 }

@@ -22,6 +22,8 @@ import com.evsanor.HelloRunner.model.Activity;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import backend.Events;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -92,7 +94,7 @@ public class PostActivityTest extends BackendTestCase {
 		assertEquals("跑友", row(2));
 		((CheckBox) post.findViewById(R.id.signed_agreement)).setChecked(true);
 		post.findViewById(R.id.post_activities_release).performClick();
-		waitFor(() -> backend.events().events.size() == 1);
+		waitFor(() -> backend.area(Events.class).events.size() == 1);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(post.isFinishing());
 

@@ -15,6 +15,8 @@ import com.evsanor.HelloRunner.model.Activity;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import backend.Events;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,7 +59,7 @@ public class TabActivityFragmentTest extends BackendTestCase {
 
 		runners.getAdapter().getView(0, null, runners).findViewById(R.id.join).performClick();
 		waitFor(() -> "报名成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(backend.events().events.get(morning).members.contains(AppConfig.userContract.userId));
+		assertTrue(backend.area(Events.class).events.get(morning).members.contains(AppConfig.userContract.userId));
 		runners.getAdapter().getView(1, null, runners).findViewById(R.id.join).performClick();
 		waitFor(() -> "报名失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(ShadowToast.showedToast("此活动人员报名人数已满"));
