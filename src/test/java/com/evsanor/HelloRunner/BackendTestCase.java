@@ -55,6 +55,7 @@ public abstract class BackendTestCase {
 		registerVO.mobile = mobile;
 		registerVO.passwordHash = StringUtil.MD5Encrypt(password);
 		registerVO.nickName = nickName;
+		registerVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.register(registerVO));
 	}
 
@@ -63,6 +64,7 @@ public abstract class BackendTestCase {
 		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
 		loginVO.mobile = mobile;
 		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		loginVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.login(loginVO));
 	}
 

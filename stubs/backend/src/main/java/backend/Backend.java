@@ -186,6 +186,7 @@ public class Backend {
         user.sex = str(vo, "sex");
         user.birth = str(vo, "birth");
         user.headImg = str(vo, "headImg");
+        Social.locate(user, vo);
         usersByMobile.put(mobile, user);
         return ok(session(user));
     }
@@ -202,6 +203,7 @@ public class Backend {
         if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
+        Social.locate(user, vo);
         return ok(session(user));
     }
 

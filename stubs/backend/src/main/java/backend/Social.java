@@ -47,7 +47,7 @@ class Social implements Backend.Area {
             return backend.fail("1011", "签名错误");
         }
         if (p.startsWith("/HelloRunner/user/PersonInfoBySearch/")) {
-            Backend.User found = user(segment(p, "keywords"));
+            Backend.User found = backend.userById(segment(p, "keywords"));
             if (found == null) {
                 return backend.fail("1022", "用户不存在");
             }
@@ -75,14 +75,14 @@ class Social implements Backend.Area {
                 if (other != null) {
                     JsonObject entry = new JsonObject();
                     entry.add("firend", backend.gson.toJsonTree(f));
-                    entry.add("personInfoVO", person(user(other)));
+                    entry.add("personInfoVO", person(backend.userById(other)));
                     result.add(String.valueOf(f.Id), entry);
                 }
             }
             return backend.ok(result);
         }
         if (p.startsWith("/HelloRunner/user/getfirendinfo/")) {
-            Backend.User friend = user(segment(p, "firendId"));
+            Backend.User friend = backend.userById(segment(p, "firendId"));
             if (friend == null) {
                 return backend.fail("1000", "用户不存在");
             }
@@ -105,7 +105,7 @@ class Social implements Backend.Area {
                 }
                 return backend.ok("");
             }
-            if (user(other) == null || other.equals(me.userId)) {
+            if (backend.userById(other) == null || other.equals(me.userId)) {
                 return backend.fail("1000", "用户不存在");
             }
             if (f == null) {
@@ -150,12 +150,14 @@ class Social implements Backend.Area {
         return backend.fail("1000", "没有该好友请求");
     }
 
-    /** persons/lat/{lat}/lag/{lag}: the users whose last known place is within 50 km, keyed by id. */
+    /** persons/lat/{lat}/lag/{lag}: the users, keyed by id, but those whose last known place is over 50 km away. */
     private String nearby(Backend.Call call) {
-        double lat = Double.parseDouble(segment(call.path, "lat")), lag = Double.parseDouble(segment(call.path, "lag"));
+        // the app writes the coordinates' "." as "*" in the path
+        double lat = Double.parseDouble(segment(call.path, "lat").replace('*', '.'));
+        double lag = Double.parseDouble(segment(call.path, "lag").replace('*', '.'));
         JsonObject result = new JsonObject();
         for (Backend.User u : backend.usersByMobile.values()) {
-            if (!u.lat.isEmpty() && !u.lag.isEmpty() && distanceKm(lat, lag, Double.parseDouble(u.lat), Double.parseDouble(u.lag)) <= 50) {
+            if (u.lat.isEmpty() || u.lag.isEmpty() || distanceKm(lat, lag, Double.parseDouble(u.lat), Double.parseDouble(u.lag)) <= 50) {
                 result.add(u.userId, person(u));
             }
         }
@@ -171,7 +173,7 @@ class Social implements Backend.Area {
 
     /** The mall's page: a signed-in user's credits, or for a visitor a button that asks the app to log in. */
     private String mall(Map<String, String> query) {
-        Backend.User u = user(String.valueOf(query.get("uid")));
+        Backend.User u = backend.userById(String.valueOf(query.get("uid")));
         return "<html><head><title>积分商城</title></head><body>" + (u == null
                 ? "<button onclick=\"window.credits.login()\">登录</button>"
                 : u.nickName + " 的积分: " + query.get("credits")) + "</body></html>";
@@ -182,15 +184,6 @@ class Social implements Backend.Area {
             String request = String.valueOf(f.requestId), response = String.valueOf(f.responseId);
             if (request.equals(a) && response.equals(b) || request.equals(b) && response.equals(a)) {
                 return f;
-            }
-        }
-        return null;
-    }
-
-    Backend.User user(String userId) {
-        for (Backend.User u : backend.usersByMobile.values()) {
-            if (u.userId.equals(userId)) {
-                return u;
             }
         }
         return null;
@@ -219,6 +212,17 @@ class Social implements Backend.Area {
         location.addProperty("province", u.province);
         vo.add("locationVO", location);
         return vo;
+    }
+
+    /** Keeps where the user is, from the locationVO of a registration or login. */
+    static void locate(Backend.User u, JsonObject vo) {
+        JsonObject location = vo.has("locationVO") && vo.get("locationVO").isJsonObject() ? vo.getAsJsonObject("locationVO") : null;
+        if (location != null && !Backend.str(location, "lat").isEmpty()) {
+            u.lat = Backend.str(location, "lat");
+            u.lag = Backend.str(location, "lag");
+            u.city = Backend.str(location, "city");
+            u.province = Backend.str(location, "province");
+        }
     }
 
     /** Whole years since a birth date "yyyy-MM-dd" (or "yyyy..."), "0" when unknown. */
