@@ -296,8 +296,7 @@ public class CoachInformationActivity extends  BaseActivity  implements View.OnC
             coach_information_img.setAdapter(new MyAdapter());//设置适配器
             coach_information_img.setOnPageChangeListener(this);
             // The adapter reports Integer.MAX_VALUE pages, so starting at length * 100 leaves room
-            // to swipe backward; with an empty image list this is page 0 and every modulo on
-            // mImageViews.length divides by zero.
+            // to swipe backward; with an empty image list the pager has no pages.
             coach_information_img.setCurrentItem(mImageViews.length * 100);
         } else {
             coach_information_img_backgroup.setVisibility(View.VISIBLE);
@@ -638,8 +637,8 @@ public class CoachInformationActivity extends  BaseActivity  implements View.OnC
         @Override
         public int getCount() {
             // A near-endless count lets the pager wrap around; the real image is picked by
-            // position modulo mImageViews.length, which must be non-zero.
-            return Integer.MAX_VALUE;
+            // position modulo mImageViews.length. Without images there are no pages.
+            return mImageViews.length == 0 ? 0 : Integer.MAX_VALUE;
         }
 
         @Override

@@ -79,8 +79,8 @@ public class CoachListActivity extends BaseActivity implements View.OnClickListe
                 case 900:
                     coaches.clear();
                     for (PersonInfoVO person : (List<PersonInfoVO>) msg.obj) {
-                        // 用户角色里含 Coach 的是教练
-                        if (person.Role != null && person.Role.contains("Coach")) {
+                        // 角色去掉逗号后为 "1" 的是教练(同个人主页)
+                        if (person.Role != null && "1".equals(person.Role.replace(",", ""))) {
                             coaches.add(person);
                         }
                     }
