@@ -485,12 +485,13 @@ public class TheLoginFragment extends Fragment implements View.OnTouchListener, 
                 if (returnCode != null && returnCode.code.equals("0000")) {
                     String userId = UserContract.getInstance(getActivity()).userId;
                     myHandler.sendEmptyMessage(1365);
+                    // 0x111: back to the credit mall when the login screen was opened from it, else close
                     if (RegisterService.getUserInfo(userId) != null) {
                         myHandler.sendEmptyMessage(1638);
-                        myHandler.sendEmptyMessageDelayed(819, 500);
+                        myHandler.sendEmptyMessageDelayed(0x111, 500);
                     } else {
                         //获取用户数据失败
-                        myHandler.sendEmptyMessageDelayed(819, 500);
+                        myHandler.sendEmptyMessageDelayed(0x111, 500);
                     }
                 } else {
                     Message message = new Message();
@@ -527,7 +528,7 @@ public class TheLoginFragment extends Fragment implements View.OnTouchListener, 
                                 } else {
                                     logintUrl = CreditMall.shopLogin(AppConfig.userContract.userId, "0", activityUrl);
                                 }
-                                myHandler.sendEmptyMessage(0x333);
+                                myHandler.sendEmptyMessage(0x4444);
                             }
                         }).start();
                     } else {
