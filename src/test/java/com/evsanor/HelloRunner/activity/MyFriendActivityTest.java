@@ -74,6 +74,83 @@ public class MyFriendActivityTest extends BackendTestCase {
 		waitFor(() -> names(R.id.my_friend_list).equals(Arrays.asList("老王")));
 	}
 
+	@Test
+	public void requestStatesForBothSides() throws Exception {
+		register("13900000004", "pw1234", "王五");
+		String wang = AppConfig.userContract.userId;
+		register("13900000005", "pw1234", "张三");
+		request(wang);
+		// a request I sent is neither a request nor a friend on my side
+		openFriends();
+		waitFor(() -> screen.findViewById(R.id.my_friend_list) != null && ((ListView) screen.findViewById(R.id.my_friend_list)).getAdapter() != null);
+		assertEquals(0, names(R.id.friend_request_list).size() + names(R.id.my_friend_list).size());
+
+		login("13900000004", "pw1234");
+		openFriends();
+		waitFor(() -> names(R.id.friend_request_list).size() == 1);
+		row(R.id.friend_request_list, "张三").findViewById(R.id.friend_request_list_consent).performClick();
+		waitFor(() -> "同意好友请求成功！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView friends = (ListView) screen.findViewById(R.id.my_friend_list);
+		friends.getOnItemLongClickListener().onItemLongClick(friends, friends.getChildAt(0), 0, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> "成功删除好友！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, names(R.id.my_friend_list).size());
+
+		// deleted on both sides: 张三 has no friend and may ask again
+		login("13900000005", "pw1234");
+		openFriends();
+		waitFor(() -> ((ListView) screen.findViewById(R.id.my_friend_list)).getAdapter() != null);
+		assertEquals(0, names(R.id.my_friend_list).size());
+		request(wang);
+	}
+
+	@Test
+	public void friendsGroupedByPinyinInitial() throws Exception {
+		register("13900000006", "pw1234", "王五");
+		String wang = AppConfig.userContract.userId;
+		String[] names = { "赵六", "Amy", "9号", "张三", "李四" };
+		List<String> askers = new ArrayList<>();
+		for (int i = 0; i < names.length; i++) {
+			register("1390000001" + i, "pw1234", names[i]);
+			askers.add(AppConfig.userContract.userId);
+			request(wang);
+		}
+		login("13900000006", "pw1234");
+		for (String asker : askers) {
+			final int[] what = {0};
+			new FriendsService().agreefirend(wang, asker, new Handler() {
+				@Override
+				public void handleMessage(Message msg) {
+					what[0] = msg.what;
+				}
+			});
+			waitFor(() -> what[0] == 2002);
+		}
+		openFriends();
+		waitFor(() -> names(R.id.my_friend_list).size() == 5);
+		List<String> shown = names(R.id.my_friend_list);
+		assertEquals(Arrays.asList("Amy", "李四"), shown.subList(0, 2));
+		assertEquals(Arrays.asList("张三", "赵六"), sorted(shown.subList(2, 4)));
+		assertEquals("9号", shown.get(4));
+		List<String> headers = new ArrayList<>();
+		ListView list = (ListView) screen.findViewById(R.id.my_friend_list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			TextView initial = (TextView) list.getChildAt(i).findViewById(R.id.my_friend_list_initial);
+			headers.add(initial.getVisibility() == View.VISIBLE ? initial.getText().toString() : "");
+		}
+		assertEquals(Arrays.asList("A", "L", "Z", "", "#"), headers);
+		search("三");
+		assertEquals(Arrays.asList("张三"), names(R.id.my_friend_list));
+		search("zh");
+		assertEquals(Arrays.asList("张三", "赵六"), sorted(names(R.id.my_friend_list)));
+	}
+
+	private static List<String> sorted(List<String> names) {
+		List<String> copy = new ArrayList<>(names);
+		java.util.Collections.sort(copy);
+		return copy;
+	}
+
 	/** The current user asks for a friendship as the profile's 加好友 does. */
 	private static void request(String userId) throws Exception {
 		final int[] what = {0};
