@@ -54,16 +54,6 @@ public class Backend {
         return backend;
     }
 
-    /** The area of the given type, for an area that reads what another keeps. */
-    <T extends Area> T area(Class<T> type) {
-        for (Area area : areas) {
-            if (type.isInstance(area)) {
-                return type.cast(area);
-            }
-        }
-        throw new IllegalArgumentException(type.getName());
-    }
-
     public int port() {
         return server.getAddress().getPort();
     }
@@ -72,15 +62,6 @@ public class Backend {
         server.stop(0);
     }
 
-    /** The events area: the events, enrolments, sign-ins and payment orders it keeps. */
-    public Events events() {
-        for (Area area : areas) {
-            if (area instanceof Events) {
-                return (Events) area;
-            }
-        }
-        return null;
-    }
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
@@ -112,6 +93,16 @@ public class Backend {
             new Accounts(this), new WcfAccounts(this), new Runs(this), new RunGroups(this), new Events(this),
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
+
+    /** The area of that type, for a test or an area that reads what another keeps. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
 
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();

@@ -58,7 +58,7 @@ public class PayActivityTest extends BackendTestCase {
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(PayTask.getOrders().get(PayTask.getOrders().size() - 1).contains("total_amount%22%3A%2230%22"));
 
-		Events events = backend.events();
+		Events events = backend.area(Events.class);
 		assertEquals(2, events.orders.size());
 		for (Events.Order order : events.orders) {
 			assertEquals("30", order.amount);
