@@ -61,6 +61,48 @@ public class CoachInformationActivityTest extends BackendTestCase {
 		assertEquals(((PersonInfoVO) li.getSerializableExtra("personInfoVO")).userId, chat.getStringExtra("recipients"));
 	}
 
+	@Test
+	public void editsOwnProfileThatOthersThenSee() throws Exception {
+		register("13900000013", "pw1234", "李四");
+		register("13900000014", "pw1234", "张三");
+		String zhang = AppConfig.userContract.userId;
+
+		// the side menu's avatar opens my own profile
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.slidingPersonalInfoFragment.getView().findViewById(R.id.fragment_sliding_person_nalinfo_rela).performClick();
+		CoachInformationActivity profile = Robolectric.buildActivity(CoachInformationActivity.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		profile.findViewById(R.id.coach_information_modified).performClick();
+		Intent edit = Shadows.shadowOf(profile).getNextStartedActivity();
+		PersonalDataModifyActivity modify = Robolectric.buildActivity(PersonalDataModifyActivity.class, edit).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.personal_data_modify_list);
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findEdit(dialog.getWindow().getDecorView()).setText("张三丰");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		modify.findViewById(R.id.personal_data_modify_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		Shadows.shadowOf(profile).receiveResult(edit, 200, Shadows.shadowOf(modify).getResultIntent());
+		assertEquals("张三丰", text(profile, R.id.coach_information_nick));
+
+		login("13900000013", "pw1234");
+		assertEquals("张三丰", find(zhang).nickName);
+	}
+
+	private static android.widget.EditText findEdit(View view) {
+		if (view instanceof android.widget.EditText) {
+			return (android.widget.EditText) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.widget.EditText found = findEdit(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The runner with that number, as the runners page's search gets it (user/PersonInfoBySearch). */
 	private static PersonInfoVO find(String number) throws Exception {
 		final PersonInfoVO[] found = {null};
