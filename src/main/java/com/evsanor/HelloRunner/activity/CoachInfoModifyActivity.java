@@ -1,18 +1,29 @@
 package com.evsanor.HelloRunner.activity;
 
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evsanor.HelloRunner.BaseActivity;
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.adapter.PersonalDataModifyAdapter;
 import com.evsanor.HelloRunner.adapter.PersonalDataModifyGridAdapter;
 import com.evsanor.HelloRunner.customcontrol.NoScrollGridView;
 import com.evsanor.HelloRunner.customcontrol.NoScrollListView;
+import com.evsanor.HelloRunner.model.CoachInformationInfo;
 import com.evsanor.HelloRunner.model.PersonInfoVO;
+import com.evsanor.HelloRunner.service.CoachService;
+import com.evsanor.HelloRunner.util.ToastUtil;
 
 /**
  * Screen for editing a coach profile, opened with a PersonInfoVO extra.
@@ -26,6 +37,12 @@ public class CoachInfoModifyActivity extends BaseActivity implements View.OnClic
     private TextView               userID, save;
     private ScrollView             scrollView;
     private PersonalDataModifyGridAdapter adapter;
+    /** 可改的教练信息：陪跑价格、教龄、参赛经历（同申请表） */
+    private static final String[] TITLES = {"陪跑价格", "教龄", "参赛经历"};
+    private final String[] values = {"", "", ""};
+    private PersonalDataModifyAdapter listAdapter;
+    private CoachInformationInfo coach;
+    private final CoachService coachService = new CoachService();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,6 +66,24 @@ public class CoachInfoModifyActivity extends BaseActivity implements View.OnClic
         // line throws on null.
         personInfoVO = (PersonInfoVO) intent.getSerializableExtra("personInfoVO");
         userID.setText(personInfoVO.userNumber);
+        listAdapter = new PersonalDataModifyAdapter(this, TITLES, values, "coach");
+        listView.setAdapter(listAdapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
+                final EditText editText = new EditText(CoachInfoModifyActivity.this);
+                editText.setText(values[position]);
+                new AlertDialog.Builder(CoachInfoModifyActivity.this).setTitle(TITLES[position]).setView(editText)
+                        .setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                values[position] = editText.getText().toString().trim();
+                                listAdapter.notifyDataSetChanged();
+                            }
+                        }).setNegativeButton("取消", null).show();
+            }
+        });
+        coachService.getcoach(personInfoVO.userId, handler);
 
 
 
@@ -56,8 +91,7 @@ public class CoachInfoModifyActivity extends BaseActivity implements View.OnClic
 
     private void setlistener() {
         back.setOnClickListener(this);
-        // imgHead and save get this listener, but onClick only handles the back arrow, so their
-        // taps do nothing.
+        // imgHead gets this listener too, but onClick has no case for it, so its taps do nothing.
         imgHead.setOnClickListener(this);
         save.setOnClickListener(this);
     }
@@ -68,11 +102,47 @@ public class CoachInfoModifyActivity extends BaseActivity implements View.OnClic
             case R.id.coach_info_back:
                 finish();
                 break;
+            case R.id.save:
+                if (coach == null) {
+                    break;
+                }
+                if (!values[0].matches("[0-9]+") || !values[1].matches("[0-9]+")) {
+                    ToastUtil.ToastShow(this, "请输入正确的陪跑价格和教龄！");
+                    break;
+                }
+                coach.price = Integer.parseInt(values[0]);
+                coach.runAge = Integer.parseInt(values[1]);
+                coach.experience = values[2];
+                coachService.changecoachinfo(personInfoVO.userId, coach, handler);
+                break;
 
             default:
                 break;
         }
 
     }
+
+    @SuppressLint("HandlerLeak")
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 2000:
+                    coach = (CoachInformationInfo) msg.obj;
+                    values[0] = String.valueOf(coach.price);
+                    values[1] = String.valueOf(coach.runAge);
+                    values[2] = coach.experience == null ? "" : coach.experience;
+                    listAdapter.notifyDataSetChanged();
+                    break;
+                case 1000:
+                    ToastUtil.ToastShow(CoachInfoModifyActivity.this, "保存成功");
+                    finish();
+                    break;
+                case 1001:
+                    ToastUtil.ToastShow(CoachInfoModifyActivity.this, "保存失败，请检查网络");
+                    break;
+            }
+        }
+    };
 
 }

@@ -88,8 +88,8 @@ public class CoachService {
         });
     }
 
-    public void getcoach(String id, Handler handler) {
-        Gson gson = new Gson();
+    public void getcoach(String id, final Handler handler) {
+        final Gson gson = new Gson();
         AppConfig.getUrlInfo();
         final String urlkey = "/HelloRunner/coach/getcoach/userId/" + id
                 + "/devId/" + AppConfig.deviceId;
@@ -124,6 +124,13 @@ public class CoachService {
                 try {
                     String result = response.body().string();
                     JSONObject jsonObject = new JSONObject(result);
+                    // 2000: the coach's data; 1001: none
+                    Message msg = new Message();
+                    msg.what = jsonObject.getInt("code") == 0 ? 2000 : 1001;
+                    if (msg.what == 2000) {
+                        msg.obj = gson.fromJson(jsonObject.getJSONObject("result").toString(), CoachInformationInfo.class);
+                    }
+                    handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -140,7 +147,8 @@ public class CoachService {
         AppConfig.getUrlInfo();
         final String urlkey = "/HelloRunner/coach/changeInfo/userId/" + userId
                 + "/devId/" + AppConfig.deviceId;
-        String key = "token=" + AppConfig.userContract.token + "&CoachVO="
+        // signs the field it posts (coachInfo)
+        String key = "token=" + AppConfig.userContract.token + "&coachInfo="
                 + json + "+" + urlkey;
         String urlKey = "";
         try {

@@ -90,6 +90,44 @@ public class CoachInformationActivityTest extends BackendTestCase {
 		assertEquals("张三丰", find(zhang).nickName);
 	}
 
+	@Test
+	public void coachEditsCoachData() throws Exception {
+		register("13900000015", "pw1234", "张三");
+		String zhang = AppConfig.userContract.userId;
+		com.evsanor.HelloRunner.model.CoachInformationInfo applied = new com.evsanor.HelloRunner.model.CoachInformationInfo();
+		applied.price = 200;
+		applied.runAge = 5;
+		applied.experience = "上海马拉松";
+		final int[] what = {0};
+		new com.evsanor.HelloRunner.service.CoachService().coachCreat(zhang, applied, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		});
+		waitFor(() -> what[0] == 1000);
+
+		CoachInformationActivity profile = open(find(zhang), "");
+		profile.findViewById(R.id.coach_img).performClick();
+		CoachInfoModifyActivity modify = Robolectric.buildActivity(CoachInfoModifyActivity.class,
+				Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.coach_info_list);
+		waitFor(() -> "200".equals(((TextView) rows.findViewWithTag("coach0")).getText().toString()));
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findEdit(dialog.getWindow().getDecorView()).setText("300");
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		modify.findViewById(R.id.save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		CoachInfoModifyActivity again = Robolectric.buildActivity(CoachInfoModifyActivity.class,
+				modify.getIntent()).setup().get();
+		android.widget.ListView shown = (android.widget.ListView) again.findViewById(R.id.coach_info_list);
+		waitFor(() -> "300".equals(((TextView) shown.findViewWithTag("coach0")).getText().toString()));
+		assertEquals("上海马拉松", ((TextView) shown.findViewWithTag("coach2")).getText().toString());
+	}
+
 	private static android.widget.EditText findEdit(View view) {
 		if (view instanceof android.widget.EditText) {
 			return (android.widget.EditText) view;
