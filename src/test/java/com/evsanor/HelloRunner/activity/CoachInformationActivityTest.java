@@ -76,11 +76,7 @@ public class CoachInformationActivityTest extends BackendTestCase {
 		Intent edit = Shadows.shadowOf(profile).getNextStartedActivity();
 		PersonalDataModifyActivity modify = Robolectric.buildActivity(PersonalDataModifyActivity.class, edit).setup().get();
 		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.personal_data_modify_list);
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		findEdit(dialog.getWindow().getDecorView()).setText("张三丰");
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		editFirstRow(rows, "张三丰");
 		modify.findViewById(R.id.personal_data_modify_save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 		Shadows.shadowOf(profile).receiveResult(edit, 200, Shadows.shadowOf(modify).getResultIntent());
@@ -113,11 +109,7 @@ public class CoachInformationActivityTest extends BackendTestCase {
 				Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
 		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.coach_info_list);
 		waitFor(() -> "200".equals(((TextView) rows.findViewWithTag("coach0")).getText().toString()));
-		rows.performItemClick(rows.getChildAt(0), 0, 0);
-		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		findEdit(dialog.getWindow().getDecorView()).setText("300");
-		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+		editFirstRow(rows, "300");
 		modify.findViewById(R.id.save).performClick();
 		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -126,6 +118,15 @@ public class CoachInformationActivityTest extends BackendTestCase {
 		android.widget.ListView shown = (android.widget.ListView) again.findViewById(R.id.coach_info_list);
 		waitFor(() -> "300".equals(((TextView) shown.findViewWithTag("coach0")).getText().toString()));
 		assertEquals("上海马拉松", ((TextView) shown.findViewWithTag("coach2")).getText().toString());
+	}
+
+	/** Taps a list's first row and types the new value into the dialog it opens. */
+	private static void editFirstRow(android.widget.ListView rows, String value) {
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findEdit(dialog.getWindow().getDecorView()).setText(value);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
 	}
 
 	private static android.widget.EditText findEdit(View view) {
