@@ -145,7 +145,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 					// The pool has one thread, so these tasks run one after another; each fetches
 					// one dynamic at the current page and moves page on by one when something came
 					// back, so ten tasks fill up to ten consecutive items.
-					model1 = getOneDynFromNetForModel(requestIndex);
+					final Model model1 = getOneDynFromNetForModel(requestIndex);
 					handler.post(new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -210,7 +210,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 			pool.execute(new Thread(new Runnable() {
 				@Override
 				public void run() {
-					model3 = getOneDynFromNetForModel(requestIndex);
+					final Model model3 = getOneDynFromNetForModel(requestIndex);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
