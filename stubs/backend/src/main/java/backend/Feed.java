@@ -178,12 +178,7 @@ class Feed implements Backend.Area {
 
     /** The poster's name, portrait, sex and kind, as the rows of the lists carry them. */
     private void addPoster(JsonObject row, String accountId) {
-        Backend.User user = null;
-        for (Backend.User u : backend.usersByMobile.values()) {
-            if (u.userId.equals(accountId)) {
-                user = u;
-            }
-        }
+        Backend.User user = backend.userById(accountId);
         row.addProperty("NickName", user == null ? null : user.nickName);
         row.addProperty("HeadPortrait", user == null ? null : user.headImg);
         row.addProperty("Gender", user == null ? null : user.sex);
