@@ -9,9 +9,6 @@ import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.dbmodel.UserContract;
-import com.evsanor.HelloRunner.model.LoginVO;
-import com.evsanor.HelloRunner.service.RegisterService;
-import com.evsanor.HelloRunner.util.StringUtil;
 import com.evsanor.HelloRunner.yuntongxun.chatting.ChattingActivity;
 
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class Message1ActivityTest extends BackendTestCase {
@@ -91,12 +87,5 @@ public class Message1ActivityTest extends BackendTestCase {
 
 	private static String row(ListView list, int position, int id) {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
-	}
-
-	private static void login(String mobile, String password) {
-		LoginVO loginVO = new LoginVO();
-		loginVO.mobile = mobile;
-		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
-		assertTrue(RegisterService.login(loginVO));
 	}
 }
