@@ -35,13 +35,12 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
-    /** The events kept (Activity as the app sends it), by activityId. */
-    final Map<String, JsonObject> activities = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
@@ -62,6 +61,7 @@ public class Backend {
     public void stop() {
         server.stop(0);
     }
+
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
@@ -93,6 +93,16 @@ public class Backend {
             new Accounts(this), new WcfAccounts(this), new Runs(this), new RunGroups(this), new Events(this),
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
+
+    /** The area of that type, for a test or an area that reads what another keeps. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
 
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();

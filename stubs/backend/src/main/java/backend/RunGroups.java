@@ -311,11 +311,11 @@ class RunGroups implements Backend.Area {
     /** The group's own events (type 2, published by the group); signedIn: only those a member has signed in to. */
     private JsonObject activities(Group group, boolean signedIn) {
         JsonObject result = new JsonObject();
-        for (Map.Entry<String, JsonObject> entry : backend.activities.entrySet()) {
-            JsonObject activity = entry.getValue();
+        for (Events.Event event : backend.area(Events.class).events.values()) {
+            JsonObject activity = event.vo;
             if (Backend.str(activity, "activityType").equals("2")
                     && Backend.str(activity, "publisher").equals(Backend.str(group.vo, "runGroupId"))) {
-                result.add(entry.getKey(), activity);
+                result.add(Backend.str(activity, "activityId"), activity);
             }
         }
         return result;
