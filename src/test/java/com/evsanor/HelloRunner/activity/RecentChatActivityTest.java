@@ -64,6 +64,23 @@ public class RecentChatActivityTest extends BackendTestCase {
 		ListView options = (ListView) settings.findViewById(R.id.group_chat_set_list);
 		assertEquals(View.VISIBLE, options.getAdapter().getView(0, null, options).findViewById(R.id.kaiguan).getVisibility());
 
+		// an invitation to run kept by the chat service shows with the inviter's name and opens her profile
+		String b = oldAccount("13400000002", "阿乙", "女", "1992-05-01").ID;
+		String a = oldAccount("13400000001", "阿甲", "男", "1990-03-01").ID;
+		chat.Login(b, "");
+		chat.sendMessage(a + "@helloRunner", "yue@" + b + "@helloRunner", "1");
+		chat.Login(a, "");
+		Message2Activity invites = Robolectric.buildActivity(Message2Activity.class).setup().get();
+		ListView rows = (ListView) invites.findViewById(R.id.listview);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		View invite = rows.getChildAt(0);
+		waitFor(() -> "“阿乙”想约你一起跑步，约不？".equals(((TextView) invite.findViewById(R.id.title)).getText().toString()));
+		invite.findViewById(R.id.buttonmessage1).performClick();
+		opened = shadowOf(invites).getNextStartedActivity();
+		assertEquals(b, opened.getStringExtra("otherId"));
+		assertEquals(XiangqingActivity.YUE, opened.getStringExtra("type"));
+
 		// deleting the conversation removes it
 		list.getAdapter().getView(row, null, list).findViewById(R.id.recent_del_btn).performClick();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
