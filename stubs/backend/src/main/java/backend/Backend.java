@@ -41,6 +41,8 @@ public class Backend {
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
     final Map<String, User> usersByToken = new ConcurrentHashMap<>();
     final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** The old (WCF) accounts by ID: the Accounts fields the app sends, personal data included. */
+    final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     final AtomicLong ids = new AtomicLong(10000);
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 class Files implements Backend.Area {
 
     private final Backend backend;
-    /** Uploaded files by name. */
+    /** The stored files by name; a GET whose path ends in that name serves them. */
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     Files(Backend backend) {
@@ -17,13 +17,35 @@ class Files implements Backend.Area {
 
     @Override
     public String route(Backend.Call call) throws Exception {
-        if (call.path.endsWith("/UpdatePortrait.ashx")) {
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        if (name.equals("UpdateHeadPortrait.ashx")) {
+            if (!backend.wcfSigned(call)) {
+                return "false;签名错误";
+            }
+            String fileId = Backend.parseForm(call.query).get("fileId");
+            files.put(fileId, part(call, "file"));
+            return "HeadPortrait\\" + fileId + ":true";
+        }
+        if (name.equals("UpdatePortrait.ashx")) {
             return updatePortrait(call);
         }
-        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
         if (call.method.equals("GET") && files.containsKey(name)) {
             call.raw = files.get(name);
             return "";
+        }
+        return null;
+    }
+
+    /** The bytes of a multipart/form-data part by its field name, or null. */
+    static byte[] part(Backend.Call call, String field) {
+        String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
+        String body = new String(call.body, StandardCharsets.ISO_8859_1);
+        for (int at = body.indexOf(boundary); at >= 0; at = body.indexOf(boundary, at + 1)) {
+            int head = body.indexOf("\r\n\r\n", at);
+            if (head > 0 && body.substring(at, head).contains("name=\"" + field + "\"")) {
+                int end = body.indexOf("\r\n" + boundary, head);
+                return body.substring(head + 4, end).getBytes(StandardCharsets.ISO_8859_1);
+            }
         }
         return null;
     }
@@ -34,7 +56,7 @@ class Files implements Backend.Area {
      */
     private String updatePortrait(Backend.Call call) throws Exception {
         Map<String, String> query = Backend.parseForm(call.query == null ? "" : call.query);
-        byte[] file = filePart(call);
+        byte[] file = part(call, "file");
         String reply = "";
         for (String key : new String[]{"imageName", "fileName1"}) {
             String name = query.get(key);
@@ -44,20 +66,5 @@ class Files implements Backend.Area {
             }
         }
         return reply.isEmpty() ? "false;" : reply;
-    }
-
-    /** The bytes of the first part of a multipart/form-data body, or null. */
-    static byte[] filePart(Backend.Call call) {
-        if (call.contentType == null || !call.contentType.contains("boundary=")) {
-            return null;
-        }
-        String boundary = "--" + call.contentType.substring(call.contentType.indexOf("boundary=") + 9);
-        String body = new String(call.body, StandardCharsets.ISO_8859_1);
-        int start = body.indexOf("\r\n\r\n", body.indexOf(boundary));
-        int end = body.indexOf("\r\n" + boundary, start);
-        if (start < 0 || end < 0) {
-            return null;
-        }
-        return body.substring(start + 4, end).getBytes(StandardCharsets.ISO_8859_1);
     }
 }

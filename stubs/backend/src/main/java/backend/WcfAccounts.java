@@ -1,9 +1,20 @@
 /* Stand-in for the app's servers: the WCF account family (AccountService.svc/Account|Personal|User/..., port 11083). */
 package backend;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 class WcfAccounts implements Backend.Area {
 
     private final Backend backend;
+    /** The follows by ID: {ID, AccountId (followed), FriendId (following), FriendTime ms}. */
+    final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
 
     WcfAccounts(Backend backend) {
         this.backend = backend;
@@ -11,6 +22,194 @@ class WcfAccounts implements Backend.Area {
 
     @Override
     public String route(Backend.Call call) throws Exception {
+        int at = call.path.indexOf("/AccountService.svc/");
+        if (at < 0) {
+            return null;
+        }
+        String op = call.path.substring(at + "/AccountService.svc/".length());
+        if (!backend.wcfSigned(call)) {
+            return status(op.substring(op.indexOf('/') + 1), "-1", "签名错误", null);
+        }
+        Map<String, String> f = call.form;
+        switch (op) {
+            case "User/SendCaptchaToMobile":
+                String code = String.valueOf(100000 + backend.random.nextInt(900000));
+                backend.smsCodes.put(f.get("mobile"), code);
+                return backend.wcf("SendCaptchaToMobile", code);
+            case "Account/GetAccountByMobile":
+                return found("GetAccountByMobile", "Mobile", f.get("mobile"));
+            case "Account/GetAccountByAccountName":
+                return found("GetAccountByAccountName", "AccountName", f.get("accountName"));
+            case "Account/Create":
+                return create(backend.gson.fromJson(f.get("data"), JsonObject.class));
+            case "Account/GetAccountByKey":
+                JsonObject account = backend.oldAccounts.get(String.valueOf(f.get("accountId")));
+                return backend.wcf("GetAccountByKey", account == null ? null : reply(account));
+            case "Personal/GetByAccountId":
+                JsonObject owner = backend.oldAccounts.get(String.valueOf(f.get("accountId")));
+                return owner == null ? status("GetPersonalInfoByAccountKey", "-1", "无此用户", null)
+                        : backend.wcf("GetPersonalInfoByAccountKey", personal(owner));
+            case "Account/Update":
+                return update("UpdateAccount", f.get("data"), "ID");
+            case "Personal/Update":
+                return update("UpdatePersonalInfo", f.get("data"), "AccountId");
+            case "User/GetCoachInfoByAccountKey":
+                return backend.wcf("GetCoachInfoByAccountKey", null);
+            case "User/CreateUserFriend":
+                return backend.wcf("CreateUserFriend", follow(backend.gson.fromJson(f.get("data"), JsonObject.class)));
+            case "User/GetUserFriendByAccountKeyAndFriendKey":
+                JsonObject row = friend(f.get("accountId"), f.get("friendId"));
+                return backend.wcf("GetUserFriendByAccountKeyAndFriendKey", row == null ? null : friendReply(row));
+            case "User/GetUserFriendsByAccountKey":
+                return friends("GetUserFriendsByAccountKey", "AccountId", f);
+            case "User/GetUserFriendsByFriendKey":
+                return friends("GetUserFriendsByFriendKey", "FriendId", f);
+            case "User/DeleteUserFriend":
+                return backend.wcf("DeleteUserFriend", userFriends.remove(f.get("ID")) == null ? "fail" : "0");
+            case "User/DeleteUserFriendByAccountKeyAndFriendKey":
+                JsonObject gone = friend(f.get("accountId"), f.get("friendId"));
+                return backend.wcf("DeleteUserFriendByAccountKeyAndFriendKey",
+                        gone == null || userFriends.remove(Backend.str(gone, "ID")) == null ? "fail" : "0");
+            default:
+                return null;
+        }
+    }
+
+    /** Account/Update and Personal/Update: the account named by the key field takes the fields sent. */
+    private String update(String op, String data, String key) {
+        JsonObject sent = backend.gson.fromJson(data, JsonObject.class);
+        JsonObject account = backend.oldAccounts.get(Backend.str(sent, key));
+        if (account == null) {
+            return status(op, "-1", "无此用户", null);
+        }
+        for (Map.Entry<String, JsonElement> field : sent.entrySet()) {
+            if (!field.getKey().matches("ID|AccountId|RegisterTime|CreateTime")) {
+                account.add(field.getKey(), field.getValue());
+            }
+        }
+        return status(op, "0", "SUCCESS", null);
+    }
+
+    /** A follow: AccountId is followed by FriendId. The new row's ID, or "-1" when it is there already. */
+    private String follow(JsonObject data) {
+        if (friend(Backend.str(data, "AccountId"), Backend.str(data, "FriendId")) != null) {
+            return "-1";
+        }
+        String id = String.valueOf(backend.ids.incrementAndGet());
+        data.addProperty("ID", id);
+        data.addProperty("FriendTime", System.currentTimeMillis());
+        userFriends.put(id, data);
+        return id;
+    }
+
+    private JsonObject friend(String accountId, String friendId) {
+        for (JsonObject row : userFriends.values()) {
+            if (Backend.str(row, "AccountId").equals(accountId) && Backend.str(row, "FriendId").equals(friendId)) {
+                return row;
+            }
+        }
         return null;
+    }
+
+    /** The follows whose field is the account asked for, newest first, a page of them (all when maxNum is 0). */
+    private String friends(String op, String field, Map<String, String> f) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : userFriends.values()) {
+            if (Backend.str(row, field).equals(f.get("accountId"))) {
+                rows.add(row);
+            }
+        }
+        rows.sort((a, b) -> Long.compare(b.get("FriendTime").getAsLong(), a.get("FriendTime").getAsLong()));
+        JsonArray list = new JsonArray();
+        for (JsonObject row : page(rows, f)) {
+            list.add(friendReply(row));
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("CountPage", countPage(rows.size(), f));
+        result.add("UserFriendData", list);
+        return backend.wcf(op, result);
+    }
+
+    private JsonObject friendReply(JsonObject row) {
+        JsonObject out = row.deepCopy();
+        out.addProperty("FriendTime", Backend.wcfDate(row.get("FriendTime").getAsLong()));
+        return out;
+    }
+
+    /** Page currentPage (from 1) of maxNum rows; maxNum 0 (or none) means all. */
+    static <T> List<T> page(List<T> rows, Map<String, String> f) {
+        int max = Integer.parseInt(f.getOrDefault("maxNum", "0")), current = Integer.parseInt(f.getOrDefault("currentPage", "1"));
+        if (max <= 0) {
+            return rows;
+        }
+        int from = Math.min(rows.size(), Math.max(0, current - 1) * max);
+        return rows.subList(from, Math.min(rows.size(), from + max));
+    }
+
+    static String countPage(int count, Map<String, String> f) {
+        int max = Integer.parseInt(f.getOrDefault("maxNum", "0"));
+        return String.valueOf(max <= 0 ? 1 : (count + max - 1) / max);
+    }
+
+    /** A new account: its ID and dates are the server's; the reply holds it in AccountsData. */
+    private String create(JsonObject data) {
+        String id = String.valueOf(backend.ids.incrementAndGet());
+        data.addProperty("ID", id);
+        data.addProperty("RegisterTime", System.currentTimeMillis());
+        backend.oldAccounts.put(id, data);
+        JsonArray list = new JsonArray();
+        list.add(reply(data));
+        return status("CreateAccount", "0", "SUCCESS", list);
+    }
+
+    /** ResultCode "0" with the accounts whose field equals the value, "-1" when there is none. */
+    private String found(String op, String field, String value) {
+        JsonArray list = new JsonArray();
+        for (JsonObject account : backend.oldAccounts.values()) {
+            if (Backend.str(account, field).equals(value)) {
+                list.add(reply(account));
+            }
+        }
+        return list.size() == 0 ? status(op, "-1", "用户不存在", null) : status(op, "0", "SUCCESS", list);
+    }
+
+    /** An account as the WCF server writes it: ints as text, the register time as a WCF date. */
+    private JsonObject reply(JsonObject account) {
+        JsonObject out = account.deepCopy();
+        out.addProperty("Password", "");
+        out.addProperty("Email", Backend.str(account, "Email"));
+        out.addProperty("Grade", Backend.str(account, "Grade"));
+        out.addProperty("UserType", Backend.str(account, "UserType"));
+        out.addProperty("RegisterTime", Backend.wcfDate(account.get("RegisterTime").getAsLong()));
+        return out;
+    }
+
+    /** The account's personal data (the Accounts fields Account/Create carries), as a status with one row. */
+    private JsonObject personal(JsonObject account) {
+        JsonObject row = new JsonObject();
+        row.addProperty("ID", Backend.str(account, "ID"));
+        row.addProperty("AccountId", Backend.str(account, "ID"));
+        for (String name : new String[] {"Birthday", "Gender", "Height", "Weight", "Declaration", "TrueName",
+                "IdCardType", "IdCareNo", "Degrees", "Hobby", "Homedown", "RunTime", "Travel", "Reserve1", "Reserve2", "Reserve3"}) {
+            row.addProperty(name, Backend.str(account, name));
+        }
+        row.addProperty("CreateTime", Backend.wcfDate(account.get("RegisterTime").getAsLong()));
+        row.addProperty("UpdateTime", Backend.wcfDate(account.get("RegisterTime").getAsLong()));
+        JsonArray list = new JsonArray();
+        list.add(row);
+        JsonObject status = new JsonObject();
+        status.addProperty("ResultCode", "0");
+        status.addProperty("Message", "SUCCESS");
+        status.add("PersonalInfoData", list);
+        return status;
+    }
+
+    /** A status reply: {"<Op>Result":{"ResultCode","Message","AccountsData"}}. */
+    private String status(String op, String code, String message, JsonElement data) {
+        JsonObject status = new JsonObject();
+        status.addProperty("ResultCode", code);
+        status.addProperty("Message", message);
+        status.add("AccountsData", data);
+        return backend.wcf(op, status);
     }
 }
