@@ -185,6 +185,8 @@ public abstract class BackendTestCase {
 		waitForCalls();
 		idle(seconds);
 		waitForCalls();
+	}
+
 	/**
 	 * Makes an old (WCF) account as the old registration wizard does (RegisterActivity ... PerfectInfoActivity:
 	 * its calls, a head picture, the local account tables, the wizard's default height and weight for the sex),

@@ -644,8 +644,8 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 	 */
 	public void dismissDialog() {
 		// The spinner stays for one more second after the load finishes, matching the one-second
-		// delay in onLoad.
-		Handler handler = new Handler();
+		// delay in onLoad; the fetching threads call this too, so it posts to the main thread.
+		Handler handler = new Handler(android.os.Looper.getMainLooper());
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {

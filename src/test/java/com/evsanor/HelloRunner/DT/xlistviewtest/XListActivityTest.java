@@ -47,10 +47,11 @@ public class XListActivityTest extends BackendTestCase {
 		assertEquals(View.VISIBLE, view(list, 1, R.id.item_xlist_photo).getVisibility());
 		list.findViewById(R.id.guanzu).performClick();
 		waitFor(() -> list.xBaseAdapter.getCount() == 0);
+		list.findViewById(R.id.remen).performClick();
+		waitFor(() -> list.xBaseAdapter.getCount() == 2);
 
 		// the post opens with its comments: like, comment (an empty one is refused), answer the comment
-		view(list, 1, R.id.item_xlist_content).performClick();
-		XListMoreActivity post = Robolectric.buildActivity(XListMoreActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		XListMoreActivity post = openPost(list);
 		TextView praise = (TextView) post.findViewById(R.id.praiseText);
 		praise.performClick();
 		waitFor(() -> "已赞".equals(praise.getText().toString()));
@@ -58,27 +59,41 @@ public class XListActivityTest extends BackendTestCase {
 		post.findViewById(R.id.commentButton).performClick();
 		assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
 		send(post, "加油");
-		ListView comments = (ListView) post.findViewById(R.id.commentList);
+		XListMoreActivity again = openPost(list);
+		ListView comments = (ListView) again.findViewById(R.id.commentList);
+		waitFor(() -> comments.getAdapter() != null);
+		assertEquals("已赞", ((TextView) again.findViewById(R.id.praiseText)).getText().toString());
 		comments.getAdapter().getView(0, null, comments).findViewById(R.id.linearLayout1).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals("回复", ((TextView) post.findViewById(R.id.commentButton)).getText().toString());
-		send(post, "一起吧");
+		assertEquals("回复", ((TextView) again.findViewById(R.id.commentButton)).getText().toString());
+		send(again, "一起吧");
+		assertEquals(2, comments.getAdapter().getCount());
 
-		// the list now shows the like and the thread; unliking takes the like away again
-		XListActivity_ again = open();
-		assertEquals("赞：我", row(again, 1, R.id.item_xlist_zans));
-		assertEquals("阿甲:加油\n阿甲 回复 阿甲:一起吧", row(again, 1, R.id.item_xlist_comments));
-		again.onRefresh();
-		waitFor(() -> again.xBaseAdapter.getCount() == 2);
+		// the liked post now leads the hot list, with the like and the thread; unliking takes the like away again
+		XListActivity_ shown = open();
+		assertEquals("第一次跑十公里", row(shown, 0, R.id.item_xlist_content));
+		assertEquals("赞：我", row(shown, 0, R.id.item_xlist_zans));
+		assertEquals("阿甲:加油\n阿甲 回复 阿甲:一起吧", row(shown, 0, R.id.item_xlist_comments));
 		praise.performClick();
 		waitFor(() -> "点赞".equals(praise.getText().toString()));
-		assertEquals(View.GONE, view(open(), 1, R.id.item_xlist_zans).getVisibility());
+		shown.onRefresh(); // pulled down
+		waitFor(() -> shown.xBaseAdapter.getCount() == 2);
+		assertEquals("今天休息", row(shown, 0, R.id.item_xlist_content));
+		assertEquals(View.GONE, view(shown, 1, R.id.item_xlist_zans).getVisibility());
 	}
 
 	private static XListActivity_ open() throws Exception {
 		XListActivity_ list = Robolectric.buildActivity(XListActivity_.class).setup().get();
 		waitFor(() -> list.xBaseAdapter.getCount() == 2);
 		return list;
+	}
+
+	/** Taps the post with the photo: its page opens. */
+	private static XListMoreActivity openPost(XListActivity_ list) {
+		list.xBaseAdapter.getView(1, null, list.listView).performClick();
+		XListMoreActivity post = Robolectric.buildActivity(XListMoreActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("第一次跑十公里", ((TextView) post.findViewById(R.id.tvContent)).getText().toString());
+		return post;
 	}
 
 	private static View view(XListActivity_ list, int position, int id) {
