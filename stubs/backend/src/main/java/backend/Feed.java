@@ -171,22 +171,23 @@ class Feed implements Backend.Area {
         return found;
     }
 
-    /** Whether accountId sees otherId's posts among those it follows: its own, and those of the users it follows. */
+    /** Whether accountId follows otherId (a WCF follow row: AccountId is followed by FriendId). */
     private boolean follows(String accountId, String otherId) {
-        return otherId.equals(accountId);
-    }
-
-    /** The poster's name, portrait, sex and kind, as the rows of the lists carry them. */
-    private void addPoster(JsonObject row, String accountId) {
-        Backend.User user = null;
-        for (Backend.User u : backend.usersByMobile.values()) {
-            if (u.userId.equals(accountId)) {
-                user = u;
+        for (JsonObject row : backend.area(WcfAccounts.class).userFriends.values()) {
+            if (Backend.str(row, "AccountId").equals(otherId) && Backend.str(row, "FriendId").equals(accountId)) {
+                return true;
             }
         }
-        row.addProperty("NickName", user == null ? null : user.nickName);
-        row.addProperty("HeadPortrait", user == null ? null : user.headImg);
-        row.addProperty("Gender", user == null ? null : user.sex);
-        row.addProperty("TypeUser", "0");
+        return false;
+    }
+
+    /** The poster's name, portrait, sex and kind (an old account's, else a REST user's), as the rows carry them. */
+    private void addPoster(JsonObject row, String accountId) {
+        JsonObject account = backend.area(WcfAccounts.class).oldAccounts.get(accountId);
+        Backend.User user = backend.userById(accountId);
+        row.addProperty("NickName", account != null ? Backend.str(account, "Nickname") : user == null ? null : user.nickName);
+        row.addProperty("HeadPortrait", account != null ? Backend.str(account, "HeadPortrait") : user == null ? null : user.headImg);
+        row.addProperty("Gender", account != null ? Backend.str(account, "Gender") : user == null ? null : user.sex);
+        row.addProperty("TypeUser", account != null ? Backend.str(account, "UserType") : "0");
     }
 }
