@@ -1,0 +1,72 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.model.ActivityJoins;
+import com.evsanor.HelloRunner.model.RunActivity;
+import com.evsanor.HelloRunner.model.RunActivityJoin;
+import com.evsanor.HelloRunner.service.ActivityJoinsService;
+import com.evsanor.HelloRunner.service.RunActivityJoinService;
+import com.evsanor.HelloRunner.service.RunActivityService;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import backend.WcfActivities;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActivityRecordActivityTest extends BackendTestCase {
+
+	@Test
+	public void listsTheRunsAndOfficialEventsIJoined() throws Exception {
+		AppConfig.accounts.ID = "1001";
+		String runId = createRun("0", "江边慢跑", "2099年01月02日    07:00");
+		String teamRunId = createRun("1", "团跑", "2099年01月03日    07:00");
+		createRun("0", "没报名的跑", "2099年01月04日    07:00");
+		long day = 24 * 3600 * 1000L;
+		String eventId = backend.area(WcfActivities.class).publishActivity("城市马拉松", "1", "全程", System.currentTimeMillis() + day, System.currentTimeMillis() + 2 * day);
+		AppConfig.accounts.ID = "1002";
+		for (String id : new String[] { runId, teamRunId }) {
+			RunActivityJoin join = new RunActivityJoin();
+			join.AccountId = "1002";
+			join.RunActivityID = id;
+			new RunActivityJoinService().CreateRunActivityJoin(StringUtil.reflect(join));
+		}
+		ActivityJoins signUp = new ActivityJoins();
+		signUp.AccountId = "1002";
+		signUp.ActivityId = eventId;
+		new ActivityJoinsService().CreateActivityJoin(StringUtil.reflect(signUp));
+
+		Activity records = Robolectric.buildActivity(ActivityRecordActivity.class).setup().get();
+		ListView list = (ListView) records.findViewById(R.id.record_list);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		RunnerTeamIntruductionActivityTest.dump(list, "");
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Intent open = Shadows.shadowOf(records).getNextStartedActivity();
+		assertEquals(EnrollPaoYouActivity.class.getName(), open.getComponent().getClassName());
+	}
+
+	private static String createRun(String type, String theme, String time) {
+		RunActivity run = new RunActivity();
+		run.AccountID = "1001";
+		run.ActivityChief = "老王";
+		run.ActivityTheme = theme;
+		run.ActivityName = theme;
+		run.ActivityTime = time;
+		run.Reserve1 = time;
+		run.LimitPersonNum = "10";
+		run.Type = type;
+		return RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+	}
+}
