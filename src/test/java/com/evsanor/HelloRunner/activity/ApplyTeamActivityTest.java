@@ -63,6 +63,41 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 		List<JsonObject> groups = kept.all(WcfActivities.RUN_GROUP, g -> true);
 		assertEquals("夜里一起跑", groups.get(0).get("Slogan").getAsString());
 		assertEquals(4, kept.all(WcfActivities.RUN_GROUP_PHOTO, p -> true).size());
+
+		ListView list = (ListView) teams.findViewById(R.id.runnerteam);
+		((RunnerTeamActivity) teams).onRefresh();
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		list.performItemClick(null, 1, 1);
+		Activity intro = next();
+		waitFor(() -> intro.findViewById(R.id.dian).getVisibility() == android.view.View.VISIBLE);
+		intro.findViewById(R.id.dian).performClick();
+		TextView manage = (TextView) ((android.widget.PopupWindow) field(intro, "popupWindow")).getContentView().findViewById(R.id.caozuo);
+		assertEquals("管理跑团", manage.getText().toString());
+		manage.performClick();
+		Activity manager = next();
+		ListView rows = (ListView) manager.findViewById(R.id.listView1);
+		rows.performItemClick(null, 2, 2);
+		Activity edit = next();
+		type(edit, R.id.editText1, "");
+		edit.findViewById(R.id.button1).performClick();
+		assertEquals("简介不能为空！", ShadowToast.getTextOfLatestToast());
+		type(edit, R.id.editText1, "每晚八点");
+		edit.findViewById(R.id.button1).performClick();
+		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("每晚八点", groups.get(0).get("Slogan").getAsString());
+
+		rows.performItemClick(null, 3, 3);
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_ok).performClick();
+		waitFor(() -> "跑团已被解散！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, groups.get(0).get("Status").getAsInt());
+		Intent home = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("GuanChangActivity", home.getStringExtra("fragment"));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private static void pickPicture(Activity screen, int id) throws Exception {
