@@ -1,0 +1,92 @@
+package com.evsanor.HelloRunner.activity;
+
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evsanor.HelloRunner.BackendTestCase;
+import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.model.RunActivity;
+import com.evsanor.HelloRunner.model.RunActivityJoin;
+import com.evsanor.HelloRunner.model.RunGroup;
+import com.evsanor.HelloRunner.service.RunActivityJoinService;
+import com.evsanor.HelloRunner.service.RunActivityService;
+import com.evsanor.HelloRunner.service.RunGroupService;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.WcfActivities;
+
+import static org.junit.Assert.assertEquals;
+
+/** The rules enrolling rests on: a full event takes nobody more, and an event past its start takes nobody. */
+@RunWith(RobolectricTestRunner.class)
+public class EnrollPaoTuanActivityTest extends BackendTestCase {
+
+	@Test
+	public void aFullTeamRunRefusesAnotherRunner() throws Exception {
+		AppConfig.accounts.ID = "1301";
+		RunGroup group = new RunGroup();
+		group.AccountId = "1301";
+		group.RunGroupName = "晨跑团";
+		String groupId = new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+		String runId = createRun("1", groupId, "2099年01月02日    07:00", "1");
+		RunActivityJoin first = new RunActivityJoin();
+		first.AccountId = "1302";
+		first.RunActivityID = runId;
+		new RunActivityJoinService().CreateRunActivityJoin(StringUtil.reflect(first));
+
+		AppConfig.accounts.ID = "1303";
+		Activity enroll = open(R.id.paotuan, R.id.ptListView, "1/1");
+		assertEquals("晨跑团", ((TextView) enroll.findViewById(R.id.name)).getText().toString());
+		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
+		waitFor(() -> "我要报名".equals(join.getText().toString()));
+		join.performClick();
+		waitFor(() -> "人数已满".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
+	}
+
+	@Test
+	public void aRunPastItsStartTakesNoEnrolment() throws Exception {
+		AppConfig.accounts.ID = "1401";
+		createRun("0", "", "2001年01月02日    07:00", "10");
+		AppConfig.accounts.ID = "1402";
+		Activity enroll = open(R.id.paoyou, R.id.paoyou_listview, "0/10");
+		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
+		assertEquals("活动报名已结束", join.getText().toString());
+		join.performClick();
+		assertEquals("活动报名已结束", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens the first row of a tab of the events page (after checking its joined/limit count). */
+	private Activity open(int tab, int listId, String count) throws Exception {
+		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		events.findViewById(tab).performClick();
+		waitFor(() -> events.findViewById(listId) != null && ((ListView) events.findViewById(listId)).getAdapter().getCount() > 2);
+		ListView list = (ListView) events.findViewById(listId);
+		android.view.View row = list.getAdapter().getView(1, null, list);
+		assertEquals(count, ((TextView) row.findViewById(R.id.num_person)).getText().toString());
+		list.performItemClick(row, 1, 1);
+		return EnrollPaoYouActivityTest.next();
+	}
+
+	private static String createRun(String type, String groupId, String time, String limit) {
+		RunActivity run = new RunActivity();
+		run.AccountID = AppConfig.accounts.ID;
+		run.ActivityChief = "老王";
+		run.ActivityTheme = "晨跑";
+		run.ActivityName = "晨跑";
+		run.ActivityTime = time;
+		run.Reserve1 = time;
+		run.LimitPersonNum = limit;
+		run.RunGroupID = groupId;
+		run.Type = type;
+		return RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+	}
+}
