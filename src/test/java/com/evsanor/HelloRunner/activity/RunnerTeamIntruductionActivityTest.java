@@ -77,6 +77,32 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 		grid.performItemClick(null, 0, 0);
 		Activity pager = next();
 		assertEquals("1/1", ((TextView) pager.findViewById(R.id.image_pager_indicator)).getText().toString());
+
+		AppConfig.accounts.ID = "501";
+		intro.findViewById(R.id.photo).performClick();
+		Activity mine = next();
+		android.widget.GridView photos = (android.widget.GridView) mine.findViewById(R.id.gridview1);
+		waitFor(() -> photos.getAdapter().getCount() == 2);
+		photos.performItemClick(null, 1, 1);
+		Intent pick = Shadows.shadowOf(mine).getNextStartedActivityForResult().intent;
+		java.io.File picture = java.io.File.createTempFile("album", ".png");
+		java.nio.file.Files.copy(new java.io.File("src/main/res/drawable-mdpi/runa.png").toPath(), picture.toPath(),
+				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		java.util.ArrayList<String> chosen = new java.util.ArrayList<>(java.util.Arrays.asList(picture.getPath()));
+		Shadows.shadowOf(mine).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("intent_selected_picture", chosen));
+		android.app.Dialog mobileData = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		if (mobileData.findViewById(R.id.dialog_ok) != null) {
+			mobileData.findViewById(R.id.dialog_ok).performClick();
+		}
+		waitFor(() -> kept.all(WcfActivities.RUN_GROUP_PHOTO, p -> true).size() == 2);
+		String added = kept.all(WcfActivities.RUN_GROUP_PHOTO, p -> true).get(1).get("PhotoPath").getAsString();
+		assertTrue(com.evsanor.HelloRunner.util.HttpUtil.getImageBytes("http://photos.example/" + groupId + "/" + added.split("@")[1]).length > 0);
+		mine.findViewById(R.id.caozuo).performClick();
+		android.view.View delete = photos.getChildAt(0).findViewById(R.id.item_grida_delete);
+		assertEquals(android.view.View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitFor(() -> kept.all(WcfActivities.RUN_GROUP_PHOTO, p -> true).size() == 1);
+		assertEquals(added, kept.all(WcfActivities.RUN_GROUP_PHOTO, p -> true).get(0).get("PhotoPath").getAsString());
 	}
 
 	static void dump(android.view.View v, String ind) {
