@@ -54,5 +54,20 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		events.performItemClick(null, first + 1, first + 1);
 		Activity over = Robolectric.buildActivity(OfficialMessageActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("活动已结束", ((TextView) over.findViewById(R.id.btn_baoming_officialmessage)).getText().toString());
+
+		// The host starts the sign-up form with the event it reads from AppConfig.map.
+		AppConfig.map = new java.util.HashMap<String, Object>();
+		AppConfig.map.put("ID", open.getStringExtra("ID"));
+		AppConfig.map.put("messagetitle", "城市马拉松");
+		Activity form = Robolectric.buildActivity(OfficialInfoActivity.class, new Intent().putExtra("isBaoMing", "false")).setup().get();
+		ListView row = (ListView) form.findViewById(R.id.list_message_officialinfo);
+		TextView button = (TextView) row.getChildAt(0).findViewById(R.id.btn_baoming_officialinfo);
+		button.performClick();
+		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
+		button.performClick();
+		assertEquals("您已报名，无需重复报名！", ShadowToast.getTextOfLatestToast());
+		row.getChildAt(0).findViewById(R.id.id_mianze_officialinfo).performClick();
+		assertEquals(MianzeActivity.class.getName(), org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
 }
