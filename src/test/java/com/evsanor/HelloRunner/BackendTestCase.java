@@ -170,4 +170,37 @@ public abstract class BackendTestCase {
 		idle(seconds);
 		waitForCalls();
 	}
+
+	/** Builds the screen the app started last, with the intent the app gave it. */
+	protected static android.app.Activity startedScreen() throws Exception {
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(android.app.Activity.class), intent).setup().get();
+	}
+
+	/** The old account now loaded creates a run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
+	protected static String createOldRunGroup(String name, int status) {
+		com.evsanor.HelloRunner.model.RunGroup group = new com.evsanor.HelloRunner.model.RunGroup();
+		group.AccountId = AppConfig.accounts.ID;
+		group.RunGroupName = name;
+		group.Slogan = name + "的口号";
+		group.Status = status;
+		return new com.evsanor.HelloRunner.service.RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+	}
+
+	/** The old account now loaded creates a run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
+	protected static String createRunActivity(String type, String groupId, String theme, String time, String limit) {
+		com.evsanor.HelloRunner.model.RunActivity run = new com.evsanor.HelloRunner.model.RunActivity();
+		run.AccountID = AppConfig.accounts.ID;
+		run.ActivityChief = AppConfig.accounts.AccountName;
+		run.ActivityTheme = theme;
+		run.ActivityName = theme;
+		run.ActivityAddress = theme + "集合点";
+		run.ActivityTime = time;
+		run.Reserve1 = time;
+		run.LimitPersonNum = limit;
+		run.RunGroupID = groupId;
+		run.Type = type;
+		return com.evsanor.HelloRunner.service.RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+	}
 }

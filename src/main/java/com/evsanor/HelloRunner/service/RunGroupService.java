@@ -207,6 +207,8 @@ public class RunGroupService implements IService {
 		List<RunGroup> RunGroups = new ArrayList<RunGroup>();
 		List<RunGroup> RunGroups1 = new ArrayList<RunGroup>();
 		if (currentPage.equals("1") && GetMine) {
+			// 重新查找自己所属的跑团：退出或解散后不再隐藏它
+			AppConfig.MybelongTorunGroupId = "";
 			RunGroups1 = new RunGroupService()
 					.GetRunGroupByMemberAccountId(AppConfig.accounts.ID);
 			if (RunGroups1 != null && RunGroups1.size() > 0) {

@@ -31,9 +31,9 @@ public class ActivityRecordActivityTest extends BackendTestCase {
 	@Test
 	public void listsTheRunsAndOfficialEventsIJoined() throws Exception {
 		AppConfig.accounts.ID = "1001";
-		String runId = createRun("0", "江边慢跑", "2099年01月02日    07:00");
-		String teamRunId = createRun("1", "团跑", "2099年01月03日    07:00");
-		createRun("0", "没报名的跑", "2099年01月04日    07:00");
+		String runId = createRunActivity("0", "", "江边慢跑", "2099年01月02日    07:00", "10");
+		String teamRunId = createRunActivity("1", createOldRunGroup("晨跑团", 1), "团跑", "2099年01月03日    07:00", "10");
+		createRunActivity("0", "", "没报名的跑", "2099年01月04日    07:00", "10");
 		long day = 24 * 3600 * 1000L;
 		String eventId = backend.area(WcfActivities.class).publishActivity("城市马拉松", "1", "全程", System.currentTimeMillis() + day, System.currentTimeMillis() + 2 * day);
 		AppConfig.accounts.ID = "1002";
@@ -55,18 +55,5 @@ public class ActivityRecordActivityTest extends BackendTestCase {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent open = Shadows.shadowOf(records).getNextStartedActivity();
 		assertEquals(EnrollPaoYouActivity.class.getName(), open.getComponent().getClassName());
-	}
-
-	private static String createRun(String type, String theme, String time) {
-		RunActivity run = new RunActivity();
-		run.AccountID = "1001";
-		run.ActivityChief = "老王";
-		run.ActivityTheme = theme;
-		run.ActivityName = theme;
-		run.ActivityTime = time;
-		run.Reserve1 = time;
-		run.LimitPersonNum = "10";
-		run.Type = type;
-		return RunActivityService.CreateRunActivity(StringUtil.reflect(run));
 	}
 }

@@ -39,7 +39,7 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 		AppConfig.accounts.ID = "601";
 		Activity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
 		teams.findViewById(R.id.tianjia).performClick();
-		Activity apply = next();
+		Activity apply = startedScreen();
 		apply.findViewById(R.id.btn_OK_team).performClick();
 		assertEquals("请输入团长电子邮件！", ShadowToast.getTextOfLatestToast());
 		type(apply, R.id.edit_ColonelEmail_team, "lead@run.cn");
@@ -68,16 +68,16 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 		((RunnerTeamActivity) teams).onRefresh();
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 1);
-		Activity intro = next();
+		Activity intro = startedScreen();
 		waitFor(() -> intro.findViewById(R.id.dian).getVisibility() == android.view.View.VISIBLE);
 		intro.findViewById(R.id.dian).performClick();
 		TextView manage = (TextView) ((android.widget.PopupWindow) field(intro, "popupWindow")).getContentView().findViewById(R.id.caozuo);
 		assertEquals("管理跑团", manage.getText().toString());
 		manage.performClick();
-		Activity manager = next();
+		Activity manager = startedScreen();
 		ListView rows = (ListView) manager.findViewById(R.id.listView1);
 		rows.performItemClick(null, 2, 2);
-		Activity edit = next();
+		Activity edit = startedScreen();
 		type(edit, R.id.editText1, "");
 		edit.findViewById(R.id.button1).performClick();
 		assertEquals("简介不能为空！", ShadowToast.getTextOfLatestToast());
@@ -112,14 +112,5 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 
 	private static void type(Activity screen, int id, String text) {
 		((EditText) screen.findViewById(id)).setText(text);
-	}
-
-	private static Activity next() {
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -39,10 +39,7 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 	@Test
 	public void createsATeamRunAtAPlacePickedOnTheMap() throws Exception {
 		AppConfig.accounts.ID = "701";
-		RunGroup group = new RunGroup();
-		group.AccountId = "701";
-		group.RunGroupName = "晨跑团";
-		String groupId = new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+		String groupId = createOldRunGroup("晨跑团", 1);
 
 		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
 		events.findViewById(R.id.tianjia).performClick();

@@ -32,11 +32,8 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 	@Test
 	public void aFullTeamRunRefusesAnotherRunner() throws Exception {
 		AppConfig.accounts.ID = "1301";
-		RunGroup group = new RunGroup();
-		group.AccountId = "1301";
-		group.RunGroupName = "晨跑团";
-		String groupId = new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
-		String runId = createRun("1", groupId, "2099年01月02日    07:00", "1");
+		String groupId = createOldRunGroup("晨跑团", 1);
+		String runId = createRunActivity("1", groupId, "晨跑", "2099年01月02日    07:00", "1");
 		RunActivityJoin first = new RunActivityJoin();
 		first.AccountId = "1302";
 		first.RunActivityID = runId;
@@ -55,7 +52,7 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 	@Test
 	public void aRunPastItsStartTakesNoEnrolment() throws Exception {
 		AppConfig.accounts.ID = "1401";
-		createRun("0", "", "2001年01月02日    07:00", "10");
+		createRunActivity("0", "", "晨跑", "2001年01月02日    07:00", "10");
 		AppConfig.accounts.ID = "1402";
 		Activity enroll = open(R.id.paoyou, R.id.paoyou_listview, "0/10");
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
@@ -73,20 +70,6 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals(count, ((TextView) row.findViewById(R.id.num_person)).getText().toString());
 		list.performItemClick(row, 1, 1);
-		return EnrollPaoYouActivityTest.next();
-	}
-
-	private static String createRun(String type, String groupId, String time, String limit) {
-		RunActivity run = new RunActivity();
-		run.AccountID = AppConfig.accounts.ID;
-		run.ActivityChief = "老王";
-		run.ActivityTheme = "晨跑";
-		run.ActivityName = "晨跑";
-		run.ActivityTime = time;
-		run.Reserve1 = time;
-		run.LimitPersonNum = limit;
-		run.RunGroupID = groupId;
-		run.Type = type;
-		return RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+		return startedScreen();
 	}
 }

@@ -32,17 +32,7 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 	@Test
 	public void enrollsCommentsSeesParticipantsAndLeaves() throws Exception {
 		AppConfig.accounts.ID = "801";
-		RunActivity run = new RunActivity();
-		run.AccountID = "801";
-		run.ActivityChief = "老王";
-		run.ActivityTheme = "江边慢跑";
-		run.ActivityName = "江边慢跑";
-		run.ActivityAddress = "江边";
-		run.ActivityTime = "2099年01月02日    07:00";
-		run.Reserve1 = "2099年01月02日    09:00";
-		run.LimitPersonNum = "10";
-		run.Type = "0";
-		RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+		createRunActivity("0", "", "江边慢跑", "2099年01月02日    07:00", "10");
 		AppConfig.accounts.ID = "802";
 		AppConfig.accounts.HeadPortrait = "h.png";
 
@@ -50,7 +40,7 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Activity enroll = next();
+		Activity enroll = startedScreen();
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
 		waitFor(() -> "我要报名".equals(join.getText().toString()));
 		join.performClick();
@@ -70,7 +60,7 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		RunnerTeamIntruductionActivityTest.dump(comments, "");
 
 		enroll.findViewById(R.id.chakan).performClick();
-		Activity people = next();
+		Activity people = startedScreen();
 		ListView users = (ListView) people.findViewById(R.id.users_container);
 		waitFor(() -> users.getAdapter().getCount() > 2);
 		RunnerTeamIntruductionActivityTest.dump(users, "");
@@ -78,14 +68,5 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		join.performClick();
 		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
-	}
-
-	static Activity next() {
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

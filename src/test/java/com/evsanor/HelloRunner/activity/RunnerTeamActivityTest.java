@@ -30,7 +30,7 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 	public void pagesTeamsByEightAndLoadsTheRest() throws Exception {
 		AppConfig.accounts.ID = "1101";
 		for (int i = 1; i <= 10; i++) {
-			createGroup("1101", "团" + i);
+			createOldRunGroup("团" + i, 1);
 		}
 		AppConfig.accounts.ID = "1102";
 		RunnerTeamActivity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
@@ -45,7 +45,7 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 	@Test
 	public void teamPageFollowsTheViewersJoinState() throws Exception {
 		AppConfig.accounts.ID = "1201";
-		String groupId = createGroup("1201", "晨跑团");
+		String groupId = createOldRunGroup("晨跑团", 1);
 		RunGroupJoin pending = new RunGroupJoin();
 		pending.AccountId = "1202";
 		pending.RunGroupId = groupId;
@@ -86,13 +86,5 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 	private static String footer(ListView list) {
 		android.view.View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 		return ((TextView) ((android.view.ViewGroup) footer).getChildAt(0)).getText().toString();
-	}
-
-	private static String createGroup(String leader, String name) {
-		RunGroup group = new RunGroup();
-		group.AccountId = leader;
-		group.RunGroupName = name;
-		group.Status = 1;
-		return new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
 	}
 }

@@ -33,12 +33,7 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 	@Test
 	public void browsesTeamsAppliesAndCancelsSeesMembersAndAlbum() throws Exception {
 		AppConfig.accounts.ID = "501";
-		RunGroup group = new RunGroup();
-		group.AccountId = "501";
-		group.RunGroupName = "晨跑团";
-		group.Slogan = "一起跑";
-		group.RunGroupLoaction = "西湖";
-		String groupId = new RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+		String groupId = createOldRunGroup("晨跑团", 1);
 		RunGroupPhoto photo = new RunGroupPhoto();
 		photo.RunGroupId = groupId;
 		photo.PhotoPath = "a.png@amin.png";
@@ -50,7 +45,7 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 		ListView teams = (ListView) home.findViewById(R.id.runnerteam);
 		waitFor(() -> teams.getAdapter().getCount() > 2);
 		teams.performItemClick(null, 1, 1);
-		Activity intro = next();
+		Activity intro = startedScreen();
 		assertEquals(RunnerTeamIntruductionActivity.class, intro.getClass());
 		TextView apply = (TextView) intro.findViewById(R.id.button1);
 		waitFor(() -> ((TextView) intro.findViewById(R.id.num)).getText().length() > 0);
@@ -65,22 +60,22 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 		assertEquals(0, kept.all(WcfActivities.RUN_GROUP_JOIN, j -> true).size());
 
 		intro.findViewById(R.id.allMember).performClick();
-		Activity members = next();
+		Activity members = startedScreen();
 		ListView list = (ListView) members.findViewById(R.id.list_member);
 		waitFor(() -> list.getAdapter().getCount() > 1);
 		dump(members.getWindow().getDecorView(), "");
 
 		intro.findViewById(R.id.photo).performClick();
-		Activity album = next();
+		Activity album = startedScreen();
 		android.widget.GridView grid = (android.widget.GridView) album.findViewById(R.id.gridview1);
 		waitFor(() -> grid.getAdapter().getCount() == 2);
 		grid.performItemClick(null, 0, 0);
-		Activity pager = next();
+		Activity pager = startedScreen();
 		assertEquals("1/1", ((TextView) pager.findViewById(R.id.image_pager_indicator)).getText().toString());
 
 		AppConfig.accounts.ID = "501";
 		intro.findViewById(R.id.photo).performClick();
-		Activity mine = next();
+		Activity mine = startedScreen();
 		android.widget.GridView photos = (android.widget.GridView) mine.findViewById(R.id.gridview1);
 		waitFor(() -> photos.getAdapter().getCount() == 2);
 		photos.performItemClick(null, 1, 1);
@@ -108,14 +103,5 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 	static void dump(android.view.View v, String ind) {
 		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
 		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	private static Activity next() {
-		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		try {
-			return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-		} catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 }
