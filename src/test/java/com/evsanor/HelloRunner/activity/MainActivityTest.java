@@ -1,6 +1,5 @@
 package com.evsanor.HelloRunner.activity;
 
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -9,7 +8,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.evsanor.HelloRunner.ASmack.AService;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.dbmodel.UserContract;
@@ -39,10 +37,6 @@ public class MainActivityTest extends BackendTestCase {
 	public void pagesSideMenuAndLogOut() throws Exception {
 		register("13900000003", "secret3", "小明");
 		RegisterService.getUserInfo(UserContract.getInstance(RuntimeEnvironment.getApplication()).userId);
-		// the host binds the app's chat service for the 约跑 page, as a device does
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), AService.class),
-				Robolectric.buildService(AService.class).create().get().onBind(null));
 		main = startApp();
 
 		// 我的 (MainMyFragment) reads the old account that the old registration wizard writes: not switched to here
