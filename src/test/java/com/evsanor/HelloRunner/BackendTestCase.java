@@ -52,10 +52,11 @@ public abstract class BackendTestCase {
 		assertTrue(RegisterService.register(registerVO));
 	}
 
-	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper. */
+	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper (a moment ahead on its clock). */
 	protected static void waitForCalls() throws Exception {
-		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
 		ShadowLooper.idleMainLooper();
+		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	/** Lets the given seconds pass on the main looper's clock. */
@@ -89,5 +90,47 @@ public abstract class BackendTestCase {
 		waitForCalls();
 		idle(seconds);
 		waitForCalls();
+	}
+
+	/**
+	 * Posts a run as RecordingActivity does (run/start, then run/end with its nodes): a node each 100 m northward, secondsPer100
+	 * seconds apart, a kilometre node at each whole km. Returns the run as the app then holds it, with its server id.
+	 */
+	protected static com.evsanor.HelloRunner.model.Running postRun(String startTime, int hundreds, int secondsPer100) throws Exception {
+		com.evsanor.HelloRunner.model.Running running = new com.evsanor.HelloRunner.model.Running();
+		running.runnerId = Long.parseLong(com.evsanor.HelloRunner.util.AppConfig.userContract.userId);
+		running.startTime = startTime;
+		final Object[] id = new Object[1];
+		android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				id[0] = msg.obj;
+			}
+		};
+		new com.evsanor.HelloRunner.service.RunService().startRun(running, handler);
+		waitFor(() -> id[0] != null);
+		running.runningId = (Long) id[0];
+		running.runningVO = new java.util.ArrayList<>();
+		com.evsanor.HelloRunner.util.TimeUtil time = new com.evsanor.HelloRunner.util.TimeUtil();
+		for (int i = 0; i <= hundreds; i++) {
+			com.evsanor.HelloRunner.model.RunningVO node = new com.evsanor.HelloRunner.model.RunningVO();
+			node.kilometer = i / 10f;
+			node.duration = time.showTimeCount((long) i * secondsPer100);
+			node.lat = String.valueOf(39.9 + i * 100 / 111195.0);
+			node.lag = "116.4";
+			node.color = "-145090";
+			node.kilometerNode = i > 0 && i % 10 == 0;
+			node.runningId = running.runningId;
+			running.runningVO.add(node);
+		}
+		running.kilometerCount = hundreds / 10f;
+		running.calorieCount = Math.round(60 * running.kilometerCount * 1.036f * 100) / 100f;
+		running.durationCount = time.showTimeCount((long) hundreds * secondsPer100);
+		running.highRunningPace = running.lowRunningPace = String.valueOf(secondsPer100 / 6f);
+		running.endTime = startTime;
+		running.state = 1;
+		new com.evsanor.HelloRunner.service.RunService().endRuning(running, handler);
+		waitForCalls();
+		return running;
 	}
 }
