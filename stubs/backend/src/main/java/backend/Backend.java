@@ -35,6 +35,7 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
@@ -44,12 +45,14 @@ public class Backend {
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
     private HttpServer server;
+    private Tunnel tunnel;
 
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
+        backend.tunnel = Tunnel.start(backend.port());
         return backend;
     }
 
@@ -57,9 +60,21 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** The port of the https side (CONNECT tunnels, see Tunnel), for https.proxyPort. */
+    public int httpsPort() {
+        return tunnel.port();
+    }
+
+    /** The key store holding the stand-in's https certificate, for javax.net.ssl.trustStore (type PKCS12). */
+    public static String trustStore() throws IOException {
+        return Tunnel.keyStore();
+    }
+
     public void stop() {
         server.stop(0);
+        tunnel.stop();
     }
+
 
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
@@ -74,9 +89,13 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path, query, contentType;
+        String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
+        /** A reply other than JSON text: its status, type and bytes (an area then returns ""). */
+        int status = 200;
+        String replyType = "application/json; charset=utf-8";
+        byte[] replyBytes;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -90,7 +109,7 @@ public class Backend {
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
 
-    /** The area of that type, so that a test can see what it keeps. */
+    /** The area of that type, for a test or an area that reads what another keeps. */
     public <T> T area(Class<T> type) {
         for (Area area : areas) {
             if (type.isInstance(area)) {
@@ -104,6 +123,7 @@ public class Backend {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        call.rawPath = exchange.getRequestURI().getRawPath();
         call.query = exchange.getRequestURI().getRawQuery();
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.body = readBytes(exchange.getRequestBody());
@@ -120,9 +140,9 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        byte[] body = call.replyBytes != null ? call.replyBytes : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.replyType);
+        exchange.sendResponseHeaders(reply == null ? 404 : call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -171,7 +191,9 @@ public class Backend {
         user.nickName = str(vo, "nickName");
         user.sex = str(vo, "sex");
         user.birth = str(vo, "birth");
-        user.headImg = str(vo, "headImg");
+        // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
+        user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
+        Social.locate(user, vo);
         usersByMobile.put(mobile, user);
         return ok(session(user));
     }
@@ -188,6 +210,7 @@ public class Backend {
         if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
+        Social.locate(user, vo);
         return ok(session(user));
     }
 
@@ -202,6 +225,21 @@ public class Backend {
         }
         user.passwordHash = str(vo, "passwordHash");
         return ok("");
+    }
+
+    User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
+    /** The user whose session token a signed call carries, or null (an unknown token is refused). */
+    User caller(Call call) throws Exception {
+        String token = call.form.get("token");
+        return token != null && signed(call) ? usersByToken.get(token) : null;
     }
 
     /** A new session token for the user: {userId, token}. */
@@ -228,13 +266,15 @@ public class Backend {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
-        if (plain.equals(call.path)) {
+        // the app signs the path as it writes it in the URL (a search word URL-encoded)
+        String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
+        if (plain.equals(path)) {
             return true;
         }
-        if (!plain.endsWith("+" + call.path)) {
+        if (!plain.endsWith("+" + path)) {
             return false;
         }
-        String fields = plain.substring(0, plain.length() - call.path.length() - 1);
+        String fields = plain.substring(0, plain.length() - path.length() - 1);
         for (String pair : splitFields(fields, call.form)) {
             int eq = pair.indexOf('=');
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);
