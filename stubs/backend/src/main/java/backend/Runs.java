@@ -33,7 +33,7 @@ public class Runs implements Backend.Area {
     }
 
     private static final Pattern REST = Pattern.compile("/HelloRunner/(run/(?:start|end|kilometerData|del|Get)|GetRunCount|getRunningByDay"
-            + "|getRunByMonth|getRunbyYearList)/userId/([^/]*)(?:/(?:RunningId|day|month|year)/([^/]*))?/devId/.*");
+            + "|getRunByMonth|getRunbyYearList|getRankbyDayList|getRankbyAddressList|getRankbyFirendList)/userId/([^/]*)(?:/(?:RunningId|day|month|year)/([^/]*))?/devId/.*");
 
     private final Backend backend;
     final Map<Long, Run> runs = new ConcurrentHashMap<>();
@@ -109,8 +109,12 @@ public class Runs implements Backend.Area {
                 return totals(user, arg.substring(0, 7), 10);
             case "getRunbyYearList":
                 return totals(user, arg.substring(0, 4), 7);
+            case "getRankbyDayList":
+                return rank(user, arg, "");
+            case "getRankbyAddressList":
+                return rank(user, "", user.province);
             default:
-                return null;
+                return rank(user, "", null);
         }
     }
 
@@ -276,6 +280,29 @@ public class Runs implements Backend.Area {
         totals.addProperty("DurationCount", seconds / 86400 + "天" + seconds % 86400 / 3600 + "时" + seconds % 3600 / 60 + "分"
                 + seconds % 60 + "秒");
         return totals;
+    }
+
+    /**
+     * A ranking: each runner's km over the runs started on the day (all runs for ""), keyed by that total ("12.5"), the runner as
+     * PersonInfoVO. The runners are those of the province given, or with province null the caller and the caller's friends.
+     */
+    private String rank(Backend.User me, String day, String province) {
+        java.util.Set<String> friends = new java.util.HashSet<>();
+        friends.add(me.userId);
+        for (Social.Friendship f : backend.area(Social.class).friendships.values()) {
+            if (f.status.equals("1") && (me.userId.equals(String.valueOf(f.requestId)) || me.userId.equals(String.valueOf(f.responseId)))) {
+                friends.add(String.valueOf(f.requestId));
+                friends.add(String.valueOf(f.responseId));
+            }
+        }
+        JsonObject result = new JsonObject();
+        for (Backend.User u : backend.usersByMobile.values()) {
+            List<Run> list = runsOf(u.userId, day);
+            if (!list.isEmpty() && (province == null ? friends.contains(u.userId) : province.equals(u.province))) {
+                result.add(String.valueOf(sum(list).get("KilometerCount").getAsDouble()), Social.person(u));
+            }
+        }
+        return result.size() == 0 ? backend.fail("1015", "暂无排名") : backend.ok(result);
     }
 
     /** The live weather of a city as the weather service answers it, or its error for a city it has no report for. */
