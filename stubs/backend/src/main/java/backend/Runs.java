@@ -38,6 +38,8 @@ public class Runs implements Backend.Area {
     private final Backend backend;
     final Map<Long, Run> runs = new ConcurrentHashMap<>();
     private final Map<String, String[]> weather = new ConcurrentHashMap<>();
+    /** The old API's exercise logs (the app's ExerciseLog fields) by ID, each with its time in ms under "ms". */
+    private final Map<Long, JsonObject> logs = new ConcurrentHashMap<>();
 
     Runs(Backend backend) {
         this.backend = backend;
@@ -65,6 +67,10 @@ public class Runs implements Backend.Area {
     public String route(Backend.Call call) throws Exception {
         if (call.path.equals("/onebox/weather/query")) {
             return weather(Backend.parseForm(call.query == null ? "" : call.query).get("cityname"));
+        }
+        int at = call.path.indexOf("/AccountService.svc/User/");
+        if (at >= 0 && call.path.contains("ExerciseLog")) {
+            return exerciseLog(call.path.substring(at + "/AccountService.svc/User/".length()), call);
         }
         Matcher m = REST.matcher(call.path);
         if (!m.matches()) {
@@ -303,6 +309,49 @@ public class Runs implements Backend.Area {
             }
         }
         return result.size() == 0 ? backend.fail("1015", "暂无排名") : backend.ok(result);
+    }
+
+    /** The old API's exercise log calls: a new log ("0" when kept), an account's logs newest first, its newest, one by ID. */
+    private String exerciseLog(String op, Backend.Call call) throws Exception {
+        if (!backend.wcfSigned(call)) {
+            return backend.wcf(op, "-1");
+        }
+        Map<String, String> f = call.form;
+        if (op.equals("CreateExerciseLog")) {
+            JsonObject log = backend.gson.fromJson(f.get("data"), JsonObject.class);
+            long id = backend.ids.incrementAndGet();
+            log.addProperty("ID", String.valueOf(id));
+            long ms = System.currentTimeMillis();
+            try {
+                ms = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Backend.str(log, "ExerciseTime")).getTime();
+            } catch (java.text.ParseException e) {
+                // no time given: now
+            }
+            log.addProperty("ms", ms);
+            logs.put(id, log);
+            return backend.wcf(op, "0");
+        }
+        if (op.equals("GetExerciseLogByKey")) {
+            JsonObject log = logs.get(Long.parseLong(f.get("ID")));
+            return backend.wcf(op, log == null ? null : logReply(log));
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject log : logs.values()) {
+            if (Backend.str(log, "AccountId").equals(f.get("accountId"))) {
+                mine.add(logReply(log));
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("ms").getAsLong(), a.get("ms").getAsLong()));
+        if (op.equals("GetExerciseLogFirstByAccountKey")) {
+            return backend.wcf(op, mine.isEmpty() ? null : mine.get(0));
+        }
+        return op.equals("GetExerciseLogByAccountKey") ? backend.wcf(op, mine) : null;
+    }
+
+    private static JsonObject logReply(JsonObject log) {
+        JsonObject reply = log.deepCopy();
+        reply.addProperty("ExerciseTime", Backend.wcfDate(log.get("ms").getAsLong()));
+        return reply;
     }
 
     /** The live weather of a city as the weather service answers it, or its error for a city it has no report for. */
