@@ -33,11 +33,13 @@ public class Runs implements Backend.Area {
     }
 
     private static final Pattern REST = Pattern.compile("/HelloRunner/(run/(?:start|end|kilometerData|del|Get)|GetRunCount|getRunningByDay"
-            + "|getRunByMonth|getRunbyYearList)/userId/([^/]*)(?:/(?:RunningId|day|month|year)/([^/]*))?/devId/.*");
+            + "|getRunByMonth|getRunbyYearList|getRankbyDayList|getRankbyAddressList|getRankbyFirendList)/userId/([^/]*)(?:/(?:RunningId|day|month|year)/([^/]*))?/devId/.*");
 
     private final Backend backend;
     final Map<Long, Run> runs = new ConcurrentHashMap<>();
     private final Map<String, String[]> weather = new ConcurrentHashMap<>();
+    /** The old API's exercise logs (the app's ExerciseLog fields) by ID, each with its time in ms under "ms". */
+    private final Map<Long, JsonObject> logs = new ConcurrentHashMap<>();
 
     Runs(Backend backend) {
         this.backend = backend;
@@ -65,6 +67,10 @@ public class Runs implements Backend.Area {
     public String route(Backend.Call call) throws Exception {
         if (call.path.equals("/onebox/weather/query")) {
             return weather(Backend.parseForm(call.query == null ? "" : call.query).get("cityname"));
+        }
+        int at = call.path.indexOf("/AccountService.svc/User/");
+        if (at >= 0 && call.path.contains("ExerciseLog")) {
+            return exerciseLog(call.path.substring(at + "/AccountService.svc/User/".length()), call);
         }
         Matcher m = REST.matcher(call.path);
         if (!m.matches()) {
@@ -109,8 +115,12 @@ public class Runs implements Backend.Area {
                 return totals(user, arg.substring(0, 7), 10);
             case "getRunbyYearList":
                 return totals(user, arg.substring(0, 4), 7);
+            case "getRankbyDayList":
+                return rank(user, arg, "");
+            case "getRankbyAddressList":
+                return rank(user, "", user.province);
             default:
-                return null;
+                return rank(user, "", null);
         }
     }
 
@@ -276,6 +286,72 @@ public class Runs implements Backend.Area {
         totals.addProperty("DurationCount", seconds / 86400 + "天" + seconds % 86400 / 3600 + "时" + seconds % 3600 / 60 + "分"
                 + seconds % 60 + "秒");
         return totals;
+    }
+
+    /**
+     * A ranking: each runner's km over the runs started on the day (all runs for ""), keyed by that total ("12.5"), the runner as
+     * PersonInfoVO. The runners are those of the province given, or with province null the caller and the caller's friends.
+     */
+    private String rank(Backend.User me, String day, String province) {
+        java.util.Set<String> friends = new java.util.HashSet<>();
+        friends.add(me.userId);
+        for (Social.Friendship f : backend.area(Social.class).friendships.values()) {
+            if (f.status.equals("1") && (me.userId.equals(String.valueOf(f.requestId)) || me.userId.equals(String.valueOf(f.responseId)))) {
+                friends.add(String.valueOf(f.requestId));
+                friends.add(String.valueOf(f.responseId));
+            }
+        }
+        JsonObject result = new JsonObject();
+        for (Backend.User u : backend.usersByMobile.values()) {
+            List<Run> list = runsOf(u.userId, day);
+            if (!list.isEmpty() && (province == null ? friends.contains(u.userId) : province.equals(u.province))) {
+                result.add(String.valueOf(sum(list).get("KilometerCount").getAsDouble()), Social.person(u));
+            }
+        }
+        return result.size() == 0 ? backend.fail("1015", "暂无排名") : backend.ok(result);
+    }
+
+    /** The old API's exercise log calls: a new log ("0" when kept), an account's logs newest first, its newest, one by ID. */
+    private String exerciseLog(String op, Backend.Call call) throws Exception {
+        if (!backend.wcfSigned(call)) {
+            return backend.wcf(op, "-1");
+        }
+        Map<String, String> f = call.form;
+        if (op.equals("CreateExerciseLog")) {
+            JsonObject log = backend.gson.fromJson(f.get("data"), JsonObject.class);
+            long id = backend.ids.incrementAndGet();
+            log.addProperty("ID", String.valueOf(id));
+            long ms = System.currentTimeMillis();
+            try {
+                ms = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(Backend.str(log, "ExerciseTime")).getTime();
+            } catch (java.text.ParseException e) {
+                // no time given: now
+            }
+            log.addProperty("ms", ms);
+            logs.put(id, log);
+            return backend.wcf(op, "0");
+        }
+        if (op.equals("GetExerciseLogByKey")) {
+            JsonObject log = logs.get(Long.parseLong(f.get("ID")));
+            return backend.wcf(op, log == null ? null : logReply(log));
+        }
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonObject log : logs.values()) {
+            if (Backend.str(log, "AccountId").equals(f.get("accountId"))) {
+                mine.add(logReply(log));
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.get("ms").getAsLong(), a.get("ms").getAsLong()));
+        if (op.equals("GetExerciseLogFirstByAccountKey")) {
+            return backend.wcf(op, mine.isEmpty() ? null : mine.get(0));
+        }
+        return op.equals("GetExerciseLogByAccountKey") ? backend.wcf(op, mine) : null;
+    }
+
+    private static JsonObject logReply(JsonObject log) {
+        JsonObject reply = log.deepCopy();
+        reply.addProperty("ExerciseTime", Backend.wcfDate(log.get("ms").getAsLong()));
+        return reply;
     }
 
     /** The live weather of a city as the weather service answers it, or its error for a city it has no report for. */

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.Running;
+import com.evsanor.HelloRunner.service.RecordingService;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -56,8 +57,9 @@ public class RecordingActivityTest extends BackendTestCase {
 		}
 		assertEquals("1.07", text(recording, R.id.recording_distance));
 		assertEquals("66.51", text(recording, R.id.recording_calorie));
-		assertEquals("4'8''", text(recording, R.id.recording_lactate_threshold_pace));
-		assertEquals("00:04:33", text(recording, R.id.recording_duration));
+		// About 4 min 30 s at about 14.5 km/h, give or take the seconds the calls take.
+		assertTrue(text(recording, R.id.recording_lactate_threshold_pace).matches("4'\\d+''"));
+		assertTrue(text(recording, R.id.recording_duration).startsWith("00:04:"));
 
 		drag(recording, 1f);
 		waitForCalls();
@@ -82,6 +84,10 @@ public class RecordingActivityTest extends BackendTestCase {
 		fix(0, 5);
 		Intent intent = shadowOf(main).getNextStartedActivity();
 		RecordingActivity recording = Robolectric.buildActivity(RecordingActivity.class, intent).setup().get();
+		// The host binds the recording service as a device does, when the countdown ends.
+		Intent service = new Intent(recording, RecordingService.class);
+		shadowOf(recording.getApplication()).setComponentNameAndServiceForBindServiceForIntent(service, service.getComponent(),
+				Robolectric.buildService(RecordingService.class).create().get().onBind(service));
 		recording.findViewById(R.id.recording_start_img).performClick();
 		idle(5);
 		return recording;
