@@ -113,9 +113,9 @@ class WcfAccounts implements Backend.Area {
             if (other == null || place == mine) {
                 continue;
             }
-            String sex = f.getOrDefault("sex", "不限"), age = f.getOrDefault("age", "不限");
+            String sex = f.getOrDefault("sex", "不限"), age = f.getOrDefault("age", "不限"), type = f.getOrDefault("userType", "不限");
             String birthday = Backend.str(other, "Birthday");
-            if (!Backend.str(other, "UserType").equals(f.getOrDefault("userType", "0"))
+            if (!type.equals("不限") && !type.equals(Backend.str(other, "UserType"))
                     || !sex.equals("不限") && !sex.equals(Backend.str(other, "Gender"))
                     || !age.equals("不限") && !(birthday.length() >= 4 && age.equals(birthday.charAt(2) + "0"))) {
                 continue;

@@ -172,6 +172,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 		listRanges = new ArrayList<PersonalRange>(); // 实例化获取范围
 
 		viewpager = (ViewPager) view.findViewById(R.id.viewpager);
+		viewpager.setOnPageChangeListener(this);
 		// 2.进行网络数据请求
 		if (NetworkUtil.isNetworkConnectes(getActivity())) {
 			loadData(sex, age, page, 0);// 加载这里表示一开始加载的移动范围
