@@ -192,9 +192,7 @@ class RunGroups implements Backend.Area {
         JsonObject location = group.vo.has("location") && group.vo.get("location").isJsonObject()
                 ? group.vo.getAsJsonObject("location") : new JsonObject();
         try {
-            double lat2 = Double.parseDouble(Backend.str(location, "lat")), lag2 = Double.parseDouble(Backend.str(location, "lag"));
-            double x = Math.toRadians(lag2 - lag) * Math.cos(Math.toRadians((lat + lat2) / 2)), y = Math.toRadians(lat2 - lat);
-            return Math.sqrt(x * x + y * y) * 6371;
+            return Social.distanceKm(lat, lag, Double.parseDouble(Backend.str(location, "lat")), Double.parseDouble(Backend.str(location, "lag")));
         } catch (NumberFormatException e) {
             return Double.POSITIVE_INFINITY;
         }
@@ -231,7 +229,7 @@ class RunGroups implements Backend.Area {
                 mine.add(group);
             }
         }
-        return backend.ok(keyed(mine));
+        return mine.isEmpty() ? backend.fail("1009", "没有加入或创建跑团") : backend.ok(keyed(mine));
     }
 
     private JsonObject keyed(List<Group> list) {
@@ -308,13 +306,22 @@ class RunGroups implements Backend.Area {
         return info;
     }
 
-    /** The group's own events (type 2, published by the group); signedIn: only those a member has signed in to. */
+    /**
+     * The group's own events (type 2, published by the group); signedIn: the other events that one of its
+     * members has signed in to.
+     */
     private JsonObject activities(Group group, boolean signedIn) {
         JsonObject result = new JsonObject();
         for (Events.Event event : backend.area(Events.class).events.values()) {
             JsonObject activity = event.vo;
-            if (Backend.str(activity, "activityType").equals("2")
-                    && Backend.str(activity, "publisher").equals(Backend.str(group.vo, "runGroupId"))) {
+            boolean own = Backend.str(activity, "activityType").equals("2")
+                    && Backend.str(activity, "publisher").equals(Backend.str(group.vo, "runGroupId"));
+            boolean joined = false;
+            for (String userId : event.signedIn) {
+                JsonObject info = group.members.get(userId);
+                joined |= info != null && info.get("isApply").getAsBoolean();
+            }
+            if (signedIn ? joined && !own : own) {
                 result.add(Backend.str(activity, "activityId"), activity);
             }
         }

@@ -16,7 +16,7 @@ class WcfAccounts implements Backend.Area {
     /** The old accounts by ID: the Accounts fields the app sends, personal data included. */
     final Map<String, JsonObject> oldAccounts = new ConcurrentHashMap<>();
     /** The follows by ID: {ID, AccountId (followed), FriendId (following), FriendTime ms}. */
-    private final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
+    final Map<String, JsonObject> userFriends = new ConcurrentHashMap<>();
     /** Each account's last location (UserLocation fields) by AccountId. */
     private final Map<String, JsonObject> locations = new ConcurrentHashMap<>();
 
