@@ -1,6 +1,5 @@
 package com.evsanor.HelloRunner;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -24,8 +25,12 @@ import backend.Backend;
 
 import com.evsanor.HelloRunner.activity.LoadActivity;
 import com.evsanor.HelloRunner.activity.MainActivity;
+import com.evsanor.HelloRunner.model.Activity;
+import com.evsanor.HelloRunner.model.Location;
 import com.evsanor.HelloRunner.model.RegisterVO;
+import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.service.RegisterService;
+import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.StringUtil;
 import com.evsanor.HelloRunner.wel.GuideActivity;
 
@@ -39,6 +44,7 @@ public abstract class BackendTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);
+		AppConfig.deviceId = ""; // a fresh process: statics of an earlier test's app don't carry over
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		// https (Qiniu's uc.qbox.me) goes to the stand-in's tunnel, whose certificate this JVM trusts
@@ -75,12 +81,12 @@ public abstract class BackendTestCase {
 		assertTrue(RegisterService.register(registerVO));
 	}
 
-	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private static final List<ActivityController<? extends android.app.Activity>> screens = new ArrayList<>();
 
 	/** The next screen the app starts, firing the alarm it set if it started none; closed screens are destroyed. */
-	protected static Activity nextScreen(Activity current) throws Exception {
+	protected static android.app.Activity nextScreen(android.app.Activity current) throws Exception {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+		for (ActivityController<? extends android.app.Activity> screen : new ArrayList<>(screens)) {
 			if (screen.get().isFinishing()) {
 				screen.pause().stop().destroy();
 				screens.remove(screen);
@@ -97,12 +103,12 @@ public abstract class BackendTestCase {
 			ShadowLooper.idleMainLooper();
 			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		}
-		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Class<? extends android.app.Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(android.app.Activity.class);
 		return open(type, intent);
 	}
 
 	/** Starts a screen with the Intent the app built. */
-	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+	protected static <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
 		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
 		screens.add(screen);
 		return screen.get();
@@ -111,7 +117,7 @@ public abstract class BackendTestCase {
 	/** Starts the app from its launcher screen, through the guide, to the main screen. */
 	protected static MainActivity startApp() throws Exception {
 		screens.clear();
-		Activity screen = open(LoadActivity.class, null);
+		android.app.Activity screen = open(LoadActivity.class, null);
 		while (!(screen instanceof MainActivity)) {
 			screen = nextScreen(screen);
 			if (screen instanceof GuideActivity) {
@@ -121,5 +127,118 @@ public abstract class BackendTestCase {
 			}
 		}
 		return (MainActivity) screen;
+	}
+
+	/** Logs in with phone and password as the login screen does (user/login): the app then holds that user's session. */
+	protected static void login(String mobile, String password) {
+		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
+		loginVO.mobile = mobile;
+		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		assertTrue(RegisterService.login(loginVO));
+	}
+
+	/** A GPS fix at the point, as the device reports it. */
+	protected static void moveTo(double lat, double lag) {
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lag);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) org.robolectric.RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The current user creates a run group at the point with the app's RunGroup/creat call; returns its id. */
+	protected static long createRunGroup(String name, double lat, double lag) throws Exception {
+		com.evsanor.HelloRunner.model.RunGroup runGroup = new com.evsanor.HelloRunner.model.RunGroup();
+		runGroup.name = name;
+		runGroup.introduction = name + "的介绍";
+		runGroup.regTime = "2026-01-05 08:00:00";
+		runGroup.location = new com.evsanor.HelloRunner.model.Location();
+		runGroup.location.lat = String.valueOf(lat);
+		runGroup.location.lag = String.valueOf(lag);
+		runGroup.location.area = "徐汇";
+		final Object[] id = new Object[1];
+		new com.evsanor.HelloRunner.service.RunGroupServices().CreateRunGroup(runGroup, new android.os.Handler() {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				id[0] = msg.what == 1000 ? msg.obj : "failed " + msg.what;
+			}
+		});
+		waitFor(() -> id[0] != null);
+		return (Long) id[0];
+	}
+
+	/** Posts an event (activity/creat, as the app's form does) by the user now logged in, starting at startMs; its id. */
+	protected static long postEvent(String title, int type, long startMs, String lat, String lag, int peopleNum, int fee) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+		Activity activity = new Activity();
+		activity.title = title;
+		activity.activityType = type;
+		activity.signEndDate = format.format(new Date(startMs - 3600000));
+		activity.startTime = format.format(new Date(startMs));
+		activity.endTime = format.format(new Date(startMs + 7200000));
+		activity.peopleNum = peopleNum;
+		activity.totalFee = fee;
+		activity.isPay = fee > 0 ? "Y" : "N";
+		activity.gatherAddress = title + "集合点";
+		activity.location = new Location();
+		activity.location.lat = lat;
+		activity.location.lag = lag;
+		activity.location.Road = title + "路";
+		activity.publisher = AppConfig.userContract.userId;
+		return Long.parseLong(new ActivityServices().CreateActivity(AppConfig.userContract.userId, activity));
+	}
+
+	/** Opens the main screen, taps a row of its side menu and starts the screen that row opens. */
+	protected static <T extends android.app.Activity> T clickSideMenu(int row, Class<T> opens) throws Exception {
+		Thread.sleep(500); // the menu ignores a tap within 500 ms of the last one
+		com.evsanor.HelloRunner.activity.MainActivity main = org.robolectric.Robolectric
+				.buildActivity(com.evsanor.HelloRunner.activity.MainActivity.class).setup().get();
+		android.widget.ListView menu = (android.widget.ListView) main.slidingListFragment.getView().findViewById(R.id.list);
+		menu.performItemClick(menu.getChildAt(row), row, row);
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+		org.junit.Assert.assertEquals(opens.getName(), intent.getComponent().getClassName());
+		return org.robolectric.Robolectric.buildActivity(opens, intent).setup().get();
+	}
+
+	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper. */
+	protected static void waitForCalls() throws Exception {
+		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the given seconds pass on the main looper's clock. */
+	protected static void idle(long seconds) {
+		ShadowLooper.idleMainLooper(seconds, java.util.concurrent.TimeUnit.SECONDS);
+	}
+
+	/** Location permitted and GPS switched on, as on a phone. */
+	protected static void gpsOn() {
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** A GPS fix the given metres north of a start point (with the city the fix is in), then the given seconds pass. */
+	protected static void fix(double metresNorth, long seconds) throws Exception {
+		android.location.Location location = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		location.setLatitude(39.9 + metresNorth / 111195);
+		location.setLongitude(116.4);
+		location.setAccuracy(5);
+		location.setTime(System.currentTimeMillis());
+		location.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+		android.os.Bundle extras = new android.os.Bundle();
+		extras.putString("city", "北京市");
+		location.setExtras(extras);
+		android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		org.robolectric.Shadows.shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE))
+				.simulateLocation(location);
+		waitForCalls();
+		idle(seconds);
+		waitForCalls();
 	}
 }

@@ -35,6 +35,7 @@ public class Backend {
 
     static class User {
         String userId, mobile, passwordHash, nickName = "", sex = "", birth = "", headImg = "";
+        String city = "", province = "", feeling = "", role = "0", height = "", weight = "", tag = "", lat = "", lag = "";
     }
 
     final Map<String, User> usersByMobile = new ConcurrentHashMap<>();
@@ -74,6 +75,7 @@ public class Backend {
         tunnel.stop();
     }
 
+
     /** The last SMS code sent to a phone: what the user reads on that phone. */
     public String lastSmsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -87,13 +89,13 @@ public class Backend {
     // ---- request handling -------------------------------------------------------------------
 
     static class Call {
-        String method, path, query, contentType;
+        String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
-        /** A reply other than JSON text: its status, type and bytes (an area then returns ""). */
+        /** A reply other than JSON text: its status, type and bytes (an area then returns "", e.g. a stored file). */
         int status = 200;
         String replyType = "application/json; charset=utf-8";
-        byte[] replyBytes;
+        byte[] raw;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -107,10 +109,21 @@ public class Backend {
             new Social(this), new Feed(this), new WcfActivities(this), new Files(this)
     };
 
+    /** The area of that type, for a test or an area that reads what another keeps. */
+    public <T> T area(Class<T> type) {
+        for (Area area : areas) {
+            if (type.isInstance(area)) {
+                return type.cast(area);
+            }
+        }
+        return null;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         Call call = new Call();
         call.method = exchange.getRequestMethod();
         call.path = exchange.getRequestURI().getPath();
+        call.rawPath = exchange.getRequestURI().getRawPath();
         call.query = exchange.getRequestURI().getRawQuery();
         call.contentType = exchange.getRequestHeaders().getFirst("Content-Type");
         call.body = readBytes(exchange.getRequestBody());
@@ -127,7 +140,7 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = call.replyBytes != null ? call.replyBytes : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", call.replyType);
         exchange.sendResponseHeaders(reply == null ? 404 : call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -218,6 +231,15 @@ public class Backend {
         return token != null && signed(call) ? usersByToken.get(token) : null;
     }
 
+    User userById(String userId) {
+        for (User user : usersByMobile.values()) {
+            if (user.userId.equals(userId)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     /** A new session token for the user: {userId, token}. */
     private JsonObject session(User user) {
         byte[] bytes = new byte[16];
@@ -242,13 +264,15 @@ public class Backend {
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
         String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
-        if (plain.equals(call.path)) {
+        // the app signs the path as it writes it in the URL (a search word URL-encoded)
+        String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
+        if (plain.equals(path)) {
             return true;
         }
-        if (!plain.endsWith("+" + call.path)) {
+        if (!plain.endsWith("+" + path)) {
             return false;
         }
-        String fields = plain.substring(0, plain.length() - call.path.length() - 1);
+        String fields = plain.substring(0, plain.length() - path.length() - 1);
         for (String pair : splitFields(fields, call.form)) {
             int eq = pair.indexOf('=');
             String name = pair.substring(0, eq), value = pair.substring(eq + 1);

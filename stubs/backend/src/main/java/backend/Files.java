@@ -51,6 +51,9 @@ class Files implements Backend.Area {
 
     @Override
     public String route(Backend.Call call) throws Exception {
+        if (call.path.endsWith("/UpdatePortrait.ashx")) {
+            return updatePortrait(call);
+        }
         if (call.method.equals("GET") && call.path.equals("/v2/query")) {
             return qiniuZone();
         }
@@ -58,10 +61,10 @@ class Files implements Backend.Area {
                 && call.contentType.startsWith("multipart/")) {
             return qiniuUpload(call);
         }
-        Stored file = call.method.equals("GET") ? stored.get(call.path.substring(1)) : null;
+        Stored file = call.method.equals("GET") ? stored.get(call.path.substring(call.path.lastIndexOf('/') + 1)) : null;
         if (file != null) {
             call.replyType = file.type;
-            call.replyBytes = file.bytes;
+            call.raw = file.bytes;
             return "";
         }
         return null;
@@ -78,6 +81,39 @@ class Files implements Backend.Area {
     byte[] bytes(String name) {
         Stored file = stored.get(name);
         return file == null ? null : file.bytes;
+    }
+
+    /**
+     * UpdatePortrait.ashx?userName&sign&imageName[&fileName1]: keeps the posted file under imageName (and fileName1,
+     * the name the app gives its small copy); the reply is "<name>:true" per name kept, ';'-separated.
+     */
+    private String updatePortrait(Backend.Call call) throws Exception {
+        Map<String, String> query = Backend.parseForm(call.query == null ? "" : call.query);
+        byte[] file = filePart(call);
+        String reply = "";
+        for (String key : new String[]{"imageName", "fileName1"}) {
+            String name = query.get(key);
+            if (name != null && !name.isEmpty()) {
+                store(name, file, null);
+                reply += name + ":" + (file != null) + ";";
+            }
+        }
+        return reply.isEmpty() ? "false;" : reply;
+    }
+
+    /** The bytes of the (first) file part of a multipart/form-data body, or null. */
+    static byte[] filePart(Backend.Call call) {
+        if (call.contentType == null || !call.contentType.contains("boundary=")) {
+            return null;
+        }
+        byte[] any = null;
+        for (Part part : multipart(call).values()) {
+            if (part.fileName != null) {
+                return part.bytes;
+            }
+            any = part.bytes;
+        }
+        return any;
     }
 
     // ---- Qiniu ----------------------------------------------------------------------------------
