@@ -92,10 +92,10 @@ public class Backend {
         String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
-        /** A reply other than JSON text: its status, type and bytes (an area then returns "", e.g. a stored file). */
+        /** A reply other than JSON text: its status, type and bytes (an area then returns ""). */
         int status = 200;
         String replyType = "application/json; charset=utf-8";
-        byte[] raw;
+        byte[] replyBytes;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -140,7 +140,7 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        byte[] body = call.replyBytes != null ? call.replyBytes : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", call.replyType);
         exchange.sendResponseHeaders(reply == null ? 404 : call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -193,6 +193,7 @@ public class Backend {
         user.birth = str(vo, "birth");
         // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
         user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
+        Social.locate(user, vo);
         usersByMobile.put(mobile, user);
         return ok(session(user));
     }
@@ -209,6 +210,7 @@ public class Backend {
         if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
+        Social.locate(user, vo);
         return ok(session(user));
     }
 
@@ -225,12 +227,6 @@ public class Backend {
         return ok("");
     }
 
-    /** The user whose session token a signed call carries, or null (an unknown token is refused). */
-    User caller(Call call) throws Exception {
-        String token = call.form.get("token");
-        return token != null && signed(call) ? usersByToken.get(token) : null;
-    }
-
     User userById(String userId) {
         for (User user : usersByMobile.values()) {
             if (user.userId.equals(userId)) {
@@ -238,6 +234,12 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The user whose session token a signed call carries, or null (an unknown token is refused). */
+    User caller(Call call) throws Exception {
+        String token = call.form.get("token");
+        return token != null && signed(call) ? usersByToken.get(token) : null;
     }
 
     /** A new session token for the user: {userId, token}. */

@@ -54,6 +54,9 @@ class Files implements Backend.Area {
         if (call.path.endsWith("/UpdatePortrait.ashx")) {
             return updatePortrait(call);
         }
+        if (call.path.endsWith("/UpdateHeadPortrait.ashx")) {
+            return updateHeadPortrait(call);
+        }
         if (call.method.equals("GET") && call.path.equals("/v2/query")) {
             return qiniuZone();
         }
@@ -61,10 +64,11 @@ class Files implements Backend.Area {
                 && call.contentType.startsWith("multipart/")) {
             return qiniuUpload(call);
         }
-        Stored file = call.method.equals("GET") ? stored.get(call.path.substring(call.path.lastIndexOf('/') + 1)) : null;
+        String name = call.path.substring(call.path.lastIndexOf('/') + 1);
+        Stored file = call.method.equals("GET") ? stored.getOrDefault(call.path.substring(1), stored.get(name)) : null;
         if (file != null) {
             call.replyType = file.type;
-            call.raw = file.bytes;
+            call.replyBytes = file.bytes;
             return "";
         }
         return null;
@@ -82,6 +86,8 @@ class Files implements Backend.Area {
         Stored file = stored.get(name);
         return file == null ? null : file.bytes;
     }
+
+    // ---- the .ashx handlers (WCF family) --------------------------------------------------------
 
     /**
      * UpdatePortrait.ashx?userName&sign&imageName[&fileName1]: keeps the posted file under imageName (and fileName1,
@@ -101,19 +107,23 @@ class Files implements Backend.Area {
         return reply.isEmpty() ? "false;" : reply;
     }
 
-    /** The bytes of the (first) file part of a multipart/form-data body, or null. */
+    /** UpdateHeadPortrait.ashx?userName&sign&fileId: keeps the posted file under fileId; the reply is "HeadPortrait\\<fileId>:true". */
+    private String updateHeadPortrait(Backend.Call call) throws Exception {
+        if (!backend.wcfSigned(call)) {
+            return "false;签名错误";
+        }
+        String fileId = Backend.parseForm(call.query).get("fileId");
+        store(fileId, filePart(call), null);
+        return "HeadPortrait\\" + fileId + ":true";
+    }
+
+    /** The bytes of a multipart/form-data body's part "file", or null. */
     static byte[] filePart(Backend.Call call) {
         if (call.contentType == null || !call.contentType.contains("boundary=")) {
             return null;
         }
-        byte[] any = null;
-        for (Part part : multipart(call).values()) {
-            if (part.fileName != null) {
-                return part.bytes;
-            }
-            any = part.bytes;
-        }
-        return any;
+        Part file = multipart(call).get("file");
+        return file == null ? null : file.bytes;
     }
 
     // ---- Qiniu ----------------------------------------------------------------------------------
