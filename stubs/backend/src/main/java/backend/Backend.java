@@ -223,6 +223,9 @@ public class Backend {
         if (user == null) {
             return fail("1000", "用户不存在");
         }
+        if (!str(vo, "srcPasswordHash").isEmpty() && !user.passwordHash.equals(str(vo, "srcPasswordHash"))) {
+            return fail("1002", "密码不正确"); // changing it (PasswordSetActivity) needs the current one
+        }
         user.passwordHash = str(vo, "passwordHash");
         return ok("");
     }
