@@ -1,4 +1,7 @@
-/* Stand-in for the app's servers: the REST account calls (/HelloRunner/user/..., qiniukey) beyond the ones in Backend. */
+/*
+ * Stand-in for the app's servers: the REST account calls (/HelloRunner/user/..., qiniukey) beyond the ones in Backend,
+ * and the third-party accounts (a platform's user id, as ShareSDK reports it, bound to one user).
+ */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -6,6 +9,8 @@ import com.google.gson.JsonObject;
 class Accounts implements Backend.Area {
 
     private final Backend backend;
+    /** The user each third-party id (otherloginId) is bound to. */
+    private final java.util.Map<String, Backend.User> platformUsers = new java.util.concurrent.ConcurrentHashMap<>();
 
     Accounts(Backend backend) {
         this.backend = backend;
@@ -23,10 +28,42 @@ class Accounts implements Backend.Area {
             return backend.usersByMobile.containsKey(p.substring(p.lastIndexOf('/') + 1))
                     ? backend.fail("1001", "用户已存在") : backend.ok("");
         }
+        if (p.equals("/HelloRunner/user/bindMobile") || p.equals("/HelloRunner/user/bindOtherloginId")) {
+            return bind(call);
+        }
         if (p.startsWith("/HelloRunner/user/getpersoninfo/")) {
             return personInfo(call, segment(p, "userId"));
         }
         return null;
+    }
+
+    /** Binds a platform user to the phone account whose mobile and password hash the loginVO carries. */
+    private String bind(Backend.Call call) throws Exception {
+        if (!backend.signed(call)) {
+            return backend.fail("1011", "签名错误");
+        }
+        JsonObject vo = backend.gson.fromJson(call.form.get("loginVO"), JsonObject.class);
+        Backend.User user = backend.usersByMobile.get(Backend.str(vo, "mobile"));
+        if (user == null) {
+            return backend.fail("1000", "用户不存在");
+        }
+        if (!user.passwordHash.equals(Backend.str(vo, "passwordHash"))) {
+            return backend.fail("1002", "密码不正确");
+        }
+        bindPlatform(vo, user);
+        return backend.ok("");
+    }
+
+    /** Keeps the user as the one of the platform id the vo (regVO, loginVO) names, if any. */
+    void bindPlatform(JsonObject vo, Backend.User user) {
+        if (!Backend.str(vo, "otherloginId").isEmpty()) {
+            platformUsers.put(Backend.str(vo, "otherloginId"), user);
+        }
+    }
+
+    /** The user a third-party sign-in (loginVO with otherloginId) stands for, or null when that id is bound to none. */
+    Backend.User platformUser(JsonObject vo) {
+        return platformUsers.get(Backend.str(vo, "otherloginId"));
     }
 
     /** The value after "/<name>/" in a path. */

@@ -194,7 +194,8 @@ public class Backend {
         // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
         user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
         Social.locate(user, vo);
-        usersByMobile.put(mobile, user);
+        usersByMobile.put(mobile.isEmpty() ? "platform user " + user.userId : mobile, user); // a third-party user may have no phone
+        area(Accounts.class).bindPlatform(vo, user);
         return ok(session(user));
     }
 
@@ -203,11 +204,12 @@ public class Backend {
             return fail("1011", "签名错误");
         }
         JsonObject vo = gson.fromJson(call.form.get("loginVO"), JsonObject.class);
-        User user = usersByMobile.get(str(vo, "mobile"));
+        boolean platform = !str(vo, "otherloginId").isEmpty(); // a third-party sign-in: the platform vouches for its user
+        User user = platform ? area(Accounts.class).platformUser(vo) : usersByMobile.get(str(vo, "mobile"));
         if (user == null) {
             return fail("1000", "用户不存在");
         }
-        if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
+        if (!platform && !user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
         Social.locate(user, vo);

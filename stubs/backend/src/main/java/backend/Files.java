@@ -21,7 +21,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-class Files implements Backend.Area {
+public class Files implements Backend.Area {
 
     /** The Qiniu access key the stand-in's upload tokens carry, and the bucket they grant. */
     static final String ACCESS_KEY = "standin-ak", BUCKET = "runapp";
@@ -74,7 +74,7 @@ class Files implements Backend.Area {
         return null;
     }
 
-    void store(String name, byte[] bytes, String type) {
+    public void store(String name, byte[] bytes, String type) {
         Stored file = new Stored();
         file.bytes = bytes;
         file.type = type == null ? "application/octet-stream" : type;

@@ -94,7 +94,7 @@ public class AuthorizationActivity extends AutoLayoutActivity implements View.On
 				@Override
 				public void onClick(View arg0) {
 					ad.dismiss();
-					startActivity(new Intent(AuthorizationActivity.this, BindingActivity.class));
+					startActivity(new Intent(AuthorizationActivity.this, BindingActivity.class).putExtra("userInfo", userInfo));
 				}
 			});
 			ad.setNegativeButton(" 下次再说 ", new View.OnClickListener() {
