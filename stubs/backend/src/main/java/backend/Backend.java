@@ -270,7 +270,12 @@ public class Backend {
         }
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
+        String plain;
+        try {
+            plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false; // signed with another key, or no key at all
+        }
         // the app signs the path as it writes it in the URL (a search word URL-encoded)
         String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
         if (plain.equals(path)) {
