@@ -70,6 +70,19 @@ public class UserContract {
 		AppConfig.userContract = userContract;
 	}
 
+	/** 绑定第三方账号后记下它的id（0 微信，1 新浪，2 QQ），账号绑定页据此显示已绑定 */
+	public static void bindPlatform(int otherloginType, String otherloginId, Context context) {
+		UserContract userContract = getInstance(context);
+		if (otherloginType == 0) {
+			userContract.weixin_otherLoginId = otherloginId;
+		} else if (otherloginType == 1) {
+			userContract.weibo_otherLoginId = otherloginId;
+		} else if (otherloginType == 2) {
+			userContract.QQ_otherLoginId = otherloginId;
+		}
+		UpdateInstance(userContract, context);
+	}
+
 	/** 退出登录：清除本地用户 */
 	public static void clear(Context context) {
 		prefs(context).edit().clear().commit();

@@ -254,6 +254,7 @@ public class RegisterService {
         }
         ReturnCode returnCode = ReturnCodeUtil.getResultJson(rsp);
         if (ReturnCodeUtil.isOk(returnCode.code)) {
+            UserContract.bindPlatform(loginVO.otherloginType, loginVO.otherloginId, CatchExcep.getContext());
             return true;
         }
         return false;
@@ -282,6 +283,7 @@ public class RegisterService {
         }
         ReturnCode returnCode = ReturnCodeUtil.getResultJson(rsp);
         if (ReturnCodeUtil.isOk(returnCode.code)) {
+            UserContract.bindPlatform(loginVO.otherloginType, loginVO.otherloginId, CatchExcep.getContext());
             return true;
         }
         return false;

@@ -53,6 +53,10 @@ public class BindingActivityTest extends BackendTestCase {
 		waitFor(binding::isFinishing);
 		assertEquals(phoneUser, UserContract.getInstance(main).userId);
 		assertEquals("阿跑", ((TextView) main.findViewById(R.id.slidingNickName)).getText().toString());
+		open(SetActivity.class, null).findViewById(R.id.set_account_bind).performClick();
+		Activity bind = startedScreen();
+		assertEquals("解除绑定", ((TextView) bind.findViewById(R.id.bind_sina)).getText().toString());
+		assertEquals("绑定", ((TextView) bind.findViewById(R.id.bind_qq)).getText().toString());
 
 		LoginVO weibo = RegisterService.initLoginVO(main);
 		weibo.otherloginId = "wb-5566";
