@@ -194,7 +194,8 @@ public class Backend {
         // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
         user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
         Social.locate(user, vo);
-        usersByMobile.put(mobile, user);
+        usersByMobile.put(mobile.isEmpty() ? "platform user " + user.userId : mobile, user); // a third-party user may have no phone
+        area(Accounts.class).bindPlatform(vo, user);
         return ok(session(user));
     }
 
@@ -203,11 +204,12 @@ public class Backend {
             return fail("1011", "签名错误");
         }
         JsonObject vo = gson.fromJson(call.form.get("loginVO"), JsonObject.class);
-        User user = usersByMobile.get(str(vo, "mobile"));
+        boolean platform = !str(vo, "otherloginId").isEmpty(); // a third-party sign-in: the platform vouches for its user
+        User user = platform ? area(Accounts.class).platformUser(vo) : usersByMobile.get(str(vo, "mobile"));
         if (user == null) {
             return fail("1000", "用户不存在");
         }
-        if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
+        if (!platform && !user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
         Social.locate(user, vo);
@@ -222,6 +224,9 @@ public class Backend {
         User user = usersByMobile.get(str(vo, "mobile"));
         if (user == null) {
             return fail("1000", "用户不存在");
+        }
+        if (!str(vo, "srcPasswordHash").isEmpty() && !user.passwordHash.equals(str(vo, "srcPasswordHash"))) {
+            return fail("1002", "密码不正确"); // changing it (PasswordSetActivity) needs the current one
         }
         user.passwordHash = str(vo, "passwordHash");
         return ok("");
@@ -265,7 +270,12 @@ public class Backend {
         }
         Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
         cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(KEY.getBytes(StandardCharsets.UTF_8), "AES"));
-        String plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
+        String plain;
+        try {
+            plain = new String(cipher.doFinal(Base64.getDecoder().decode(urlKey)), StandardCharsets.UTF_8);
+        } catch (java.security.GeneralSecurityException | IllegalArgumentException e) {
+            return false; // signed with another key, or no key at all
+        }
         // the app signs the path as it writes it in the URL (a search word URL-encoded)
         String path = plain.endsWith(call.rawPath) ? call.rawPath : call.path;
         if (plain.equals(path)) {
