@@ -27,6 +27,7 @@ import com.evsanor.HelloRunner.model.Location;
 import com.evsanor.HelloRunner.model.LocationVO;
 import com.evsanor.HelloRunner.model.RunGroup;
 import com.evsanor.HelloRunner.model.TeamLeaderApplyForRunGroupInformation;
+import com.evsanor.HelloRunner.service.QiniuService;
 import com.evsanor.HelloRunner.service.RunGroupServices;
 import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.ImageUploading;
@@ -295,6 +296,7 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
         CatchExcep.getinstance().addActivity(this);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_apply_or_change_to_run_group);
+        QiniuService.getuptoken(); // 上传跑团标志、身份证照片用的七牛token
         initView();
         getMyRunGroup();
     }
