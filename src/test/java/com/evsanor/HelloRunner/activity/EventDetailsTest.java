@@ -42,6 +42,7 @@ public class EventDetailsTest extends BackendTestCase {
 		waitFor(() -> details.findViewById(R.id.event_details_bottom_button) != null
 				&& "已报名：1/10人".equals(text(details, R.id.event_details_enroll_count)));
 		assertEquals("江边晨跑", text(details, R.id.event_details_title));
+		assertEquals("老周", text(details, R.id.details_personal_name));
 		assertEquals("跑友活动", text(details, R.id.activityName));
 		Button button = (Button) details.findViewById(R.id.event_details_bottom_button);
 		assertEquals("我要报名", button.getText().toString());
