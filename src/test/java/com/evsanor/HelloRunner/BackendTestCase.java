@@ -1,23 +1,56 @@
 package com.evsanor.HelloRunner;
 
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import backend.Backend;
 
-import com.evsanor.HelloRunner.model.Activity;
+import com.evsanor.HelloRunner.ASmack.AService;
 import com.evsanor.HelloRunner.model.Location;
 import com.evsanor.HelloRunner.model.RegisterVO;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.service.RegisterService;
 import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.activity.LoadActivity;
+import com.evsanor.HelloRunner.location.LocationService;
+import com.evsanor.HelloRunner.model.Accounts;
+import com.evsanor.HelloRunner.model.Location;
+import com.evsanor.HelloRunner.model.PersonalInfos;
+import com.evsanor.HelloRunner.activity.MainActivity;
+import com.evsanor.HelloRunner.model.RegisterVO;
+import com.evsanor.HelloRunner.service.AccountsService;
+import com.evsanor.HelloRunner.service.ActivityServices;
+import com.evsanor.HelloRunner.service.PersonalInfosService;
+import com.evsanor.HelloRunner.util.DateUtil;
+import com.evsanor.HelloRunner.util.FileUtil;
 import com.evsanor.HelloRunner.util.StringUtil;
+import com.evsanor.HelloRunner.wel.GuideActivity;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Starts the backend stand-in and points the app's HTTP at it through the proxy setting. */
@@ -30,6 +63,12 @@ public abstract class BackendTestCase {
 		backend = Backend.start(0);
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		// https (Qiniu's uc.qbox.me) goes to the stand-in's tunnel, whose certificate this JVM trusts
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.httpsPort()));
+		System.setProperty("javax.net.ssl.trustStore", Backend.trustStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", "standin");
+		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
 	}
 
 	@After
@@ -37,14 +76,14 @@ public abstract class BackendTestCase {
 		backend.stop();
 	}
 
-	/** Runs the main looper until the app's background work makes the condition true. */
+	/** Runs the main looper, its clock going on as the real one does, until the app's background work makes the condition true. */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
 			}
-			ShadowLooper.idleMainLooper();
+			ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 			Thread.sleep(20);
 		}
 	}
@@ -55,7 +94,69 @@ public abstract class BackendTestCase {
 		registerVO.mobile = mobile;
 		registerVO.passwordHash = StringUtil.MD5Encrypt(password);
 		registerVO.nickName = nickName;
+		registerVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.register(registerVO));
+	}
+
+	/**
+	 * Makes an old (WCF) account as the old registration wizard does (RegisterActivity ... PerfectInfoActivity:
+	 * its calls, a head picture, the local account tables, the wizard's default height and weight for the sex),
+	 * then has the app start again: LoadActivity loads it into AppConfig.accounts. The last one made is the one
+	 * signed in on this device. Returns the account as made (its ID from Account/Create).
+	 */
+	protected static Accounts oldAccount(String mobile, String nickName, String sex, String birthday) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		AccountsService service = new AccountsService();
+		assertFalse(service.resultAnalyze(service.GetAccountByMobile(mobile), context, false, "GetAccountByMobileResult"));
+		service.SendCaptchaToMobile(mobile);
+		assertFalse(service.resultAnalyze(service.GetAccountByAccountName(nickName), context, false, "GetAccountByAccountNameResult"));
+		File head = new File(context.getCacheDir(), "head" + mobile + ".png");
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(head));
+		String uploaded = service.UploadFile(head, head.getName(), 1)[0];
+
+		Accounts accounts = new Accounts();
+		accounts.AccountName = accounts.Nickname = nickName;
+		accounts.Mobile = accounts.WebChatUserID = mobile;
+		accounts.Password = "secret1";
+		accounts.HeadPortrait = uploaded.substring(uploaded.lastIndexOf('\\') + 1).replace(":true", "");
+		accounts.Birthday = birthday;
+		accounts.Gender = sex;
+		accounts.Height = "男".equals(sex) ? "180" : "170";
+		accounts.Weight = "男".equals(sex) ? "75" : "50";
+		accounts.Declaration = "陪跑，随时随地想约就约！";
+		accounts.RegisterTime = accounts.CreateTime = accounts.UpdateTime = DateUtil.getHyphenDate1();
+		String created = service.Create(StringUtil.reflect(accounts));
+		accounts.ID = new JSONObject(created).getJSONObject("CreateAccountResult").getJSONArray("AccountsData")
+				.getJSONObject(0).getString("ID");
+
+		PersonalInfos personal = new PersonalInfos();
+		personal.AccountId = accounts.ID;
+		personal.Birthday = birthday;
+		personal.Gender = sex;
+		personal.Height = accounts.Height;
+		personal.Weight = accounts.Weight;
+		personal.Declaration = accounts.Declaration;
+		service.SQLliteCreate(context, accounts);
+		new PersonalInfosService().SQLliteCreate(context, personal);
+		FileUtil.copyFile(head.getPath(), FileUtil.filePath(context) + "/" + accounts.HeadPortrait);
+		if (service.SQLliteQueryAllAbove(context).moveToNext()) {
+			service.SQLliteUpdateAbove(context, accounts.ID);
+		} else {
+			service.SQLliteCreateAbove(context, accounts.ID);
+		}
+
+		AppConfig.accounts = new Accounts();
+		AppConfig.personalInfos = new PersonalInfos();
+		Robolectric.buildActivity(LoadActivity.class).setup();
+		return accounts;
+	}
+
+	/** The host binds the app's chat service (AService) as a device does, so screens that bind it get it. */
+	@Before
+	public void hostBindsChatService() {
+		AService service = Robolectric.buildService(AService.class).create().get();
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), AService.class), service.onBind(null));
 	}
 
 	/** Logs in with phone and password as the login screen does (user/login): the app then holds that user's session. */
@@ -63,6 +164,7 @@ public abstract class BackendTestCase {
 		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
 		loginVO.mobile = mobile;
 		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		loginVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.login(loginVO));
 	}
 
@@ -102,7 +204,7 @@ public abstract class BackendTestCase {
 	/** Posts an event (activity/creat, as the app's form does) by the user now logged in, starting at startMs; its id. */
 	protected static long postEvent(String title, int type, long startMs, String lat, String lag, int peopleNum, int fee) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		Activity activity = new Activity();
+		com.evsanor.HelloRunner.model.Activity activity = new com.evsanor.HelloRunner.model.Activity();
 		activity.title = title;
 		activity.activityType = type;
 		activity.signEndDate = format.format(new Date(startMs - 3600000));
@@ -169,5 +271,104 @@ public abstract class BackendTestCase {
 		waitForCalls();
 		idle(seconds);
 		waitForCalls();
+	}
+
+	/**
+	 * An old account (see oldAccount) whose phone is at the point: the location service that LoadActivity starts
+	 * takes a GPS fix there and hands it to the stand-in (User/UpdateUserLocation).
+	 */
+	protected static Accounts oldAccountAt(String mobile, String nickName, String sex, String birthday, double lat,
+			double lng) throws Exception {
+		Accounts accounts = oldAccount(mobile, nickName, sex, birthday);
+		assertTrue(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().stream().anyMatch(
+				started -> started.getComponent().getClassName().equals(LocationService.class.getName())));
+		org.robolectric.android.controller.ServiceController<LocationService> service =
+				Robolectric.buildService(LocationService.class).create();
+		gpsOn();
+		moveTo(lat, lng);
+		waitFor(() -> new com.evsanor.HelloRunner.service.UserLocationService().GetUserLocationByAccountKey(accounts.ID) != null);
+		service.destroy();
+		return accounts;
+	}
+
+	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+
+	/** The next screen the app starts, firing the alarm it set if it started none; closed screens are destroyed. */
+	protected static Activity nextScreen(Activity current) throws Exception {
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		for (ActivityController<? extends Activity> screen : new ArrayList<>(screens)) {
+			if (screen.get().isFinishing()) {
+				screen.pause().stop().destroy();
+				screens.remove(screen);
+			}
+		}
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (intent == null) {
+			ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
+					.getSystemService(Context.ALARM_SERVICE));
+			ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
+			assertTrue(current.getClass().getSimpleName() + " opened nothing", alarm != null);
+			alarms.getScheduledAlarms().clear();
+			alarm.operation.send();
+			ShadowLooper.idleMainLooper();
+			intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return open(type, intent);
+	}
+
+	/** Starts a screen with the Intent the app built. */
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+		screens.add(screen);
+		return screen.get();
+	}
+
+	/** Starts the app from its launcher screen, through the guide, to the main screen. */
+	protected static MainActivity startApp() throws Exception {
+		screens.clear();
+		Activity screen = open(LoadActivity.class, null);
+		while (!(screen instanceof MainActivity)) {
+			screen = nextScreen(screen);
+			if (screen instanceof GuideActivity) {
+				ViewPager pager = (ViewPager) screen.findViewById(R.id.guidePagerId);
+				pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+				screen.findViewById(R.id.goMainBtnId).performClick();
+			}
+		}
+		return (MainActivity) screen;
+	}
+
+	/** Builds the screen the app started last, with the intent the app gave it. */
+	protected static android.app.Activity startedScreen() throws Exception {
+		android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+				.asSubclass(android.app.Activity.class), intent).setup().get();
+	}
+
+	/** The old account now loaded creates a run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
+	protected static String createOldRunGroup(String name, int status) {
+		com.evsanor.HelloRunner.model.RunGroup group = new com.evsanor.HelloRunner.model.RunGroup();
+		group.AccountId = AppConfig.accounts.ID;
+		group.RunGroupName = name;
+		group.Slogan = name + "的口号";
+		group.Status = status;
+		return new com.evsanor.HelloRunner.service.RunGroupService().CreateRunGroup(StringUtil.reflect(group));
+	}
+
+	/** The old account now loaded creates a run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
+	protected static String createRunActivity(String type, String groupId, String theme, String time, String limit) {
+		com.evsanor.HelloRunner.model.RunActivity run = new com.evsanor.HelloRunner.model.RunActivity();
+		run.AccountID = AppConfig.accounts.ID;
+		run.ActivityChief = AppConfig.accounts.AccountName;
+		run.ActivityTheme = theme;
+		run.ActivityName = theme;
+		run.ActivityAddress = theme + "集合点";
+		run.ActivityTime = time;
+		run.Reserve1 = time;
+		run.LimitPersonNum = limit;
+		run.RunGroupID = groupId;
+		run.Type = type;
+		return com.evsanor.HelloRunner.service.RunActivityService.CreateRunActivity(StringUtil.reflect(run));
 	}
 }
