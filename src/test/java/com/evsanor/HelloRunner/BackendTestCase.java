@@ -28,6 +28,9 @@ public abstract class BackendTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);
+		// a fresh app process: no device id or place left by an earlier test
+		AppConfig.deviceId = "";
+		AppConfig.locationVO = new com.evsanor.HelloRunner.model.LocationVO();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 	}
