@@ -45,12 +45,14 @@ public class Backend {
     final SecureRandom random = new SecureRandom();
     final Gson gson = new Gson();
     private HttpServer server;
+    private Tunnel tunnel;
 
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::handle);
         backend.server.start();
+        backend.tunnel = Tunnel.start(backend.port());
         return backend;
     }
 
@@ -58,8 +60,19 @@ public class Backend {
         return server.getAddress().getPort();
     }
 
+    /** The port of the https side (CONNECT tunnels, see Tunnel), for https.proxyPort. */
+    public int httpsPort() {
+        return tunnel.port();
+    }
+
+    /** The key store holding the stand-in's https certificate, for javax.net.ssl.trustStore (type PKCS12). */
+    public static String trustStore() throws IOException {
+        return Tunnel.keyStore();
+    }
+
     public void stop() {
         server.stop(0);
+        tunnel.stop();
     }
 
 
@@ -79,8 +92,10 @@ public class Backend {
         String method, path, rawPath, query, contentType;
         byte[] body;
         Map<String, String> form = new HashMap<>();
-        /** Set by an area that answers with a stored file: these bytes go out instead of the text reply. */
-        byte[] raw;
+        /** A reply other than JSON text: its status, type and bytes (an area then returns ""). */
+        int status = 200;
+        String replyType = "application/json; charset=utf-8";
+        byte[] replyBytes;
     }
 
     /** One area of the servers' calls; each answers the paths it knows and null for the others. */
@@ -125,9 +140,9 @@ public class Backend {
             e.printStackTrace();
             reply = null;
         }
-        byte[] body = call.raw != null ? call.raw : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", call.raw != null ? "application/octet-stream" : "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(reply == null ? 404 : 200, body.length == 0 ? -1 : body.length);
+        byte[] body = call.replyBytes != null ? call.replyBytes : (reply == null ? "" : reply).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", call.replyType);
+        exchange.sendResponseHeaders(reply == null ? 404 : call.status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
@@ -176,7 +191,8 @@ public class Backend {
         user.nickName = str(vo, "nickName");
         user.sex = str(vo, "sex");
         user.birth = str(vo, "birth");
-        user.headImg = str(vo, "headImg");
+        // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
+        user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
         Social.locate(user, vo);
         usersByMobile.put(mobile, user);
         return ok(session(user));
@@ -218,6 +234,12 @@ public class Backend {
             }
         }
         return null;
+    }
+
+    /** The user whose session token a signed call carries, or null (an unknown token is refused). */
+    User caller(Call call) throws Exception {
+        String token = call.form.get("token");
+        return token != null && signed(call) ? usersByToken.get(token) : null;
     }
 
     /** A new session token for the user: {userId, token}. */
