@@ -52,13 +52,13 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 	public static boolean ist=false;//确定下载图片
 	private List<Dynamic> dynamics=new ArrayList<Dynamic>();
 	DynamicCommentService   dynamicCommentServiceService=new DynamicCommentService();
-	private List<DynamicComment> dynamicComments;
+	private volatile List<DynamicComment> dynamicComments;// 主线程等待工作线程写入，须 volatile
 	private List<String> dongtai_ids=new ArrayList<String>();
 	AccountsService accountsService=new AccountsService();
 	private Dynamic dynamic;
 	private int i=0;
 	int j;
-	String s_name=null;
+	volatile String s_name=null;
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 		
@@ -109,7 +109,7 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 	};
 	private int current=1;
 	boolean over;
-	List<Dynamic> list;
+	volatile List<Dynamic> list;
 	DynamicService dynamicService;
 			
 	Thread thread=new Thread(new Runnable() {
