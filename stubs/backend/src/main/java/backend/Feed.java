@@ -183,7 +183,7 @@ class Feed implements Backend.Area {
 
     /** The poster's name, portrait, sex and kind (an old account's, else a REST user's), as the rows carry them. */
     private void addPoster(JsonObject row, String accountId) {
-        JsonObject account = backend.oldAccounts.get(accountId);
+        JsonObject account = backend.area(WcfAccounts.class).oldAccounts.get(accountId);
         Backend.User user = backend.userById(accountId);
         row.addProperty("NickName", account != null ? Backend.str(account, "Nickname") : user == null ? null : user.nickName);
         row.addProperty("HeadPortrait", account != null ? Backend.str(account, "HeadPortrait") : user == null ? null : user.headImg);

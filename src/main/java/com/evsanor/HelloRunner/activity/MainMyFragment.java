@@ -324,7 +324,7 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 				}
 				if (dongtaiSize != 0) {
 
-					((Activity) context).runOnUiThread(new Runnable() {
+					mHandler.post(new Runnable() {
 
 						@Override
 						public void run() {
