@@ -41,7 +41,7 @@ public class Message1ActivityTest extends BackendTestCase {
 
 		// B signs in on this phone: the conversation with A shows both messages unread
 		login("13900000002", "pw2");
-		Message1Activity messages = Robolectric.buildActivity(Message1Activity.class).setup().get();
+		Message1Activity messages = clickSideMenu(2, Message1Activity.class);
 		ListView conversations = list(messages, R.id.conversation_list);
 		assertEquals(a + "  (2条未读)", row(conversations, 0, android.R.id.text1));
 		assertEquals("明天跑步吗", row(conversations, 0, android.R.id.text2));
