@@ -152,7 +152,8 @@ class Social implements Backend.Area {
 
     /** persons/lat/{lat}/lag/{lag}: the users whose last known place is within 50 km, keyed by id. */
     private String nearby(Backend.Call call) {
-        double lat = Double.parseDouble(segment(call.path, "lat")), lag = Double.parseDouble(segment(call.path, "lag"));
+        // the app's callers write the decimal point as '*' in the path
+        double lat = Double.parseDouble(segment(call.path, "lat").replace('*', '.')), lag = Double.parseDouble(segment(call.path, "lag").replace('*', '.'));
         JsonObject result = new JsonObject();
         for (Backend.User u : backend.usersByMobile.values()) {
             if (!u.lat.isEmpty() && !u.lag.isEmpty() && distanceKm(lat, lag, Double.parseDouble(u.lat), Double.parseDouble(u.lag)) <= 50) {

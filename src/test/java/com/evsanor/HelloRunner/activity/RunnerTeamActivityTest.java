@@ -2,16 +2,15 @@ package com.evsanor.HelloRunner.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
-import com.evsanor.HelloRunner.model.RunGroup;
+import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.model.RunGroupJoin;
 import com.evsanor.HelloRunner.service.RunGroupJoinService;
-import com.evsanor.HelloRunner.service.RunGroupService;
-import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.StringUtil;
 
 import org.junit.Test;
@@ -19,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,11 +28,11 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 
 	@Test
 	public void pagesTeamsByEightAndLoadsTheRest() throws Exception {
-		AppConfig.accounts.ID = "1101";
+		Accounts leader = oldAccount("13900001801", "老王", "男", "1980-1-2");
 		for (int i = 1; i <= 10; i++) {
-			createOldRunGroup("团" + i, 1);
+			createOldRunGroup(leader, "团" + i, 1);
 		}
-		AppConfig.accounts.ID = "1102";
+		oldAccount("13900001802", "小李", "女", "1992-3-4");
 		RunnerTeamActivity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
 		ListView list = (ListView) teams.findViewById(R.id.runnerteam);
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
@@ -44,25 +44,25 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 
 	@Test
 	public void teamPageFollowsTheViewersJoinState() throws Exception {
-		AppConfig.accounts.ID = "1201";
-		String groupId = createOldRunGroup("晨跑团", 1);
+		String groupId = createOldRunGroup(oldAccount("13900001901", "老王", "男", "1980-1-2"), "晨跑团", 1);
+		Accounts me = oldAccount("13900001902", "小李", "女", "1992-3-4");
 		RunGroupJoin pending = new RunGroupJoin();
-		pending.AccountId = "1202";
+		pending.AccountId = me.ID;
 		pending.RunGroupId = groupId;
 		new RunGroupJoinService().CreateRunGroupJoin(StringUtil.reflect(pending));
-		RunGroupJoin member = new RunGroupJoinService().GetRunGroupJoinByAccountIDAndRunGroupID("1202", groupId);
-
-		AppConfig.accounts.ID = "1202";
 		assertEquals("已发送申请，点击取消申请", ((TextView) intro(groupId).findViewById(R.id.button1)).getText().toString());
-		member.Status = 1;
+
+		RunGroupJoin member = new RunGroupJoinService().GetRunGroupJoinByAccountIDAndRunGroupID(me.ID, groupId);
+		member.Status = 1; // the leader agrees, as MemberAdapter sends it
 		new RunGroupJoinService().UpdateRunGroupJoin(StringUtil.reflect(member));
 		Activity page = intro(groupId);
+		assertEquals(View.GONE, page.findViewById(R.id.button1).getVisibility());
 		page.findViewById(R.id.dian).performClick();
-		assertEquals("退出跑团", ((TextView) popup(page)).getText().toString());
-		AppConfig.accounts.ID = "1201";
-		page = intro(groupId);
-		page.findViewById(R.id.dian).performClick();
-		assertEquals("管理跑团", ((TextView) popup(page)).getText().toString());
+		TextView quit = (TextView) popup(page);
+		assertEquals("退出跑团", quit.getText().toString());
+		quit.performClick();
+		waitFor(() -> "已退出该跑团！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("申请加入", ((TextView) intro(groupId).findViewById(R.id.button1)).getText().toString());
 	}
 
 	private Activity intro(String groupId) throws Exception {
