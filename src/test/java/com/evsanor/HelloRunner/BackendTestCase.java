@@ -334,6 +334,14 @@ public abstract class BackendTestCase {
 		return (MainActivity) screen;
 	}
 
+	/** Makes an old account (oldAccount) signed in on this device; the screens its start opened are let go. */
+	protected static Accounts signedIn(String mobile, String nickName, String sex, String birthday) throws Exception {
+		Accounts accounts = oldAccount(mobile, nickName, sex, birthday);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return accounts;
+	}
+
 	/** An old account's run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
 	protected static String createOldRunGroup(Accounts leader, String name, int status) {
 		com.evsanor.HelloRunner.model.RunGroup group = new com.evsanor.HelloRunner.model.RunGroup();

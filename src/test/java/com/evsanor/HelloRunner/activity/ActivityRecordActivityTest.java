@@ -36,7 +36,7 @@ public class ActivityRecordActivityTest extends BackendTestCase {
 		createRunActivity(chief, "0", "", "没报名的跑", "2099年01月04日    07:00", "10");
 		long day = 24 * 3600 * 1000L;
 		String eventId = backend.area(WcfActivities.class).publishActivity("城市马拉松", "1", "全程", System.currentTimeMillis() + day, System.currentTimeMillis() + 2 * day);
-		Accounts me = oldAccount("13900001502", "小李", "女", "1992-3-4");
+		Accounts me = signedIn("13900001502", "小李", "女", "1992-3-4");
 		for (String id : new String[] { runId, teamRunId }) {
 			RunActivityJoin join = new RunActivityJoin();
 			join.AccountId = me.ID;
@@ -51,9 +51,20 @@ public class ActivityRecordActivityTest extends BackendTestCase {
 		Activity records = Robolectric.buildActivity(ActivityRecordActivity.class).setup().get();
 		ListView list = (ListView) records.findViewById(R.id.record_list);
 		waitFor(() -> list.getAdapter().getCount() > 2);
-		EnrollPaoYouActivityTest.dump(list, "");
+		waitFor(() -> list.getAdapter().getCount() == 3 + 2);
+		String[] themes = { "城市马拉松", "江边慢跑", "团跑" }, types = { "【官方】", "【跑友】", "【跑团】" };
+		for (int i = 0; i < 3; i++) {
+			android.view.View row = list.getAdapter().getView(i + 1, null, list);
+			assertEquals(themes[i], EnrollPaoYouActivityTest.text(row, R.id.theme));
+			assertEquals(types[i], EnrollPaoYouActivityTest.text(row, R.id.type));
+		}
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		Intent open = Shadows.shadowOf(records).getNextStartedActivity();
+		assertEquals(OfficialMessageActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(eventId, open.getStringExtra("ID"));
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		open = Shadows.shadowOf(records).getNextStartedActivity();
 		assertEquals(EnrollPaoYouActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals(runId, open.getStringExtra("runActivityID"));
 	}
 }

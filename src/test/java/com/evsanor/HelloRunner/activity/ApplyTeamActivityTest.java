@@ -45,7 +45,7 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 	@Test
 	public void appliesForATeamThenManagesItAndDisbandsIt() throws Exception {
 		Accounts runner = oldAccount("13900001201", "小李", "女", "1992-3-4");
-		Accounts me = oldAccount("13900001202", "老王", "男", "1980-1-2");
+		Accounts me = signedIn("13900001202", "老王", "男", "1980-1-2");
 		Activity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
 		teams.findViewById(R.id.tianjia).performClick();
 		Activity apply = nextScreen(teams);

@@ -38,7 +38,7 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 	public void createsATeamRunAtAPlacePickedOnTheMap() throws Exception {
 		Accounts runner = oldAccount("13900001301", "小李", "女", "1992-3-4");
 		createRunActivity(runner, "0", "", "江边慢跑", "2099年01月02日    07:00", "10");
-		Accounts me = oldAccount("13900001302", "老王", "男", "1980-1-2");
+		Accounts me = signedIn("13900001302", "老王", "男", "1980-1-2");
 		String groupId = createOldRunGroup(me, "晨跑团", 1);
 
 		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
@@ -67,7 +67,7 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 		create.findViewById(R.id.faqi).performClick();
 		waitFor(() -> "发送申请成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(create.isFinishing());
-		JsonObject kept = backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY, a -> true).get(0);
+		JsonObject kept = backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY, a -> me.ID.equals(a.get("AccountID").getAsString())).get(0);
 		assertEquals("1", kept.get("Type").getAsString());
 		assertEquals(groupId, kept.get("RunGroupID").getAsString());
 		assertEquals(address.getText().toString(), kept.get("ActivityAddress").getAsString());

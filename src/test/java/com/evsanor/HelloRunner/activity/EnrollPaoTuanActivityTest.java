@@ -37,7 +37,7 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 		first.RunActivityID = runId;
 		new RunActivityJoinService().CreateRunActivityJoin(StringUtil.reflect(first));
 
-		oldAccount("13900001602", "小李", "女", "1992-3-4");
+		signedIn("13900001602", "小李", "女", "1992-3-4");
 		Activity enroll = open(R.id.paotuan, R.id.ptListView, "1/1");
 		assertEquals("晨跑团", ((TextView) enroll.findViewById(R.id.name)).getText().toString());
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
@@ -50,7 +50,7 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 	@Test
 	public void aRunPastItsStartTakesNoEnrolment() throws Exception {
 		createRunActivity(oldAccount("13900001701", "老王", "男", "1980-1-2"), "0", "", "晨跑", "2001年01月02日    07:00", "10");
-		oldAccount("13900001702", "小李", "女", "1992-3-4");
+		signedIn("13900001702", "小李", "女", "1992-3-4");
 		Activity enroll = open(R.id.paoyou, R.id.paoyou_listview, "0/10");
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
 		assertEquals("活动报名已结束", join.getText().toString());

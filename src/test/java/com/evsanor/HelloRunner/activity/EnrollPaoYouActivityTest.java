@@ -39,7 +39,7 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		first.RunActivityID = runId;
 		first.Content = "周六见";
 		new RunActivityCommentService().CreateRunActivityComment(StringUtil.reflect(first));
-		Accounts me = oldAccount("13900001402", "小李", "女", "1992-3-4");
+		Accounts me = signedIn("13900001402", "小李", "女", "1992-3-4");
 
 		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
 		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
@@ -61,22 +61,21 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		Shadows.shadowOf(enroll).receiveResult(asked, Shadows.shadowOf(comment).getResultCode(), Shadows.shadowOf(comment).getResultIntent());
 		ListView comments = (ListView) enroll.findViewById(R.id.list001);
-		waitFor(() -> comments.getAdapter() != null);
-		dump(comments, "");
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		assertEquals("小李:一起跑！", text(comments.getAdapter().getView(1, null, comments), R.id.name_comment));
 
 		enroll.findViewById(R.id.chakan).performClick();
 		Activity people = nextScreen(null);
 		ListView users = (ListView) people.findViewById(R.id.users_container);
-		waitFor(() -> users.getAdapter().getCount() > 2);
-		dump(users, "");
+		waitFor(() -> users.getAdapter().getCount() == 3);
+		assertEquals("小李", text(users.getAdapter().getView(1, null, users), R.id.textView_nicheng));
 
 		join.performClick();
 		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
 	}
 
-	static void dump(android.view.View v, String ind) {
-		System.out.println(ind + v.getClass().getSimpleName() + " " + (v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "") + " " + v.getVisibility() + (v instanceof TextView ? " " + ((TextView) v).getText() : ""));
-		if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + "  ");
+	static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }

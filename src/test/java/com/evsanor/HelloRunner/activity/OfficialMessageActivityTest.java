@@ -36,7 +36,7 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		other.AccountId = oldAccount("13900002001", "老王", "男", "1980-1-2").ID;
 		other.ActivityId = marathon;
 		new ActivityJoinsService().CreateActivityJoin(StringUtil.reflect(other));
-		Accounts me = oldAccount("13900002002", "小李", "女", "1992-3-4");
+		Accounts me = signedIn("13900002002", "小李", "女", "1992-3-4");
 
 		Activity list = Robolectric.buildActivity(Official1Activity.class).setup().get();
 		ListView events = (ListView) list.findViewById(R.id.list_activities_official);

@@ -32,7 +32,7 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 		for (int i = 1; i <= 10; i++) {
 			createOldRunGroup(leader, "团" + i, 1);
 		}
-		oldAccount("13900001802", "小李", "女", "1992-3-4");
+		signedIn("13900001802", "小李", "女", "1992-3-4");
 		RunnerTeamActivity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
 		ListView list = (ListView) teams.findViewById(R.id.runnerteam);
 		waitFor(() -> list.getAdapter().getCount() == 8 + 2);
@@ -45,7 +45,7 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 	@Test
 	public void teamPageFollowsTheViewersJoinState() throws Exception {
 		String groupId = createOldRunGroup(oldAccount("13900001901", "老王", "男", "1980-1-2"), "晨跑团", 1);
-		Accounts me = oldAccount("13900001902", "小李", "女", "1992-3-4");
+		Accounts me = signedIn("13900001902", "小李", "女", "1992-3-4");
 		RunGroupJoin pending = new RunGroupJoin();
 		pending.AccountId = me.ID;
 		pending.RunGroupId = groupId;

@@ -36,7 +36,7 @@ public class RunnerTeamIntruductionActivityTest extends BackendTestCase {
 			photo.PhotoPath = name + ".png@" + name + "min.png";
 			new RunGroupPhotoService().CreateRunGroupPhoto(StringUtil.reflect(photo));
 		}
-		Accounts me = oldAccount("13900001102", "小李", "女", "1992-3-4");
+		Accounts me = signedIn("13900001102", "小李", "女", "1992-3-4");
 
 		// The 跑团 page hosts this screen in a TabHost (LocalActivityManager), which Robolectric does not run.
 		RunnerTeamActivity home = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
