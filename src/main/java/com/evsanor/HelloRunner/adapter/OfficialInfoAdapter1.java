@@ -281,6 +281,8 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                                 ViewUtil.ToastShow(context,"参赛者姓名不能为空！");
                             } else {
                                 trueName= text;
+                                AppConfig.personalInfos.TrueName=text;
+                                updatePersonal();
                             }
                         }
                     });
@@ -297,6 +299,8 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                                 ViewUtil.ToastShow(context,"身份证号不能为空！");
                             } else {
                                 idCareNo=text;
+                                AppConfig.personalInfos.IdCareNo=text;
+                                updatePersonal();
                             }
                         }
                     });
@@ -315,6 +319,8 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                                 ViewUtil.ToastShow(context,"性别不能为空！");
                             }
                             sex=text;
+                            AppConfig.personalInfos.Gender=text;
+                            updatePersonal();
                         }
                     });
                     dialog2.show();
@@ -330,6 +336,8 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                                 ViewUtil.ToastShow(context,"生日日期不能为空！");
                             }
                             birthday=text;
+                            AppConfig.personalInfos.Birthday=text;
+                            updatePersonal();
                         }
                     });
                     dialog3.show();
@@ -379,21 +387,21 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
     }
 
     /**
-     * Builds five rows, each with a "title" and an empty "info". onItemClick relies on this row
+     * Builds five rows, each with a "title" and the "info" entered so far. onItemClick relies on this row
      * order.
      */
     private List<Map<String, Object>> getData() {
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         Map<String, Object> map;
-        map = getMap("参赛者姓名", "");
+        map = getMap("参赛者姓名", trueName);
         list.add(map);
-        map =getMap("身份证号","");
+        map =getMap("身份证号",idCareNo);
         list.add(map);
-        map = getMap("性别", "");
+        map = getMap("性别", sex);
         list.add(map);
-        map = getMap("出生日期","");
+        map = getMap("出生日期",birthday);
         list.add(map);
-        map =getMap("手机号","");
+        map =getMap("手机号",mobile);
         list.add(map);
         return list;
     }

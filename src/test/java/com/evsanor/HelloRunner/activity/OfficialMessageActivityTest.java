@@ -10,6 +10,7 @@ import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.model.ActivityJoins;
 import com.evsanor.HelloRunner.service.ActivityJoinsService;
+import com.evsanor.HelloRunner.service.PersonalInfosService;
 import com.evsanor.HelloRunner.util.StringUtil;
 import com.evsanor.HelloRunner.util.AppConfig;
 
@@ -75,6 +76,14 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		assertEquals(2, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
 		button.performClick();
 		assertEquals("您已报名，无需重复报名！", ShadowToast.getTextOfLatestToast());
+		ListView entries = (ListView) row.getChildAt(0).findViewById(R.id.list);
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
+		android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) name.findViewById(R.id.edit_message_mydialog)).setText("李小红");
+		name.findViewById(R.id.btn_ok_mydialog).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("李小红", new PersonalInfosService().GetPersonalInfoByAccountKey2(me.ID).TrueName);
+		assertEquals("李小红", EnrollPaoYouActivityTest.text(entries.getAdapter().getView(0, null, entries), R.id.item_official_info_info));
 		row.getChildAt(0).findViewById(R.id.id_mianze_officialinfo).performClick();
 		assertEquals(MianzeActivity.class.getName(), org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
