@@ -30,6 +30,11 @@ import java.util.concurrent.TimeUnit;
 import backend.Backend;
 
 import com.evsanor.HelloRunner.ASmack.AService;
+import com.evsanor.HelloRunner.model.Location;
+import com.evsanor.HelloRunner.model.RegisterVO;
+import com.evsanor.HelloRunner.service.ActivityServices;
+import com.evsanor.HelloRunner.service.RegisterService;
+import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.activity.LoadActivity;
 import com.evsanor.HelloRunner.location.LocationService;
 import com.evsanor.HelloRunner.model.Accounts;
@@ -40,8 +45,6 @@ import com.evsanor.HelloRunner.model.RegisterVO;
 import com.evsanor.HelloRunner.service.AccountsService;
 import com.evsanor.HelloRunner.service.ActivityServices;
 import com.evsanor.HelloRunner.service.PersonalInfosService;
-import com.evsanor.HelloRunner.service.RegisterService;
-import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.DateUtil;
 import com.evsanor.HelloRunner.util.FileUtil;
 import com.evsanor.HelloRunner.util.StringUtil;
@@ -91,6 +94,7 @@ public abstract class BackendTestCase {
 		registerVO.mobile = mobile;
 		registerVO.passwordHash = StringUtil.MD5Encrypt(password);
 		registerVO.nickName = nickName;
+		registerVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.register(registerVO));
 	}
 
@@ -160,6 +164,7 @@ public abstract class BackendTestCase {
 		com.evsanor.HelloRunner.model.LoginVO loginVO = new com.evsanor.HelloRunner.model.LoginVO();
 		loginVO.mobile = mobile;
 		loginVO.passwordHash = StringUtil.MD5Encrypt(password);
+		loginVO.locationVO = com.evsanor.HelloRunner.util.AppConfig.locationVO;
 		assertTrue(RegisterService.login(loginVO));
 	}
 

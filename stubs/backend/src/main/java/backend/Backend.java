@@ -193,6 +193,7 @@ public class Backend {
         user.birth = str(vo, "birth");
         // the app uploads the avatar under userId + headImg once it knows its id, and shows headImg from getpersoninfo
         user.headImg = str(vo, "headImg").isEmpty() ? "" : user.userId + str(vo, "headImg");
+        Social.locate(user, vo);
         usersByMobile.put(mobile, user);
         return ok(session(user));
     }
@@ -209,6 +210,7 @@ public class Backend {
         if (!user.passwordHash.equals(str(vo, "passwordHash"))) {
             return fail("1002", "密码不正确");
         }
+        Social.locate(user, vo);
         return ok(session(user));
     }
 

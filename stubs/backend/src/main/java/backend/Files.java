@@ -117,13 +117,13 @@ class Files implements Backend.Area {
         return "HeadPortrait\\" + fileId + ":true";
     }
 
-    /** The bytes of the first part of a multipart/form-data body, or null. */
+    /** The bytes of a multipart/form-data body's part "file", or null. */
     static byte[] filePart(Backend.Call call) {
         if (call.contentType == null || !call.contentType.contains("boundary=")) {
             return null;
         }
-        Map<String, Part> parts = multipart(call);
-        return parts.isEmpty() ? null : parts.values().iterator().next().bytes;
+        Part file = multipart(call).get("file");
+        return file == null ? null : file.bytes;
     }
 
     // ---- Qiniu ----------------------------------------------------------------------------------

@@ -61,6 +61,87 @@ public class CoachInformationActivityTest extends BackendTestCase {
 		assertEquals(((PersonInfoVO) li.getSerializableExtra("personInfoVO")).userId, chat.getStringExtra("recipients"));
 	}
 
+	@Test
+	public void editsOwnProfileThatOthersThenSee() throws Exception {
+		register("13900000013", "pw1234", "李四");
+		register("13900000014", "pw1234", "张三");
+		String zhang = AppConfig.userContract.userId;
+
+		// the side menu's avatar opens my own profile
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.slidingPersonalInfoFragment.getView().findViewById(R.id.fragment_sliding_person_nalinfo_rela).performClick();
+		CoachInformationActivity profile = Robolectric.buildActivity(CoachInformationActivity.class,
+				Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+		profile.findViewById(R.id.coach_information_modified).performClick();
+		Intent edit = Shadows.shadowOf(profile).getNextStartedActivity();
+		PersonalDataModifyActivity modify = Robolectric.buildActivity(PersonalDataModifyActivity.class, edit).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.personal_data_modify_list);
+		editFirstRow(rows, "张三丰");
+		modify.findViewById(R.id.personal_data_modify_save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+		Shadows.shadowOf(profile).receiveResult(edit, 200, Shadows.shadowOf(modify).getResultIntent());
+		assertEquals("张三丰", text(profile, R.id.coach_information_nick));
+
+		login("13900000013", "pw1234");
+		assertEquals("张三丰", find(zhang).nickName);
+	}
+
+	@Test
+	public void coachEditsCoachData() throws Exception {
+		register("13900000015", "pw1234", "张三");
+		String zhang = AppConfig.userContract.userId;
+		com.evsanor.HelloRunner.model.CoachInformationInfo applied = new com.evsanor.HelloRunner.model.CoachInformationInfo();
+		applied.price = 200;
+		applied.runAge = 5;
+		applied.experience = "上海马拉松";
+		final int[] what = {0};
+		new com.evsanor.HelloRunner.service.CoachService().coachCreat(zhang, applied, new Handler() {
+			@Override
+			public void handleMessage(Message msg) {
+				what[0] = msg.what;
+			}
+		});
+		waitFor(() -> what[0] == 1000);
+
+		CoachInformationActivity profile = open(find(zhang), "");
+		profile.findViewById(R.id.coach_img).performClick();
+		CoachInfoModifyActivity modify = Robolectric.buildActivity(CoachInfoModifyActivity.class,
+				Shadows.shadowOf(profile).getNextStartedActivity()).setup().get();
+		android.widget.ListView rows = (android.widget.ListView) modify.findViewById(R.id.coach_info_list);
+		waitFor(() -> "200".equals(((TextView) rows.findViewWithTag("coach0")).getText().toString()));
+		editFirstRow(rows, "300");
+		modify.findViewById(R.id.save).performClick();
+		waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		CoachInfoModifyActivity again = Robolectric.buildActivity(CoachInfoModifyActivity.class,
+				modify.getIntent()).setup().get();
+		android.widget.ListView shown = (android.widget.ListView) again.findViewById(R.id.coach_info_list);
+		waitFor(() -> "300".equals(((TextView) shown.findViewWithTag("coach0")).getText().toString()));
+		assertEquals("上海马拉松", ((TextView) shown.findViewWithTag("coach2")).getText().toString());
+	}
+
+	/** Taps a list's first row and types the new value into the dialog it opens. */
+	private static void editFirstRow(android.widget.ListView rows, String value) {
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		findEdit(dialog.getWindow().getDecorView()).setText(value);
+		dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		org.robolectric.shadows.ShadowLooper.idleMainLooper();
+	}
+
+	private static android.widget.EditText findEdit(View view) {
+		if (view instanceof android.widget.EditText) {
+			return (android.widget.EditText) view;
+		}
+		for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+			android.widget.EditText found = findEdit(((android.view.ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	/** The runner with that number, as the runners page's search gets it (user/PersonInfoBySearch). */
 	private static PersonInfoVO find(String number) throws Exception {
 		final PersonInfoVO[] found = {null};
