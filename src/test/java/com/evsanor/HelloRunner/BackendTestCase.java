@@ -385,28 +385,29 @@ public abstract class BackendTestCase {
 		return (MainActivity) screen;
 	}
 
-	/** Builds the screen the app started last, with the intent the app gave it. */
-	protected static android.app.Activity startedScreen() throws Exception {
-		android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(android.app.Activity.class), intent).setup().get();
+	/** Makes an old account (oldAccount) signed in on this device; the screens its start opened are let go. */
+	protected static Accounts signedIn(String mobile, String nickName, String sex, String birthday) throws Exception {
+		Accounts accounts = oldAccount(mobile, nickName, sex, birthday);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return accounts;
 	}
 
-	/** The old account now loaded creates a run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
-	protected static String createOldRunGroup(String name, int status) {
+	/** An old account's run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
+	protected static String createOldRunGroup(Accounts leader, String name, int status) {
 		com.evsanor.HelloRunner.model.RunGroup group = new com.evsanor.HelloRunner.model.RunGroup();
-		group.AccountId = AppConfig.accounts.ID;
+		group.AccountId = leader.ID;
 		group.RunGroupName = name;
 		group.Slogan = name + "的口号";
 		group.Status = status;
 		return new com.evsanor.HelloRunner.service.RunGroupService().CreateRunGroup(StringUtil.reflect(group));
 	}
 
-	/** The old account now loaded creates a run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
-	protected static String createRunActivity(String type, String groupId, String theme, String time, String limit) {
+	/** An old account's run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
+	protected static String createRunActivity(Accounts by, String type, String groupId, String theme, String time, String limit) {
 		com.evsanor.HelloRunner.model.RunActivity run = new com.evsanor.HelloRunner.model.RunActivity();
-		run.AccountID = AppConfig.accounts.ID;
-		run.ActivityChief = AppConfig.accounts.AccountName;
+		run.AccountID = by.ID;
+		run.ActivityChief = by.AccountName;
 		run.ActivityTheme = theme;
 		run.ActivityName = theme;
 		run.ActivityAddress = theme + "集合点";

@@ -13,9 +13,7 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
-import com.evsanor.HelloRunner.model.RunGroup;
-import com.evsanor.HelloRunner.service.RunGroupService;
-import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.util.StringUtil;
 import com.google.gson.JsonObject;
 
@@ -38,8 +36,10 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 
 	@Test
 	public void createsATeamRunAtAPlacePickedOnTheMap() throws Exception {
-		AppConfig.accounts.ID = "701";
-		String groupId = createOldRunGroup("晨跑团", 1);
+		Accounts runner = oldAccount("13900001301", "小李", "女", "1992-3-4");
+		createRunActivity(runner, "0", "", "江边慢跑", "2099年01月02日    07:00", "10");
+		Accounts me = signedIn("13900001302", "老王", "男", "1980-1-2");
+		String groupId = createOldRunGroup(me, "晨跑团", 1);
 
 		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
 		events.findViewById(R.id.tianjia).performClick();
@@ -67,14 +67,18 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 		create.findViewById(R.id.faqi).performClick();
 		waitFor(() -> "发送申请成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(create.isFinishing());
-		JsonObject kept = backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY, a -> true).get(0);
+		JsonObject kept = backend.area(WcfActivities.class).all(WcfActivities.RUN_ACTIVITY, a -> me.ID.equals(a.get("AccountID").getAsString())).get(0);
 		assertEquals("1", kept.get("Type").getAsString());
 		assertEquals(groupId, kept.get("RunGroupID").getAsString());
 		assertEquals(address.getText().toString(), kept.get("ActivityAddress").getAsString());
+		assertEquals(me.ID, kept.get("AccountID").getAsString());
 
 		events.findViewById(R.id.paotuan).performClick();
 
 		waitFor(() -> events.findViewById(R.id.ptListView) != null && ((ListView) events.findViewById(R.id.ptListView)).getAdapter().getCount() > 2);
-		RunnerTeamIntruductionActivityTest.dump(events.findViewById(R.id.ptListView), "");
+		android.view.View row = ((ListView) events.findViewById(R.id.ptListView)).getAdapter().getView(1, null, null);
+		assertEquals("周末夜跑", ((TextView) row.findViewById(R.id.theme1)).getText().toString());
+		assertEquals("晨跑团", ((TextView) row.findViewById(R.id.ptname)).getText().toString());
+		assertEquals("0/20", ((TextView) row.findViewById(R.id.num_person)).getText().toString());
 	}
 }

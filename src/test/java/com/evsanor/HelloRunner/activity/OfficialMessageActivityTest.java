@@ -7,6 +7,11 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.model.Accounts;
+import com.evsanor.HelloRunner.model.ActivityJoins;
+import com.evsanor.HelloRunner.service.ActivityJoinsService;
+import com.evsanor.HelloRunner.service.PersonalInfosService;
+import com.evsanor.HelloRunner.util.StringUtil;
 import com.evsanor.HelloRunner.util.AppConfig;
 
 import org.junit.Test;
@@ -24,11 +29,15 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 
 	@Test
 	public void signsUpForAnOfficialEventAndWithdraws() throws Exception {
-		AppConfig.accounts.ID = "901";
 		WcfActivities organiser = backend.area(WcfActivities.class);
 		long day = 24 * 3600 * 1000L, now = System.currentTimeMillis();
-		organiser.publishActivity("城市马拉松", "1", "全程42公里", now + 30 * day, now + 31 * day);
+		String marathon = organiser.publishActivity("城市马拉松", "1", "全程42公里", now + 30 * day, now + 31 * day);
 		organiser.publishActivity("新年跑", "1", "5公里", now - 30 * day, now - 29 * day);
+		ActivityJoins other = new ActivityJoins();
+		other.AccountId = oldAccount("13900002001", "老王", "男", "1980-1-2").ID;
+		other.ActivityId = marathon;
+		new ActivityJoinsService().CreateActivityJoin(StringUtil.reflect(other));
+		Accounts me = signedIn("13900002002", "小李", "女", "1992-3-4");
 
 		Activity list = Robolectric.buildActivity(Official1Activity.class).setup().get();
 		ListView events = (ListView) list.findViewById(R.id.list_activities_official);
@@ -42,14 +51,14 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		waitFor(() -> "我要报名".equals(signUp.getText().toString()));
 		signUp.performClick();
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> "901".equals(j.get("AccountId").getAsString())).size());
+		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> me.ID.equals(j.get("AccountId").getAsString())).size());
 
 		Activity again = Robolectric.buildActivity(OfficialMessageActivity.class, open).setup().get();
 		TextView withdraw = (TextView) again.findViewById(R.id.btn_baoming_officialmessage);
 		waitFor(() -> "退出活动".equals(withdraw.getText().toString()));
 		withdraw.performClick();
 		waitFor(() -> "已退出活动".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
+		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
 
 		events.performItemClick(null, first + 1, first + 1);
 		Activity over = Robolectric.buildActivity(OfficialMessageActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
@@ -64,9 +73,17 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		TextView button = (TextView) row.getChildAt(0).findViewById(R.id.btn_baoming_officialinfo);
 		button.performClick();
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
+		assertEquals(2, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> true).size());
 		button.performClick();
 		assertEquals("您已报名，无需重复报名！", ShadowToast.getTextOfLatestToast());
+		ListView entries = (ListView) row.getChildAt(0).findViewById(R.id.list);
+		entries.performItemClick(entries.getChildAt(0), 0, 0);
+		android.app.Dialog name = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) name.findViewById(R.id.edit_message_mydialog)).setText("李小红");
+		name.findViewById(R.id.btn_ok_mydialog).performClick();
+		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("李小红", new PersonalInfosService().GetPersonalInfoByAccountKey2(me.ID).TrueName);
+		assertEquals("李小红", EnrollPaoYouActivityTest.text(entries.getAdapter().getView(0, null, entries), R.id.item_official_info_info));
 		row.getChildAt(0).findViewById(R.id.id_mianze_officialinfo).performClick();
 		assertEquals(MianzeActivity.class.getName(), org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
