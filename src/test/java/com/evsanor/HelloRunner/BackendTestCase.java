@@ -418,4 +418,10 @@ public abstract class BackendTestCase {
 		run.Type = type;
 		return com.evsanor.HelloRunner.service.RunActivityService.CreateRunActivity(StringUtil.reflect(run));
 	}
+
+	/** Builds the screen the app started last, with the intent the app gave it. */
+	protected static Activity startedScreen() throws Exception {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
+	}
 }
