@@ -64,14 +64,14 @@ public class Events implements Backend.Area {
         if (p.startsWith("/HelloRunner/GetActivitysByType/")) {
             JsonArray list = new JsonArray();
             for (Event e : sorted(events.values())) {
-                if (e.vo.get("activityType").getAsString().equals(seg(p, "type"))) {
+                if (e.vo.get("activityType").getAsString().equals(Social.segment(p, "type"))) {
                     list.add(view(e, user));
                 }
             }
             return backend.ok(list);
         }
         if (p.startsWith("/HelloRunner/GetActivitysBySearch/")) {
-            String words = seg(p, "keywords").replace('+', ' ').trim();
+            String words = Social.segment(p, "keywords").replace('+', ' ').trim();
             List<Event> found = new ArrayList<>();
             for (Event e : events.values()) {
                 String text = Backend.str(e.vo, "title") + " " + Backend.str(e.vo, "gatherAddress") + " " + Backend.str(e.vo, "city");
@@ -82,7 +82,7 @@ public class Events implements Backend.Area {
             return backend.ok(keyed(found, user));
         }
         if (p.startsWith("/HelloRunner/GetActivitysByUserId/")) {
-            String time = seg(p, "time");
+            String time = Social.segment(p, "time");
             List<Event> mine = new ArrayList<>();
             for (Event e : events.values()) {
                 boolean after = time.equals("0") || Backend.str(e.vo, "startTime").compareTo(time) >= 0;
@@ -92,7 +92,7 @@ public class Events implements Backend.Area {
             }
             return backend.ok(keyed(mine, user));
         }
-        Event event = events.get(Long.parseLong(seg(p, "activityId")));
+        Event event = events.get(Long.parseLong(Social.segment(p, "activityId")));
         if (event == null) {
             return backend.fail("1012", "活动不存在");
         }
@@ -124,7 +124,7 @@ public class Events implements Backend.Area {
                 return backend.ok("");
             }
             if (p.startsWith("/HelloRunner/activity/signin/")) {
-                if (distance(event, seg(p, "lat"), seg(p, "lag")) > SIGN_IN_RADIUS) {
+                if (distance(event, Social.segment(p, "lat"), Social.segment(p, "lag")) > SIGN_IN_RADIUS) {
                     return backend.fail("1006", "你当前的打卡地点好像不再活动地址附近哦！");
                 }
                 event.signedIn.add(user.userId);
@@ -154,7 +154,7 @@ public class Events implements Backend.Area {
 
     /** Events within NEARBY_RADIUS of the point (the app sends '*' for the decimal point). */
     private String nearby(Backend.Call call) {
-        String lat = seg(call.path, "lat"), lag = seg(call.path, "lag");
+        String lat = Social.segment(call.path, "lat"), lag = Social.segment(call.path, "lag");
         List<Event> near = new ArrayList<>();
         for (Event e : events.values()) {
             if (distance(e, lat, lag) <= NEARBY_RADIUS) {
@@ -245,16 +245,5 @@ public class Events implements Backend.Area {
         } catch (NumberFormatException noPlace) {
             return Double.MAX_VALUE;
         }
-    }
-
-    /** The path segment after "/name/" ("" when it is empty or missing). */
-    static String seg(String path, String name) {
-        String[] parts = path.split("/", -1);
-        for (int i = 0; i + 1 < parts.length; i++) {
-            if (parts[i].equals(name)) {
-                return parts[i + 1];
-            }
-        }
-        return "";
     }
 }
