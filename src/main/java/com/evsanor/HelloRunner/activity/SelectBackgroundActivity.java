@@ -12,6 +12,7 @@ import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.adapter.SelectBackgroundAdapter;
 import com.evsanor.HelloRunner.customcontrol.NoScrollGridView;
 import com.evsanor.HelloRunner.mutiphotochoser.GalleryActivity;
+import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
@@ -107,8 +108,9 @@ public class SelectBackgroundActivity extends BaseActivity implements AdapterVie
         // checked cell.
         adapter.setSeclection(position);
         adapter.notifyDataSetChanged();
+        AppConfig.bg = position + 1;
+        SetBackgroundImage.saveBackground(this, "bg" + AppConfig.bg);
 
-        // Positions outside 0 to 5 match no case and only change the selection.
         switch (position) {
             case 0:
                 ToastUtil.ToastShow(this, "0");

@@ -31,8 +31,12 @@ public class ChatBackgroundActivityTest extends BackendTestCase {
 		Intent next = shadowOf(settings).getNextStartedActivity();
 		SelectBackgroundActivity select = Robolectric.buildActivity(SelectBackgroundActivity.class, next).setup().get();
 		GridView grid = (GridView) select.findViewById(R.id.gv);
-		shadowOf(grid).performItemClick(2);
-		assertEquals("2", ShadowToast.getTextOfLatestToast());
+		shadowOf(grid).performItemClick(1);
+		assertEquals("1", ShadowToast.getTextOfLatestToast());
+		assertEquals("bg2", select.getSharedPreferences("bg", Activity.MODE_PRIVATE).getString("background", null));
+		Intent chatIntent = new Intent(CatchExcep.getContext(), ChattingActivity.class).putExtra("recipients", "10001").putExtra("type", "0");
+		ChattingActivity first = Robolectric.buildActivity(ChattingActivity.class, chatIntent).setup().get();
+		assertEquals(R.drawable.bg2, shadowOf(first.findViewById(R.id.chatting_list).getBackground()).getCreatedFromResId());
 		select.findViewById(R.id.more).performClick();
 		assertEquals(GalleryActivity.class.getName(), shadowOf(select).getNextStartedActivity().getComponent().getClassName());
 
@@ -45,8 +49,7 @@ public class ChatBackgroundActivityTest extends BackendTestCase {
 		assertEquals(R.drawable.bg6, shadowOf(shown.getBackground()).getCreatedFromResId());
 		assertEquals("bg6", change.getSharedPreferences("bg", Activity.MODE_PRIVATE).getString("background", null));
 
-		Intent intent = new Intent(CatchExcep.getContext(), ChattingActivity.class).putExtra("recipients", "10001").putExtra("type", "0");
-		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, intent).setup().get();
+		ChattingActivity chat = Robolectric.buildActivity(ChattingActivity.class, chatIntent).setup().get();
 		assertEquals(R.drawable.bg6, shadowOf(chat.findViewById(R.id.chatting_list).getBackground()).getCreatedFromResId());
 	}
 }
