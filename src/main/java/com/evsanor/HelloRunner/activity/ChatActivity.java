@@ -7,11 +7,11 @@ import com.evsanor.HelloRunner.BaseActivity;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.adapter.ChatAdapter;
-import com.evsanor.HelloRunner.dbmodel.UserContract;
 import com.evsanor.HelloRunner.swipelistview.BaseSwipeListViewListener;
 import com.evsanor.HelloRunner.swipelistview.SwipeListView;
 import com.evsanor.HelloRunner.util.NetworkUtil;
 import com.evsanor.HelloRunner.util.ToastUtil;
+import com.evsanor.HelloRunner.util.XMPPHelper;
 import com.evsanor.HelloRunner.yuntongxun.chatting.ChattingActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -19,6 +19,7 @@ public class ChatActivity extends BaseActivity {
 	/** 聊天对象的账号 */
 	public static final String INTENT_EXTRA_USERNAME = "username";
 	private SwipeListView mSwipeListView;
+	private ChatAdapter adapter;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +33,7 @@ public class ChatActivity extends BaseActivity {
 	private void init() {
 		mSwipeListView = (SwipeListView) findViewById(R.id.recent_listview);
 		mSwipeListView.setEmptyView(findViewById(R.id.recent_empty));
-		ChatAdapter adapter = new ChatAdapter(this, mSwipeListView);
+		adapter = new ChatAdapter(this, mSwipeListView);
 		mSwipeListView.setAdapter(adapter);
 		mSwipeListView.setSwipeListViewListener(mSwipeListViewListener);
 	}
@@ -44,7 +45,8 @@ public class ChatActivity extends BaseActivity {
                 try {
                 	//把用户id作为接收参数   并启动界面
                 	Intent intent = new Intent(ChatActivity.this, ChattingActivity.class);
-                	intent.putExtra("recipients", UserContract.getInstance(ChatActivity.this).userId);
+                	adapter.getCursor().moveToPosition(position);
+                	intent.putExtra("recipients", XMPPHelper.splitJidAndServer(adapter.getCursor().getString(adapter.getCursor().getColumnIndex("jid"))));
                 	intent.putExtra("type", "0");
                 	startActivity(intent);
                 } catch (Exception e) {

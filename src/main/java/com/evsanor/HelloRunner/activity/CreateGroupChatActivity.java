@@ -1,6 +1,8 @@
 package com.evsanor.HelloRunner.activity;
 
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,6 +11,9 @@ import android.widget.ImageView;
 import com.evsanor.HelloRunner.BaseActivity;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.dbmodel.UserContract;
+import com.evsanor.HelloRunner.model.ChatContent;
+import com.evsanor.HelloRunner.service.ChatContentService;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -35,8 +40,18 @@ public class CreateGroupChatActivity extends BaseActivity implements View.OnClic
         group_notice = (EditText) findViewById(R.id.group_notice);
         group_class = (EditText) findViewById(R.id.group_class);
         btn_create = (Button) findViewById(R.id.btn_create);
-        // The create button state is set once, when the fields are still empty, and is not updated
-        // as the user types.
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            public void afterTextChanged(Editable s) { updateButton(); }
+        };
+        group_name.addTextChangedListener(watcher);
+        group_notice.addTextChangedListener(watcher);
+        group_class.addTextChangedListener(watcher);
+        updateButton();
+    }
+
+    private void updateButton() {
         if (isNotnull()) {
             btn_create.setEnabled(true);
             // The red shade marks the button enabled and the light red disabled.
@@ -60,6 +75,16 @@ public class CreateGroupChatActivity extends BaseActivity implements View.OnClic
             case R.id.createGroup_back:
                 finish();
                 break;
+            case R.id.btn_create:
+                ChatContent group = new ChatContent();
+                group.JId = group_name.getText().toString();
+                group.PId = UserContract.getInstance(this).userId;
+                group.Message = group_notice.getText().toString();
+                group.Date = String.valueOf(System.currentTimeMillis());
+                group.Type = "3";
+                new ChatContentService().SQLliteCreate(this, group);
+                finish();
+                break;
 
             default:
                 break;
@@ -67,13 +92,12 @@ public class CreateGroupChatActivity extends BaseActivity implements View.OnClic
 
     }
 
-    // Reads the inputs but currently always reports them as incomplete
     private boolean isNotnull() {
         String name = group_name.getText().toString();
         String notice = group_notice.getText().toString();
         String clasName = group_class.getText().toString();
 
-        return false;
+        return name.length() > 0 && notice.length() > 0 && clasName.length() > 0;
     }
 	@Override
 	protected void onResume() {

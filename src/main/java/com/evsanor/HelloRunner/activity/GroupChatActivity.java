@@ -43,7 +43,8 @@ public class GroupChatActivity extends BaseActivity {
 			if (NetworkUtil.isNetworkConnectes(GroupChatActivity.this)) {
 				try {
 					Intent intent = new Intent(GroupChatActivity.this, ChattingActivity.class);
-					intent.putExtra("recipients", "YOUR_CHAT_GROUP_ID");
+					adapter.getCursor().moveToPosition(position);
+					intent.putExtra("recipients", adapter.getCursor().getString(adapter.getCursor().getColumnIndex("jid")));
 					intent.putExtra("type", "1");
 					startActivity(intent);
 				} catch (Exception e) {

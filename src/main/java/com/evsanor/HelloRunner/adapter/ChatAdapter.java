@@ -3,6 +3,7 @@ package com.evsanor.HelloRunner.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +13,13 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.service.ChatContentService;
 import com.evsanor.HelloRunner.swipelistview.SwipeListView;
 import com.evsanor.HelloRunner.util.RoundImageView;
+import com.evsanor.HelloRunner.util.XMPPHelper;
 
 /**
- * List adapter over a SimpleCursorAdapter base that is given no cursor, layout or column mapping;
- * every row is built in getView and the row count is fixed.
+ * Chat list: the latest message kept (ChatContentService) with each runner; rows are built in getView.
  */
 public class ChatAdapter extends SimpleCursorAdapter {
 
@@ -27,19 +29,10 @@ public class ChatAdapter extends SimpleCursorAdapter {
 	private Context mContext;
 
 	public ChatAdapter(Context context, SwipeListView parentListView) {
-		super(context, 0, null, null, null);
+		super(context, 0, new ChatContentService().QueryChatGroup(context), new String[0], new int[0]);
 		this.parentListView = parentListView;
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
-	}
-
-	/**
-	 * Always reports 10 rows, whatever cursor is or is not set.
-	 */
-	@Override
-	public int getCount() {
-		String mCount = "10";
-		return Integer.parseInt(mCount);
 	}
 
 	@Override
@@ -52,18 +45,13 @@ public class ChatAdapter extends SimpleCursorAdapter {
 		return 0;
 	}
 
-	/**
-	 * Rows are filled only when a new view is inflated; a recycled convertView is returned as it
-	 * is, which works because every row shows the same fixed content. No tag is stored on the
-	 * view.
-	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// Always null, so the delete button's confirmation is never given an identifier.
-		final String jid = null;
-
-		if (convertView == null) {
+		Cursor cursor = getCursor();
+		cursor.moveToPosition(position);
+		final String jid = cursor.getString(cursor.getColumnIndex("jid"));
+		{
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
 					R.layout.chat_listview_item, parent, false);
@@ -81,10 +69,9 @@ public class ChatAdapter extends SimpleCursorAdapter {
 					.findViewById(R.id.recent_del_btn);
 
 			holder.imgIcon.setBackgroundResource(R.mipmap.xunzhang7);
-			holder.jidView.setText("外星人");
-			holder.dataView.setText("昨天");
-			holder.msgView.setText("你好，中国！");
-			holder.unReadView.setVisibility(View.VISIBLE);
+			holder.jidView.setText(XMPPHelper.splitJidAndServer(jid));
+			holder.dataView.setText(cursor.getString(cursor.getColumnIndex("date")));
+			holder.msgView.setText(cursor.getString(cursor.getColumnIndex("message")));
 
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

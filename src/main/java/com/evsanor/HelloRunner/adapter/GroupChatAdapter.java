@@ -3,6 +3,7 @@ package com.evsanor.HelloRunner.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,12 +13,12 @@ import android.widget.SimpleCursorAdapter;
 import android.widget.TextView;
 
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.service.ChatContentService;
 import com.evsanor.HelloRunner.swipelistview.SwipeListView;
 import com.evsanor.HelloRunner.util.RoundImageView;
 
 /**
- * Group chat list on a SimpleCursorAdapter base with no cursor; shows a fixed three rows built in
- * getView.
+ * Group chat list: the groups created and kept (ChatContentService); rows are built in getView.
  */
 public class GroupChatAdapter extends SimpleCursorAdapter {
 
@@ -27,16 +28,10 @@ public class GroupChatAdapter extends SimpleCursorAdapter {
 	private Context mContext;
 
 	public GroupChatAdapter(Context context, SwipeListView parentListView) {
-		super(context, 0, null, null, null);
+		super(context, 0, new ChatContentService().QueryGroups(context), new String[0], new int[0]);
 		this.parentListView = parentListView;
 		this.mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		String mCount = "3";
-		return Integer.parseInt(mCount);
 	}
 
 	@Override
@@ -49,17 +44,13 @@ public class GroupChatAdapter extends SimpleCursorAdapter {
 		return 0;
 	}
 
-	/**
-	 * Content is set only on inflation; recycled views are returned unchanged, which holds only
-	 * while every row is identical.
-	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
-		// Always null, so the delete confirmation receives no identifier.
-		final String jid = null;
-
-		if (convertView == null) {
+		Cursor cursor = getCursor();
+		cursor.moveToPosition(position);
+		final String jid = cursor.getString(cursor.getColumnIndex("jid"));
+		{
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
 					R.layout.groupchat_listview_item, parent, false);
@@ -71,7 +62,7 @@ public class GroupChatAdapter extends SimpleCursorAdapter {
 					.findViewById(R.id.recent_del_btn);
 
 			holder.imgIcon.setBackgroundResource(R.mipmap.xunzhang6);
-			holder.jidView.setText("HelloRunner跑团");
+			holder.jidView.setText(jid);
 
 			holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -3,6 +3,7 @@ package com.evsanor.HelloRunner.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.database.Cursor;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.activity.CoachInformationActivity;
+import com.evsanor.HelloRunner.service.ChatContentService;
 import com.evsanor.HelloRunner.swipelistview.SwipeListView;
 import com.evsanor.HelloRunner.util.RoundImageView;
 
@@ -29,20 +31,13 @@ public class TongZhiAdapter extends SimpleCursorAdapter {
 	Dialog dialog;
 
 	/**
-	 * No cursor or column mapping is given; getView below builds its rows without the cursor.
+	 * Over the notices kept (ChatContentService); getView below builds its rows.
 	 */
 	public TongZhiAdapter(Context context, SwipeListView view) {
-		super(context, 0, null, null, null);
+		super(context, 0, new ChatContentService().QueryTongzhi(context), new String[0], new int[0]);
 		parentListView = view;
 		mContext = context;
 		mLayoutInflater = LayoutInflater.from(context);
-	}
-
-	// 修改这里更新数据
-	@Override
-	public int getCount() {
-		// The row count is fixed at 5 regardless of data.
-		return 5;
 	}
 
 	@Override
@@ -59,11 +54,10 @@ public class TongZhiAdapter extends SimpleCursorAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 
 		ViewHolder holder;
-		// jid is always null, so the delete dialog receives null.
-		final String jid = null;
-		// Content and listeners are only set on first inflation. A recycled view is returned
-		// unchanged, which works only because every row is identical.
-		if (convertView == null) {
+		Cursor cursor = getCursor();
+		cursor.moveToPosition(position);
+		final String jid = cursor.getString(cursor.getColumnIndex("jid"));
+		{
 			holder = new ViewHolder();
 			convertView = mLayoutInflater.inflate(
 					R.layout.tongzhi_listview_item, parent, false);
@@ -79,8 +73,8 @@ public class TongZhiAdapter extends SimpleCursorAdapter {
 			holder.deleteBtn = (Button) convertView
 					.findViewById(R.id.recent_del_btn);
 			holder.imgIcon.setBackgroundResource(R.mipmap.xunzhang8);
-			holder.jidView.setText("外星人想约你一起跑步，约不？");
-			holder.dataView.setText("昨天");
+			holder.jidView.setText(cursor.getString(cursor.getColumnIndex("message")));
+			holder.dataView.setText(cursor.getString(cursor.getColumnIndex("date")));
 			holder.msgView.setText(R.string.check_info);
 
 			holder.msgView.setOnClickListener(new View.OnClickListener() {

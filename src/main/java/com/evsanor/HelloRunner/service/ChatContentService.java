@@ -170,6 +170,13 @@ public class ChatContentService {
 				 return cursor;
 	}
 	
+	/**
+	 * 读取建的群聊
+	 */
+	public Cursor QueryGroups(Context context) {
+		return GroupQuery(context, "select * from chat where type='3' order by date DESC");
+	}
+
 	 /**
      * 查询聊天组
      *

@@ -29,6 +29,7 @@ public class RecentChatActivityTest extends BackendTestCase {
 		chat.Login("20002", "");
 		chat.sendMessage("20001@helloRunner", "明天一起跑", "0");
 		chat.sendMessage("20001@helloRunner", "六点老地方", "0");
+		chat.sendMessage("20001@helloRunner", "周六跑团集合", "2");
 		chat.Login("20001", "");
 
 		RecentChatActivity recent = Robolectric.buildActivity(RecentChatActivity.class).setup().get();
@@ -46,20 +47,42 @@ public class RecentChatActivityTest extends BackendTestCase {
 		assertEquals(ChatActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("20002", opened.getStringExtra(ChatActivity.INTENT_EXTRA_USERNAME));
 
-		// the chat list's row opens the IM chat; the group list's row opens the group's chat
+		// the chat list shows the kept conversation and its row opens the IM chat with that runner
 		ChatActivity chats = Robolectric.buildActivity(ChatActivity.class, opened).setup().get();
-		((ListView) chats.findViewById(R.id.recent_listview)).performItemClick(null, 0, 0);
-		assertEquals(ChattingActivity.class.getName(), shadowOf(chats).getNextStartedActivity().getComponent().getClassName());
-		GroupChatActivity groups = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
-		((ListView) groups.findViewById(R.id.groupchat_listview)).performItemClick(null, 0, 0);
-		assertEquals("1", shadowOf(groups).getNextStartedActivity().getStringExtra("type"));
+		ListView chatList = (ListView) chats.findViewById(R.id.recent_listview);
+		assertEquals("20002", text(chatList, row, R.id.recent_list_item_name));
+		assertEquals("六点老地方", text(chatList, row, R.id.recent_list_item_msg));
+		chatList.performItemClick(null, row, row);
+		opened = shadowOf(chats).getNextStartedActivity();
+		assertEquals(ChattingActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("20002", opened.getStringExtra("recipients"));
 
-		// notices: a row tells to look; creating a group needs its fields; the group settings list its options
+		// creating a group needs all its fields; two groups created show in the group list, whose row opens the group's chat
+		for (String name : new String[]{"晨跑团", "夜跑团"}) {
+			CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class).setup().get();
+			((TextView) create.findViewById(R.id.group_name)).setText(name);
+			((TextView) create.findViewById(R.id.group_notice)).setText("每周三次");
+			assertEquals(false, create.findViewById(R.id.btn_create).isEnabled());
+			((TextView) create.findViewById(R.id.group_class)).setText("跑步");
+			create.findViewById(R.id.btn_create).performClick();
+			assertEquals(true, create.isFinishing());
+			Thread.sleep(5);
+		}
+		GroupChatActivity groups = Robolectric.buildActivity(GroupChatActivity.class).setup().get();
+		ListView groupList = (ListView) groups.findViewById(R.id.groupchat_listview);
+		assertEquals(2, groupList.getAdapter().getCount());
+		assertEquals("晨跑团", text(groupList, 1, R.id.groupchat_msg));
+		groupList.performItemClick(null, 0, 0);
+		opened = shadowOf(groups).getNextStartedActivity();
+		assertEquals("1", opened.getStringExtra("type"));
+		assertEquals("夜跑团", opened.getStringExtra("recipients"));
+
+		// notices kept by the chat service show, a row tells to look; the group settings list their options
 		TongZhiActivity notices = Robolectric.buildActivity(TongZhiActivity.class).setup().get();
-		((ListView) notices.findViewById(R.id.tongzhi_listview)).performItemClick(null, 0, 0);
+		ListView noticeList = (ListView) notices.findViewById(R.id.tongzhi_listview);
+		assertEquals("周六跑团集合", text(noticeList, 0, R.id.tongzhi_msg));
+		noticeList.performItemClick(null, 0, 0);
 		assertEquals("点击查看", ShadowToast.getTextOfLatestToast());
-		CreateGroupChatActivity create = Robolectric.buildActivity(CreateGroupChatActivity.class).setup().get();
-		assertEquals(false, create.findViewById(R.id.btn_create).isEnabled());
 		GroupChatSettingActivity settings = Robolectric.buildActivity(GroupChatSettingActivity.class).setup().get();
 		ListView options = (ListView) settings.findViewById(R.id.group_chat_set_list);
 		assertEquals(View.VISIBLE, options.getAdapter().getView(0, null, options).findViewById(R.id.kaiguan).getVisibility());
