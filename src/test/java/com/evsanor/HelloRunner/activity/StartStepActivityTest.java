@@ -12,6 +12,8 @@ import com.evsanor.HelloRunner.pedometer.StepService;
 import com.evsanor.HelloRunner.service.ExerciseLogService;
 import com.evsanor.HelloRunner.util.AppConfig;
 
+import android.widget.ListView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.util.List;
 
+import static com.evsanor.HelloRunner.activity.TrackActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,5 +64,19 @@ public class StartStepActivityTest extends BackendTestCase {
 		List<ExerciseLog> logs = new ExerciseLogService().GetExerciseLogByAccountKey(AppConfig.accounts.ID);
 		assertEquals(1, logs.size());
 		assertEquals("20", logs.get(0).Steps);
+
+		// The 跑步 page's record button: the kept logs (20 steps of 70.55 cm: 0.01 km), then one of them.
+		RunRecordingDataActivity records = Robolectric.buildActivity(RunRecordingDataActivity.class).setup().get();
+		waitFor(() -> !text(records, R.id.text_number).isEmpty());
+		assertEquals("0.01", text(records, R.id.text_number));
+		records.findViewById(R.id.record).performClick();
+		HistoryRecording1Activity history = Robolectric.buildActivity(HistoryRecording1Activity.class,
+				shadowOf(records).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) history.findViewById(R.id.list_result_stepresult);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
+		RunTrackActivity track = Robolectric.buildActivity(RunTrackActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
+		assertEquals("用时 " + logs.get(0).RunTime, text(track, R.id.run_track_time));
 	}
 }
