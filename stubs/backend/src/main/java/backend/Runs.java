@@ -48,12 +48,8 @@ public class Runs implements Backend.Area {
     /** The runs the stand-in keeps for a user, each as the Running it was sent, with its nodes under "runningVO". */
     public List<JsonObject> runsOf(String userId) {
         List<JsonObject> list = new ArrayList<>();
-        for (Run run : new TreeMap<>(runs).values()) {
-            if (run.userId.equals(userId)) {
-                JsonObject copy = run.running.deepCopy();
-                copy.add("runningVO", backend.gson.toJsonTree(run.nodes));
-                list.add(copy);
-            }
+        for (Run run : runsOf(userId, "")) {
+            list.add(withNodes(run));
         }
         return list;
     }

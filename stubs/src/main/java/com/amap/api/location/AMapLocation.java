@@ -1,6 +1,7 @@
 /* Stand-in for the AMap location SDK's AMapLocation (both generations' members): a fix taken from
- * android.location.LocationManager, or a failure with an error code. The stand-in has no address lookup: the city is the one
- * the platform fix carries in its extras ("city", as a simulated fix may give it), the other address fields are empty. */
+ * android.location.LocationManager, or a failure with an error code. The stand-in has no address lookup: the province and city
+ * are the ones the platform fix carries in its extras ("province", "city", as a simulated fix may give them), the other address
+ * fields are empty. */
 package com.amap.api.location;
 
 import android.location.Location;
@@ -43,7 +44,7 @@ public class AMapLocation extends Location {
     }
 
     public String getProvince() {
-        return "";
+        return getExtras() == null ? "" : getExtras().getString("province", "");
     }
 
     public String getCity() {
