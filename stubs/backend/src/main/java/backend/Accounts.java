@@ -1,4 +1,7 @@
-/* Stand-in for the app's servers: the REST account calls (/HelloRunner/user/..., qiniukey) beyond the ones in Backend. */
+/*
+ * Stand-in for the app's servers: the REST account calls (/HelloRunner/user/..., qiniukey) beyond the ones in Backend,
+ * and the third-party accounts (a platform's user id, as ShareSDK reports it, bound to one user).
+ */
 package backend;
 
 import com.google.gson.JsonObject;
@@ -6,6 +9,8 @@ import com.google.gson.JsonObject;
 class Accounts implements Backend.Area {
 
     private final Backend backend;
+    /** The user each third-party id (otherloginId) is bound to. */
+    private final java.util.Map<String, Backend.User> platformUsers = new java.util.concurrent.ConcurrentHashMap<>();
 
     Accounts(Backend backend) {
         this.backend = backend;
@@ -23,57 +28,57 @@ class Accounts implements Backend.Area {
             return backend.usersByMobile.containsKey(p.substring(p.lastIndexOf('/') + 1))
                     ? backend.fail("1001", "用户已存在") : backend.ok("");
         }
+        if (p.equals("/HelloRunner/user/bindMobile") || p.equals("/HelloRunner/user/bindOtherloginId")) {
+            return bind(call);
+        }
         if (p.startsWith("/HelloRunner/user/getpersoninfo/")) {
-            return personInfo(call, segment(p, "userId"));
+            return personInfo(call, Social.segment(p, "userId"));
         }
         return null;
     }
 
-    /** The value after "/<name>/" in a path. */
-    static String segment(String path, String name) {
-        String[] parts = path.split("/");
-        for (int i = 0; i < parts.length - 1; i++) {
-            if (parts[i].equals(name)) {
-                return parts[i + 1];
-            }
+    /** Binds a platform user to the phone account whose mobile and password hash the loginVO carries. */
+    private String bind(Backend.Call call) throws Exception {
+        if (!backend.signed(call)) {
+            return backend.fail("1011", "签名错误");
         }
-        return "";
+        JsonObject vo = backend.gson.fromJson(call.form.get("loginVO"), JsonObject.class);
+        Backend.User user = backend.usersByMobile.get(Backend.str(vo, "mobile"));
+        if (user == null) {
+            return backend.fail("1000", "用户不存在");
+        }
+        if (!user.passwordHash.equals(Backend.str(vo, "passwordHash"))) {
+            return backend.fail("1002", "密码不正确");
+        }
+        bindPlatform(vo, user);
+        return backend.ok("");
+    }
+
+    /** Keeps the user as the one of the platform id the vo (regVO, loginVO) names, if any. */
+    void bindPlatform(JsonObject vo, Backend.User user) {
+        if (!Backend.str(vo, "otherloginId").isEmpty()) {
+            platformUsers.put(Backend.str(vo, "otherloginId"), user);
+        }
+    }
+
+    /** The user a third-party sign-in (loginVO with otherloginId) stands for, or null when that id is bound to none. */
+    Backend.User platformUser(JsonObject vo) {
+        return platformUsers.get(Backend.str(vo, "otherloginId"));
     }
 
     private String personInfo(Backend.Call call, String userId) throws Exception {
         if (backend.caller(call) == null) {
             return backend.fail("1022", "请重新登录");
         }
-        Backend.User user = null;
-        for (Backend.User u : backend.usersByMobile.values()) {
-            user = u.userId.equals(userId) ? u : user;
-        }
+        Backend.User user = backend.userById(userId);
         if (user == null) {
             return backend.fail("1000", "用户不存在");
         }
-        JsonObject info = new JsonObject();
-        info.addProperty("userId", user.userId);
-        info.addProperty("nickName", user.nickName);
-        info.addProperty("sex", user.sex);
-        info.addProperty("birth", user.birth);
-        info.addProperty("age", age(user.birth));
-        info.addProperty("headImg", user.headImg);
-        info.addProperty("userNumber", user.userId);
-        for (String empty : new String[]{"tag", "height", "weight", "city", "feeling"}) {
-            info.addProperty(empty, "");
-        }
-        info.addProperty("userRole", "0");
+        // the one person view, as this call names its fields
+        JsonObject info = Social.person(user);
+        info.add("userRole", info.remove("Role"));
+        info.remove("locationVO");
         info.addProperty("money", "0");
         return backend.ok(info);
-    }
-
-    /** Whole years since a birth date "yyyy-MM-dd...", "0" when unknown. */
-    private static String age(String birth) {
-        try {
-            return String.valueOf(java.time.Period.between(java.time.LocalDate.parse(birth.substring(0, 10)),
-                    java.time.LocalDate.now()).getYears());
-        } catch (RuntimeException e) {
-            return "0";
-        }
     }
 }

@@ -9,9 +9,10 @@ import android.widget.TextView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.RunActivityCommentV;
-import com.evsanor.HelloRunner.model.RunActivity;
+import com.evsanor.HelloRunner.model.Accounts;
+import com.evsanor.HelloRunner.model.RunActivityComment;
+import com.evsanor.HelloRunner.service.RunActivityCommentService;
 import com.evsanor.HelloRunner.service.RunActivityService;
-import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.StringUtil;
 
 import org.junit.Test;
@@ -31,22 +32,26 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 
 	@Test
 	public void enrollsCommentsSeesParticipantsAndLeaves() throws Exception {
-		AppConfig.accounts.ID = "801";
-		createRunActivity("0", "", "江边慢跑", "2099年01月02日    07:00", "10");
-		AppConfig.accounts.ID = "802";
-		AppConfig.accounts.HeadPortrait = "h.png";
+		Accounts chief = oldAccount("13900001401", "老王", "男", "1980-1-2");
+		String runId = createRunActivity(chief, "0", "", "江边慢跑", "2099年01月02日    07:00", "10");
+		RunActivityComment first = new RunActivityComment();
+		first.AccountID = chief.ID;
+		first.RunActivityID = runId;
+		first.Content = "周六见";
+		new RunActivityCommentService().CreateRunActivityComment(StringUtil.reflect(first));
+		Accounts me = signedIn("13900001402", "小李", "女", "1992-3-4");
 
 		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
 		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
-		Activity enroll = startedScreen();
+		Activity enroll = nextScreen(null);
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
 		waitFor(() -> "我要报名".equals(join.getText().toString()));
 		join.performClick();
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
 		WcfActivities kept = backend.area(WcfActivities.class);
-		assertEquals(1, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> "802".equals(j.get("AccountId").getAsString())).size());
+		assertEquals(1, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> me.ID.equals(j.get("AccountId").getAsString())).size());
 
 		enroll.findViewById(R.id.button2_p).performClick();
 		Intent asked = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -56,17 +61,21 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		waitFor(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
 		Shadows.shadowOf(enroll).receiveResult(asked, Shadows.shadowOf(comment).getResultCode(), Shadows.shadowOf(comment).getResultIntent());
 		ListView comments = (ListView) enroll.findViewById(R.id.list001);
-		waitFor(() -> comments.getAdapter() != null);
-		RunnerTeamIntruductionActivityTest.dump(comments, "");
+		waitFor(() -> comments.getAdapter() != null && comments.getAdapter().getCount() == 2);
+		assertEquals("小李:一起跑！", text(comments.getAdapter().getView(1, null, comments), R.id.name_comment));
 
 		enroll.findViewById(R.id.chakan).performClick();
-		Activity people = startedScreen();
+		Activity people = nextScreen(null);
 		ListView users = (ListView) people.findViewById(R.id.users_container);
-		waitFor(() -> users.getAdapter().getCount() > 2);
-		RunnerTeamIntruductionActivityTest.dump(users, "");
+		waitFor(() -> users.getAdapter().getCount() == 3);
+		assertEquals("小李", text(users.getAdapter().getView(1, null, users), R.id.textView_nicheng));
 
 		join.performClick();
 		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
+	}
+
+	static String text(android.view.View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 }
