@@ -203,6 +203,11 @@ public abstract class BackendTestCase {
 
 	/** Posts an event (activity/creat, as the app's form does) by the user now logged in, starting at startMs; its id. */
 	protected static long postEvent(String title, int type, long startMs, String lat, String lag, int peopleNum, int fee) {
+		return postEvent(title, type, startMs, lat, lag, peopleNum, fee, AppConfig.userContract.userId);
+	}
+
+	/** The same, published by the given publisher (a run-group event, type 2, by its group's id). */
+	protected static long postEvent(String title, int type, long startMs, String lat, String lag, int peopleNum, int fee, String publisher) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		com.evsanor.HelloRunner.model.Activity activity = new com.evsanor.HelloRunner.model.Activity();
 		activity.title = title;
@@ -218,7 +223,7 @@ public abstract class BackendTestCase {
 		activity.location.lat = lat;
 		activity.location.lag = lag;
 		activity.location.Road = title + "路";
-		activity.publisher = AppConfig.userContract.userId;
+		activity.publisher = publisher;
 		return Long.parseLong(new ActivityServices().CreateActivity(AppConfig.userContract.userId, activity));
 	}
 

@@ -27,7 +27,8 @@ public class RunGroupIntroductionActivityTest extends BackendTestCase {
 	@Test
 	public void joinApproveCheckInAndLeave() throws Exception {
 		register("13900000021", "pass21", "江边团长");
-		createRunGroup("江边跑团", 31.2304, 121.4737);
+		long group = createRunGroup("江边跑团", 31.2304, 121.4737);
+		postEvent("江边周末跑", 2, System.currentTimeMillis() + 86400000L, "31.2304", "121.4737", 20, 0, String.valueOf(group));
 		register("13900000022", "pass22", "跑友小李");
 		Intent groupPage = groupPageFromNearbyList();
 
@@ -58,7 +59,9 @@ public class RunGroupIntroductionActivityTest extends BackendTestCase {
 		assertEquals("已签到", text(page, R.id.sign));
 
 		page.findViewById(R.id.title_activity_run_group_introduction).performClick();
-		next(RunGroupActivityListActivity.class);
+		ListView events = (ListView) next(RunGroupActivityListActivity.class).findViewById(R.id.run_group_activity_list);
+		assertEquals(1, events.getAdapter().getCount());
+		assertEquals("江边周末跑", ((com.evsanor.HelloRunner.model.Activity) events.getAdapter().getItem(0)).title);
 		page.findViewById(R.id.member_order_run_group_ll).performClick();
 		next(MemberRunGroupActivity.class);
 		page.findViewById(R.id.achievement_run_group_ll).performClick();
