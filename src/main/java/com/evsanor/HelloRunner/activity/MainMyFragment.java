@@ -56,7 +56,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 /**
  * Profile tab: shows the account's nickname, avatar, gender, coach badge, post count, following
  * and fan counts, and routes taps to the related screens. Counts and coach status are fetched on
- * background threads and applied to views through mHandler or runOnUiThread.
+ * background threads and applied to views through mHandler.
  */
 public class MainMyFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 	/**

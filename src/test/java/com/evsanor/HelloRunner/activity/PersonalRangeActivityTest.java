@@ -31,6 +31,7 @@ public class PersonalRangeActivityTest extends BackendTestCase {
 
 	@Test
 	public void nearbyRunnersNearestFirstThenFiltered() throws Exception {
+		hostBindsChatService();
 		oldAccountAt("13900000021", "阿强", "男", "1988-2-3", 31.2300, 121.4740);
 		Accounts mei = oldAccountAt("13900000022", "小美", "女", "1995-6-7", 31.2400, 121.4740);
 		oldAccountAt("13900000023", "小丽", "女", "1991-3-3", 31.2200, 121.4740);
@@ -62,6 +63,16 @@ public class PersonalRangeActivityTest extends BackendTestCase {
 		waitFor(() -> rows(filtered).size() == 2);
 		assertEquals(Arrays.asList("小丽 0.11km", "小美 2.12km"), rows(filtered));
 
+		// The other filter screen (host-started) goes through the main screen, which opens the list: men only.
+		Activity shaiXuan = Robolectric.buildActivity(ShaiXuanActivity.class).setup().get();
+		ListView options = (ListView) shaiXuan.findViewById(R.id.yue_shaixuan);
+		options.performItemClick(null, 2, 2);
+		pick((SAlertDialog0fmy) ShadowDialog.getLatestDialog(), "男");
+		shaiXuan.findViewById(R.id.yue_wan_cheng).performClick();
+		Activity men = next(next(shaiXuan));
+		waitFor(() -> rows(men).size() == 1);
+		assertEquals(Arrays.asList("阿强 1.00km"), rows(men));
+
 		// A row opens that runner's profile.
 		ListView list = (ListView) filtered.findViewById(R.id.activity_list_personalRange);
 		list.performItemClick(list.getChildAt(2), 2, 2);
@@ -71,7 +82,10 @@ public class PersonalRangeActivityTest extends BackendTestCase {
 	/** Opens a filter's picker and taps the item with that text. */
 	private static void pick(Activity filters, int row, String item) {
 		filters.findViewById(row).performClick();
-		SAlertDialog0fmy dialog = (SAlertDialog0fmy) ShadowDialog.getLatestDialog();
+		pick((SAlertDialog0fmy) ShadowDialog.getLatestDialog(), item);
+	}
+
+	private static void pick(SAlertDialog0fmy dialog, String item) {
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < dialog.list.getAdapter().getCount(); i++) {
 			if (item.equals(dialog.list.getAdapter().getItem(i))) {
