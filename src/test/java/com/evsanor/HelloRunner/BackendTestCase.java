@@ -61,6 +61,9 @@ public abstract class BackendTestCase {
 	@Before
 	public void startBackend() throws Exception {
 		backend = Backend.start(0);
+		// a fresh app process: no device id or place left by an earlier test
+		AppConfig.deviceId = "";
+		AppConfig.locationVO = new com.evsanor.HelloRunner.model.LocationVO();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		// https (Qiniu's uc.qbox.me) goes to the stand-in's tunnel, whose certificate this JVM trusts
@@ -233,10 +236,11 @@ public abstract class BackendTestCase {
 		return org.robolectric.Robolectric.buildActivity(opens, intent).setup().get();
 	}
 
-	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper. */
+	/** Waits until the app's OkHttp calls have answered, then runs what they posted to the main looper (a moment ahead on its clock). */
 	protected static void waitForCalls() throws Exception {
-		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
 		ShadowLooper.idleMainLooper();
+		waitFor(() -> com.evsanor.HelloRunner.CatchExcep.mOkHttpClient.getDispatcher().getRunningCallCount() == 0);
+		ShadowLooper.idleMainLooper(200, java.util.concurrent.TimeUnit.MILLISECONDS);
 	}
 
 	/** Lets the given seconds pass on the main looper's clock. */
@@ -270,6 +274,48 @@ public abstract class BackendTestCase {
 		waitForCalls();
 		idle(seconds);
 		waitForCalls();
+	}
+
+	/**
+	 * Posts a run as RecordingActivity does (run/start, then run/end with its nodes): a node each 100 m northward, secondsPer100
+	 * seconds apart, a kilometre node at each whole km. Returns the run as the app then holds it, with its server id.
+	 */
+	protected static com.evsanor.HelloRunner.model.Running postRun(String startTime, int hundreds, int secondsPer100) throws Exception {
+		com.evsanor.HelloRunner.model.Running running = new com.evsanor.HelloRunner.model.Running();
+		running.runnerId = Long.parseLong(com.evsanor.HelloRunner.util.AppConfig.userContract.userId);
+		running.startTime = startTime;
+		final Object[] id = new Object[1];
+		android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(android.os.Message msg) {
+				id[0] = msg.obj;
+			}
+		};
+		new com.evsanor.HelloRunner.service.RunService().startRun(running, handler);
+		waitFor(() -> id[0] != null);
+		running.runningId = (Long) id[0];
+		running.runningVO = new java.util.ArrayList<>();
+		com.evsanor.HelloRunner.util.TimeUtil time = new com.evsanor.HelloRunner.util.TimeUtil();
+		for (int i = 0; i <= hundreds; i++) {
+			com.evsanor.HelloRunner.model.RunningVO node = new com.evsanor.HelloRunner.model.RunningVO();
+			node.kilometer = i / 10f;
+			node.duration = time.showTimeCount((long) i * secondsPer100);
+			node.lat = String.valueOf(39.9 + i * 100 / 111195.0);
+			node.lag = "116.4";
+			node.color = "-145090";
+			node.kilometerNode = i > 0 && i % 10 == 0;
+			node.runningId = running.runningId;
+			running.runningVO.add(node);
+		}
+		running.kilometerCount = hundreds / 10f;
+		running.calorieCount = Math.round(60 * running.kilometerCount * 1.036f * 100) / 100f;
+		running.durationCount = time.showTimeCount((long) hundreds * secondsPer100);
+		running.highRunningPace = running.lowRunningPace = String.valueOf(secondsPer100 / 6f);
+		running.endTime = startTime;
+		running.state = 1;
+		new com.evsanor.HelloRunner.service.RunService().endRuning(running, handler);
+		waitForCalls();
+		return running;
 	}
 
 	/**
@@ -338,28 +384,29 @@ public abstract class BackendTestCase {
 		return (MainActivity) screen;
 	}
 
-	/** Builds the screen the app started last, with the intent the app gave it. */
-	protected static android.app.Activity startedScreen() throws Exception {
-		android.content.Intent intent = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		return org.robolectric.Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-				.asSubclass(android.app.Activity.class), intent).setup().get();
+	/** Makes an old account (oldAccount) signed in on this device; the screens its start opened are let go. */
+	protected static Accounts signedIn(String mobile, String nickName, String sex, String birthday) throws Exception {
+		Accounts accounts = oldAccount(mobile, nickName, sex, birthday);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		return accounts;
 	}
 
-	/** The old account now loaded creates a run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
-	protected static String createOldRunGroup(String name, int status) {
+	/** An old account's run group (WCF CreateRunGroup, as the apply form sends it); its ID. */
+	protected static String createOldRunGroup(Accounts leader, String name, int status) {
 		com.evsanor.HelloRunner.model.RunGroup group = new com.evsanor.HelloRunner.model.RunGroup();
-		group.AccountId = AppConfig.accounts.ID;
+		group.AccountId = leader.ID;
 		group.RunGroupName = name;
 		group.Slogan = name + "的口号";
 		group.Status = status;
 		return new com.evsanor.HelloRunner.service.RunGroupService().CreateRunGroup(StringUtil.reflect(group));
 	}
 
-	/** The old account now loaded creates a run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
-	protected static String createRunActivity(String type, String groupId, String theme, String time, String limit) {
+	/** An old account's run activity (WCF CreateRunActivity, as the map form sends it); its ID. */
+	protected static String createRunActivity(Accounts by, String type, String groupId, String theme, String time, String limit) {
 		com.evsanor.HelloRunner.model.RunActivity run = new com.evsanor.HelloRunner.model.RunActivity();
-		run.AccountID = AppConfig.accounts.ID;
-		run.ActivityChief = AppConfig.accounts.AccountName;
+		run.AccountID = by.ID;
+		run.ActivityChief = by.AccountName;
 		run.ActivityTheme = theme;
 		run.ActivityName = theme;
 		run.ActivityAddress = theme + "集合点";
@@ -369,5 +416,11 @@ public abstract class BackendTestCase {
 		run.RunGroupID = groupId;
 		run.Type = type;
 		return com.evsanor.HelloRunner.service.RunActivityService.CreateRunActivity(StringUtil.reflect(run));
+	}
+
+	/** Builds the screen the app started last, with the intent the app gave it. */
+	protected static Activity startedScreen() throws Exception {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
 }

@@ -8,11 +8,9 @@ import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.RunActivity;
 import com.evsanor.HelloRunner.model.RunActivityJoin;
-import com.evsanor.HelloRunner.model.RunGroup;
+import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.service.RunActivityJoinService;
 import com.evsanor.HelloRunner.service.RunActivityService;
-import com.evsanor.HelloRunner.service.RunGroupService;
-import com.evsanor.HelloRunner.util.AppConfig;
 import com.evsanor.HelloRunner.util.StringUtil;
 
 import org.junit.Test;
@@ -31,15 +29,15 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 
 	@Test
 	public void aFullTeamRunRefusesAnotherRunner() throws Exception {
-		AppConfig.accounts.ID = "1301";
-		String groupId = createOldRunGroup("晨跑团", 1);
-		String runId = createRunActivity("1", groupId, "晨跑", "2099年01月02日    07:00", "1");
+		Accounts leader = oldAccount("13900001601", "老王", "男", "1980-1-2");
+		String groupId = createOldRunGroup(leader, "晨跑团", 1);
+		String runId = createRunActivity(leader, "1", groupId, "晨跑", "2099年01月02日    07:00", "1");
 		RunActivityJoin first = new RunActivityJoin();
-		first.AccountId = "1302";
+		first.AccountId = leader.ID;
 		first.RunActivityID = runId;
 		new RunActivityJoinService().CreateRunActivityJoin(StringUtil.reflect(first));
 
-		AppConfig.accounts.ID = "1303";
+		signedIn("13900001602", "小李", "女", "1992-3-4");
 		Activity enroll = open(R.id.paotuan, R.id.ptListView, "1/1");
 		assertEquals("晨跑团", ((TextView) enroll.findViewById(R.id.name)).getText().toString());
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
@@ -51,9 +49,8 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 
 	@Test
 	public void aRunPastItsStartTakesNoEnrolment() throws Exception {
-		AppConfig.accounts.ID = "1401";
-		createRunActivity("0", "", "晨跑", "2001年01月02日    07:00", "10");
-		AppConfig.accounts.ID = "1402";
+		createRunActivity(oldAccount("13900001701", "老王", "男", "1980-1-2"), "0", "", "晨跑", "2001年01月02日    07:00", "10");
+		signedIn("13900001702", "小李", "女", "1992-3-4");
 		Activity enroll = open(R.id.paoyou, R.id.paoyou_listview, "0/10");
 		TextView join = (TextView) enroll.findViewById(R.id.button1_b);
 		assertEquals("活动报名已结束", join.getText().toString());
@@ -70,6 +67,6 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals(count, ((TextView) row.findViewById(R.id.num_person)).getText().toString());
 		list.performItemClick(row, 1, 1);
-		return startedScreen();
+		return nextScreen(null);
 	}
 }
