@@ -154,8 +154,12 @@ public abstract class BackendTestCase {
 		return accounts;
 	}
 
-	/** The host binds the app's chat service (AService) as a device does, for the screens that bind it (the only binding then). */
-	protected static void hostBindsChatService() {
+	/**
+	 * The host binds the app's chat service (AService) as a device does, so screens that bind it get it; a test
+	 * whose screen binds another service binds that one for its own intent.
+	 */
+	@Before
+	public void hostBindsChatService() {
 		AService service = Robolectric.buildService(AService.class).create().get();
 		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
 				new ComponentName(RuntimeEnvironment.getApplication(), AService.class), service.onBind(null));

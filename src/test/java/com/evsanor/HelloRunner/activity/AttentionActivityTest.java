@@ -35,7 +35,6 @@ public class AttentionActivityTest extends BackendTestCase {
 
 	@Test
 	public void fansFollowsAndARunnersProfile() throws Exception {
-		hostBindsChatService();
 		Accounts qiang = oldAccount("13900000011", "阿强", "男", "1988-2-3");
 		Accounts ming = oldAccount("13900000012", "阿明", "男", "1990-7-8");
 		Accounts me = oldAccount("13900000013", "小红", "女", "1992-5-20");

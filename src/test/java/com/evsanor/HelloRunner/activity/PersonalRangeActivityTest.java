@@ -31,7 +31,6 @@ public class PersonalRangeActivityTest extends BackendTestCase {
 
 	@Test
 	public void nearbyRunnersNearestFirstThenFiltered() throws Exception {
-		hostBindsChatService();
 		oldAccountAt("13900000021", "阿强", "男", "1988-2-3", 31.2300, 121.4740);
 		Accounts mei = oldAccountAt("13900000022", "小美", "女", "1995-6-7", 31.2400, 121.4740);
 		oldAccountAt("13900000023", "小丽", "女", "1991-3-3", 31.2200, 121.4740);

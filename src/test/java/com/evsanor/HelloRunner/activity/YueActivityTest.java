@@ -34,7 +34,6 @@ public class YueActivityTest extends BackendTestCase {
 
 	@Test
 	public void swipesThroughNearbyRunnersAndInvitesOne() throws Exception {
-		hostBindsChatService();
 		Accounts qiang = oldAccountAt("13900000031", "阿强", "男", "1988-2-3", 31.2300, 121.4740);
 		Accounts li = oldAccountAt("13900000032", "小丽", "女", "1991-3-3", 31.2200, 121.4740);
 		Accounts me = oldAccountAt("13900000033", "小红", "女", "1992-5-20", 31.2210, 121.4740);
