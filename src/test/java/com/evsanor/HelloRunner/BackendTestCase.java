@@ -154,7 +154,10 @@ public abstract class BackendTestCase {
 		return accounts;
 	}
 
-	/** The host binds the app's chat service (AService) as a device does, so screens that bind it get it. */
+	/**
+	 * The host binds the app's chat service (AService) as a device does, so screens that bind it get it; a test
+	 * whose screen binds another service binds that one for its own intent.
+	 */
 	@Before
 	public void hostBindsChatService() {
 		AService service = Robolectric.buildService(AService.class).create().get();
