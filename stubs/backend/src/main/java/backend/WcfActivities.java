@@ -1,7 +1,6 @@
 /* Stand-in for the app's servers: the WCF activity family (ActivityService.svc/Activity/..., port 11081). */
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
