@@ -11,6 +11,17 @@ import com.evsanor.HelloRunner.BaseActivity;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.dbmodel.UserContract;
+import com.evsanor.HelloRunner.model.LoginVO;
+import com.evsanor.HelloRunner.service.RegisterService;
+
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
 
 public class AccountBindSetActivity extends BaseActivity implements View.OnClickListener {
 
@@ -99,13 +110,12 @@ public class AccountBindSetActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 
-		// The toggles only flip the local flag and button label; nothing is saved, so after
-		// reopening, init restores the state from UserContract.
+		// 绑定 authorizes the platform and binds it to this phone account (init then shows it bound);
+		// 解除绑定 only flips the local flag and button label, and reopening restores UserContract's state.
 		case R.id.bind_sina:
 			if(!isBind_sina)
 			{
-				isBind_sina=true;
-				bind_sina.setText("解除绑定");
+				bind(SinaWeibo.NAME, 1);
 			}
 			else
 			{
@@ -116,8 +126,7 @@ public class AccountBindSetActivity extends BaseActivity implements View.OnClick
 		case R.id.bind_wechat:
 			if(!isBind_wechat)
 			{
-				isBind_wechat=true;
-				bind_wechat.setText("解除绑定");
+				bind(Wechat.NAME, 0);
 			}
 			else
 			{
@@ -128,8 +137,7 @@ public class AccountBindSetActivity extends BaseActivity implements View.OnClick
 		case R.id.bind_qq:
 			if(!isBind_qq)
 			{
-				isBind_qq=true;
-				bind_qq.setText("解除绑定");
+				bind(QQ.NAME, 2);
 			}
 			else
 			{
@@ -141,5 +149,46 @@ public class AccountBindSetActivity extends BaseActivity implements View.OnClick
 		default:
 			break;
 		}
+	}
+
+	// 授权该平台，再把它的用户id绑定到当前手机账号（0 微信，1 新浪，2 QQ）
+	private void bind(String name, final int otherloginType)
+	{
+		Platform platform = ShareSDK.getPlatform(name);
+		platform.setPlatformActionListener(new PlatformActionListener() {
+			@Override
+			public void onComplete(final Platform platform, int action, HashMap<String, Object> hashMap) {
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						UserContract mContract = UserContract.getInstance(AccountBindSetActivity.this);
+						LoginVO loginVO = RegisterService.initLoginVO(AccountBindSetActivity.this);
+						loginVO.mobile = mContract.mobile;
+						loginVO.passwordHash = mContract.passwordHash;
+						loginVO.otherloginType = otherloginType;
+						loginVO.otherloginId = platform.getDb().getUserId();
+						if (RegisterService.bindOtherloginId(loginVO)) {
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									init();
+								}
+							});
+						}
+					}
+				}).start();
+			}
+
+			@Override
+			public void onError(Platform platform, int action, Throwable throwable) {
+				platform.removeAccount();
+			}
+
+			@Override
+			public void onCancel(Platform platform, int action) {
+			}
+		});
+		platform.SSOSetting(false);
+		platform.showUser(null);
 	}
 }

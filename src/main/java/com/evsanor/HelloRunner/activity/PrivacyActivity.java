@@ -1,6 +1,7 @@
 package com.evsanor.HelloRunner.activity;
 
 import android.app.AlertDialog;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +16,8 @@ import com.evsanor.HelloRunner.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Settings screen with three on/off switches and a save button. The switch states live only in
- * this activity's fields and are lost when it is destroyed.
+ * Settings screen with three on/off switches and a save button. Saved switch states are kept in the
+ * "privacy" SharedPreferences and shown again when the screen is reopened.
  */
 public class PrivacyActivity extends BaseActivity implements View.OnClickListener {
 	private ImageView back, kg1, kg2, kg3;
@@ -35,13 +36,20 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 		setlistener();
 	}
 
+	@SuppressWarnings("deprecation")
 	private void inti() {
 		back = (ImageView) findViewById(R.id.privacy_set_back);
 		kg1 = (ImageView) findViewById(R.id.kg1_img);
 		kg2 = (ImageView) findViewById(R.id.kg2_img);
 		kg3 = (ImageView) findViewById(R.id.kg3_img);
 		save = (TextView) findViewById(R.id.save_tv);
-
+		SharedPreferences sp = getSharedPreferences("privacy", MODE_PRIVATE);
+		isOpen1 = sp.getBoolean("isOpen1", false);
+		isOpen2 = sp.getBoolean("isOpen2", false);
+		isOpen3 = sp.getBoolean("isOpen3", false);
+		kg1.setImageDrawable(getResources().getDrawable(isOpen1 ? R.mipmap.dakai : R.mipmap.guanbi));
+		kg2.setImageDrawable(getResources().getDrawable(isOpen2 ? R.mipmap.dakai : R.mipmap.guanbi));
+		kg3.setImageDrawable(getResources().getDrawable(isOpen3 ? R.mipmap.dakai : R.mipmap.guanbi));
 	}
 
 	private void setlistener() {
@@ -58,7 +66,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.kg1_img:
 			// Each switch flips its own flag and then swaps the image, so the flag and the
-			// drawable always agree. Both start closed, matching an initial false.
+			// drawable always agree. Both start as saved (closed when nothing is saved).
 			if (!isOpen1) {
 				isOpen1 = true;
 				kg1.setImageDrawable(getResources().getDrawable(R.mipmap.dakai));
@@ -106,8 +114,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 		// needs the window created by show(), so this order must stay.
 		final android.app.AlertDialog android = new AlertDialog.Builder(
 				PrivacyActivity.this).create();
-		// With cancel disabled, the only ways out are the two buttons below. Neither one persists
-		// the switch states; both just dismiss.
+		// With cancel disabled, the only ways out are the two buttons below; ok saves the switch
+		// states, cancel just dismisses.
 		android.setCancelable(false);
 		android.show();
 		android.getWindow().setContentView(dialog);
@@ -119,6 +127,8 @@ public class PrivacyActivity extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onClick(View arg0) {
+				getSharedPreferences("privacy", MODE_PRIVATE).edit().putBoolean("isOpen1", isOpen1)
+						.putBoolean("isOpen2", isOpen2).putBoolean("isOpen3", isOpen3).commit();
 				android.dismiss();
 
 			}
