@@ -1,5 +1,6 @@
 package com.evsanor.HelloRunner.fragment;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -179,10 +180,12 @@ public class SomeRunTimeFragment extends Fragment implements RadioGroup.OnChecke
                     }
                     gridView_data.put(i, runTimeInfos);
                 }
-                getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = getActivity();
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        gridView_schedule.setAdapter(new ScheduleAdapterApplyForRunGroup(getActivity(), gridView_data.get(1)));
+                        // the page may be gone by now: the adapter is made with the activity it was started in
+                        gridView_schedule.setAdapter(new ScheduleAdapterApplyForRunGroup(activity, gridView_data.get(1)));
                     }
                 });
             }
