@@ -432,4 +432,51 @@ public abstract class BackendTestCase {
 		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		return open(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent);
 	}
+
+	/** The phone's media store holds that one picture, as the photo pickers read it. */
+	protected static void galleryHolds(File photo) {
+		org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+	}
+
+	/** The phone's media store, holding one picture. */
+	protected static class Gallery extends android.content.ContentProvider {
+		private final String path;
+
+		public Gallery(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+			android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[]{path});
+			return cursor;
+		}
+
+		@Override
+		public String getType(android.net.Uri uri) {
+			return null;
+		}
+
+		@Override
+		public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(android.net.Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
 }

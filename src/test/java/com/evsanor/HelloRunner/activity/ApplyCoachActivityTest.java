@@ -2,14 +2,8 @@ package com.evsanor.HelloRunner.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,7 +45,11 @@ public class ApplyCoachActivityTest extends BackendTestCase {
 		moveTo(31.2304, 121.4737);
 		register("13900000032", "pw1234", "李四");
 		register("13900000031", "pw1234", "张三");
-		Robolectric.setupContentProvider(Photos.class, MediaStore.AUTHORITY);
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		galleryHolds(picture);
 
 		// 我的 -> 教练: the coaches near me, none yet
 		CoachListActivity coaches = Robolectric.buildActivity(CoachListActivity.class).setup().get();
@@ -148,46 +146,5 @@ public class ApplyCoachActivityTest extends BackendTestCase {
 		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
 		assertEquals(opens.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(opens, intent).setup().get();
-	}
-
-	/** The phone's media library: one photo. */
-	public static class Photos extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.png");
-			try (FileOutputStream out = new FileOutputStream(file)) {
-				Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-			} catch (Exception e) {
-				throw new RuntimeException(e);
-			}
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { file.getPath() });
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }

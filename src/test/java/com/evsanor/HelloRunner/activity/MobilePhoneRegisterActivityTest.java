@@ -2,11 +2,7 @@ package com.evsanor.HelloRunner.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -30,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,7 +52,7 @@ public class MobilePhoneRegisterActivityTest extends BackendTestCase {
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg");
 		writeJpeg(photo);
-		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getPath()));
+		galleryHolds(photo);
 		Robolectric.buildActivity(MainActivity.class).setup();
 		activity = Robolectric.buildActivity(MobilePhoneRegisterActivity.class).setup().get();
 
@@ -133,46 +128,5 @@ public class MobilePhoneRegisterActivityTest extends BackendTestCase {
 			}
 		}
 		return null;
-	}
-
-	/** The phone's media store, holding one picture. */
-	private static class Gallery extends ContentProvider {
-		private final String path;
-
-		Gallery(String path) {
-			this.path = path;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-			cursor.addRow(new Object[]{path});
-			return cursor;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 }
