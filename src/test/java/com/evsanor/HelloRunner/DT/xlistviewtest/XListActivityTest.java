@@ -46,7 +46,10 @@ public class XListActivityTest extends BackendTestCase {
 		assertEquals("阿乙", row(list, 1, R.id.item_xlist_name));
 		assertEquals(View.VISIBLE, view(list, 1, R.id.item_xlist_photo).getVisibility());
 		list.findViewById(R.id.guanzu).performClick();
-		waitFor(() -> list.xBaseAdapter.getCount() == 0);
+		// as a user waits for the list to load before switching back
+		java.util.concurrent.ThreadPoolExecutor loads = (java.util.concurrent.ThreadPoolExecutor) XListActivity.pool;
+		waitFor(() -> loads.getCompletedTaskCount() == loads.getTaskCount());
+		assertEquals(0, list.xBaseAdapter.getCount());
 		list.findViewById(R.id.remen).performClick();
 		waitFor(() -> list.xBaseAdapter.getCount() == 2);
 
