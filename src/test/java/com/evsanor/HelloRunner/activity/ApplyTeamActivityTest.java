@@ -86,7 +86,8 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 		waitFor(() -> list.getAdapter().getCount() > 2);
 		list.performItemClick(null, 1, 1);
 		Activity intro = nextScreen(teams);
-		waitFor(() -> intro.findViewById(R.id.dian).getVisibility() == View.VISIBLE);
+		// the page knows its leader once its check of the team comes back
+		waitFor(() -> intro.findViewById(R.id.dian).getVisibility() == View.VISIBLE && field(intro, "type").equals(field(intro, "ISTEAMER")));
 		intro.findViewById(R.id.dian).performClick();
 		TextView manage = (TextView) ((PopupWindow) field(intro, "popupWindow")).getContentView().findViewById(R.id.caozuo);
 		assertEquals("管理跑团", manage.getText().toString());
