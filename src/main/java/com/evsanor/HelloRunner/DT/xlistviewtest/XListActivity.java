@@ -140,7 +140,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 			pool.execute(new Runnable() {
 				@Override
 				public void run() {
-					// 记下请求时的热门/关注状态，切换后到达的结果不再加入
+					// 记下取数时的热门/关注状态，取数后切换了的结果不再加入
 					final boolean judge = flag_Judge;
 					// The pool has one thread, so these tasks run one after another; each fetches
 					// one dynamic at the current page and moves page on by one when something came
