@@ -38,6 +38,7 @@ import com.evsanor.HelloRunner.util.ToastUtil;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -177,17 +178,17 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
      */
     public void getRankingData() {
         personInfoVOs.clear();
-        // Sorting the Float keys gives ascending distance, so rank 1 is the smallest key.
+        // Sorting the Float keys in reverse gives descending distance, so rank 1 is the largest key.
         // personInfoVOs is filled in the same order, which keeps positions aligned with the list
         // for onItemClick.
         Object[] key = personInfoVOHashMap.keySet().toArray();
-        Arrays.sort(key);
+        Arrays.sort(key, Collections.reverseOrder());
         boolean b = false;
         int num = 0;
         for (int i = 0; i < key.length; i++) {
             personInfoVOs.add(personInfoVOHashMap.get(key[i]));
             RankingInfo rankingInfo = new RankingInfo();
-            // Example: keys {3.5, 12.0, 7.2} sort to 3.5, 7.2, 12.0, which are numbered 1, 2 and
+            // Example: keys {3.5, 12.0, 7.2} sort to 12.0, 7.2, 3.5, which are numbered 1, 2 and
             // 3.
             rankingInfo.number = i + 1;
             rankingInfo.nickName = personInfoVOHashMap.get(key[i]).nickName;

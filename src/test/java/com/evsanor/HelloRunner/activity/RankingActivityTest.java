@@ -35,7 +35,7 @@ public class RankingActivityTest extends BackendTestCase {
 		waitForCalls();
 		ListView rows = (ListView) ranking.findViewById(R.id.personal_data_modify_personal_data_list);
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("第1名", text(ranking, R.id.ranking_num));
+		assertEquals("第2名", text(ranking, R.id.ranking_num));
 		assertEquals("1.2公里", text(ranking, R.id.ranking_kilometres));
 
 		sortBy(ranking, 2);
@@ -43,7 +43,7 @@ public class RankingActivityTest extends BackendTestCase {
 		sortBy(ranking, 1);
 		assertEquals(2, rows.getAdapter().getCount());
 
-		rows.performItemClick(null, 1, 1);
+		rows.performItemClick(null, 0, 0);
 		PersonInfoVO runner = (PersonInfoVO) shadowOf(ranking).getNextStartedActivity().getSerializableExtra("personInfoVO");
 		assertEquals(other, runner.userId);
 		assertEquals("跑者戊", runner.nickName);
