@@ -560,6 +560,7 @@ public class ActivityRecordActivity extends Activity implements
 								activity.ActivityTitleShowPicture, activity.ID, activity.Organiger));
 					}
 
+					AppConfig.map = list.get(0);
 					Intent intent = new Intent(this,
 							OfficialMessageActivity.class);
 					Bundle bundle = new Bundle();

@@ -12,7 +12,6 @@ import com.evsanor.HelloRunner.model.ActivityJoins;
 import com.evsanor.HelloRunner.service.ActivityJoinsService;
 import com.evsanor.HelloRunner.service.PersonalInfosService;
 import com.evsanor.HelloRunner.util.StringUtil;
-import com.evsanor.HelloRunner.util.AppConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +51,11 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		signUp.performClick();
 		waitFor(() -> "报名成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(1, organiser.all(WcfActivities.ACTIVITY_JOIN, j -> me.ID.equals(j.get("AccountId").getAsString())).size());
+		// 我的 → 活动记录: opening the event there hands it to the sign-up form the host starts below.
+		Activity records = Robolectric.buildActivity(ActivityRecordActivity.class).setup().get();
+		ListView joined = (ListView) records.findViewById(R.id.record_list);
+		waitFor(() -> joined.getAdapter().getCount() == 1 + 2);
+		joined.performItemClick(joined.getAdapter().getView(1, null, joined), 1, 1);
 
 		Activity again = Robolectric.buildActivity(OfficialMessageActivity.class, open).setup().get();
 		TextView withdraw = (TextView) again.findViewById(R.id.btn_baoming_officialmessage);
@@ -64,11 +68,8 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		Activity over = Robolectric.buildActivity(OfficialMessageActivity.class, org.robolectric.Shadows.shadowOf(list).getNextStartedActivity()).setup().get();
 		assertEquals("活动已结束", ((TextView) over.findViewById(R.id.btn_baoming_officialmessage)).getText().toString());
 
-		// The host starts the sign-up form with the event it reads from AppConfig.map.
-		AppConfig.map = new java.util.HashMap<String, Object>();
-		AppConfig.map.put("ID", open.getStringExtra("ID"));
-		AppConfig.map.put("messagetitle", "城市马拉松");
 		Activity form = Robolectric.buildActivity(OfficialInfoActivity.class, new Intent().putExtra("isBaoMing", "false")).setup().get();
+		assertEquals("城市马拉松", ((TextView) form.findViewById(R.id.text_title_officialinfo)).getText().toString());
 		ListView row = (ListView) form.findViewById(R.id.list_message_officialinfo);
 		TextView button = (TextView) row.getChildAt(0).findViewById(R.id.btn_baoming_officialinfo);
 		button.performClick();
