@@ -105,6 +105,7 @@ public class ManageRunnerTeamActivity extends Activity{
 					Intent intent1=new Intent(ManageRunnerTeamActivity.this,UploadPictureActivity.class);
 					Bundle bundle1=new Bundle();
 					bundle1.putString("runGroupID", runGroup.ID);
+					bundle1.putString("runGroupAccountID", runGroup.AccountId);
 					intent1.putExtras(bundle1);
 					startActivity(intent1);
 					break;

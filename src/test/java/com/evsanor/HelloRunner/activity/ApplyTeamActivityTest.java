@@ -113,8 +113,9 @@ public class ApplyTeamActivityTest extends BackendTestCase {
 		waitFor(() -> "修改成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("每晚八点", group.get("Slogan").getAsString());
 
-		intro.findViewById(R.id.photo).performClick();
-		Activity album = nextScreen(intro);
+		rows.performItemClick(null, 1, 1); // 相册, the leader's own
+		Activity album = nextScreen(manager);
+		assertEquals("删除", ((TextView) album.findViewById(R.id.caozuo)).getText().toString());
 		GridView photos = (GridView) album.findViewById(R.id.gridview1);
 		waitFor(() -> photos.getAdapter().getCount() == 5);
 		photos.performItemClick(null, 4, 4);
