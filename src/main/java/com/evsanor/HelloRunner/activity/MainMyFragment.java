@@ -463,7 +463,9 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-
+		if (resultCode == Activity.RESULT_OK) {
+			init(getView()); // 资料已修改，按保存后的值重新显示
+		}
 	}
 
 	@Override

@@ -86,6 +86,8 @@ public class MainMyFragmentTest extends BackendTestCase {
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("小红红", new AccountsService().GetAccountByKey(me.ID).Nickname);
 		assertEquals("168", new PersonalInfosService().GetPersonalInfoByAccountKey2(me.ID).Height);
+		shadow.receiveResult(edit, shadowOf(personal).getResultCode(), null);
+		assertEquals("小红红", text(main, R.id.text_nickname_my));
 
 		// Shown again: the next start loads the edited account, and the 我的 page and the editor show it.
 		AppConfig.accounts = new Accounts();
