@@ -62,6 +62,7 @@ public class RegisterService {
                         getInstance(CatchExcep.getContext());
                 userContract.userId=userId;
                 userContract.passwordHash=registerVO.passwordHash;
+                userContract.mobile=registerVO.mobile;
                 userContract.token=token;
                 UserContract.UpdateInstance(userContract, CatchExcep.getContext());
 

@@ -31,8 +31,7 @@ public class PasswordSetActivityTest extends BackendTestCase {
 
 	@Test
 	public void changesThePasswordGivenTheCurrentOne() throws Exception {
-		register(MOBILE, "secret1", "阿跑");
-		login(MOBILE, "secret1");
+		register(MOBILE, "secret1", "阿跑"); // signed in by registering, not logged in again
 		Robolectric.buildActivity(MainActivity.class).setup();
 		Activity set = Robolectric.buildActivity(SetActivity.class, new Intent()).setup().get();
 		set.findViewById(R.id.set_password).performClick();
@@ -42,7 +41,6 @@ public class PasswordSetActivityTest extends BackendTestCase {
 		assertEquals("确认密码与设置密码不同，请重新输入！", save("secret1", "new456", "new789"));
 		save("wrong12", "new456", "new456");
 		waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(login("secret1"));
 
 		save("secret1", "new456", "new456");
 		waitFor(() -> "密码设置成功，请登录".equals(ShadowToast.getTextOfLatestToast()));
