@@ -814,6 +814,7 @@ public class StartStepActivity extends Activity implements LocationSource,
 			thread_log.start();
 		} else {
 			ViewUtil.ToastShow(StartStepActivity.this, "无网络访问！");
+			data = StringUtil.reflect(getModel());
 			editor.putString("data", data);
 			editor.commit();
 			unbindStepService();

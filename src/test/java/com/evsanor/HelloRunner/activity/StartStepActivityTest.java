@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -78,5 +81,15 @@ public class StartStepActivityTest extends BackendTestCase {
 		waitFor(() -> shadowOf(history).peekNextStartedActivity() != null);
 		RunTrackActivity track = Robolectric.buildActivity(RunTrackActivity.class, shadowOf(history).getNextStartedActivity()).setup().get();
 		assertEquals("用时 " + logs.get(0).RunTime, text(track, R.id.run_track_time));
+
+		// A workout finished without network is kept; the next finish with network uploads it first.
+		ConnectivityManager net = (ConnectivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = net.getActiveNetworkInfo();
+		shadowOf(net).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(StartStepActivity.class).setup().get().findViewById(R.id.btn_over_start).performClick();
+		assertEquals("无网络访问！", ShadowToast.getTextOfLatestToast());
+		shadowOf(net).setActiveNetworkInfo(online);
+		Robolectric.buildActivity(StartStepActivity.class).setup().get().findViewById(R.id.btn_over_start).performClick();
+		waitFor(() -> new ExerciseLogService().GetExerciseLogByAccountKey(AppConfig.accounts.ID).size() == 3);
 	}
 }
