@@ -856,6 +856,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
+						recording_switch.setChecked(0);
 						handler.postDelayed(timeRunnable, 1000);
 					}
 				}).show();

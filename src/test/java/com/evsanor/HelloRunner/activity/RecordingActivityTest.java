@@ -36,11 +36,21 @@ public class RecordingActivityTest extends BackendTestCase {
 		gpsOn();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-		// Ending before any distance asks whether to quit; the runner quits and starts again.
+		// Ending after 10 s with no distance asks whether to quit; 继续运动 runs on (the next tap pauses),
+		// then the runner quits and starts again.
 		RecordingActivity recording = startRun(main);
+		idle(11);
 		drag(recording, 1f);
 		AlertDialog tooShort = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals("跑步距离太短，未获取到运动数据，是否结束本次运动？", shadowOf(tooShort).getMessage().toString());
+		tooShort.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(2);
+		recording.findViewById(R.id.recording_switch).performClick();
+		String paused = text(recording, R.id.recording_duration);
+		idle(3);
+		assertEquals(paused, text(recording, R.id.recording_duration));
+		drag(recording, 1f);
+		tooShort = (AlertDialog) ShadowDialog.getLatestDialog();
 		tooShort.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(1);
 		assertTrue(recording.isFinishing());
