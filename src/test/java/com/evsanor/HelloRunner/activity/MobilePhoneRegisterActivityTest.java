@@ -65,7 +65,6 @@ public class MobilePhoneRegisterActivityTest extends BackendTestCase {
 		waitFor(() -> "短信验证码已发送至您的手机，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
 		type(R.id.verification_code, backend.lastSmsCode("13800000002"));
 		type(R.id.nickName_txt, "小跑");
-		activity.findViewById(R.id.rb_female).performClick();
 		type(R.id.password_register, "pass123");
 		type(R.id.confirm_password_register, "pass123");
 		activity.findViewById(R.id.register_now).performClick();
@@ -85,6 +84,11 @@ public class MobilePhoneRegisterActivityTest extends BackendTestCase {
 		writeJpeg(cropped);
 		shadow.receiveResult(crop, Activity.RESULT_OK, null);
 
+		// no sex is shown chosen, and none is taken until the runner picks one
+		assertEquals(-1, ((android.widget.RadioGroup) activity.findViewById(R.id.radio)).getCheckedRadioButtonId());
+		activity.findViewById(R.id.register_now).performClick();
+		assertEquals("请输入性别", ShadowToast.getTextOfLatestToast());
+		activity.findViewById(R.id.rb_female).performClick();
 		activity.findViewById(R.id.register_now).performClick();
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		UserContract user = UserContract.getInstance(activity);
