@@ -35,6 +35,7 @@ public class LoginActivityTest extends BackendTestCase {
 		UserContract.clear(RuntimeEnvironment.getApplication());
 		MainActivity main = startApp();
 		main.findViewById(R.id.main_menu_button).performClick();
+		assertTrue(main.findViewById(R.id.login_login_).isShown());
 		main.findViewById(R.id.login_login_).performClick();
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		login = open(LoginActivity.class, intent);

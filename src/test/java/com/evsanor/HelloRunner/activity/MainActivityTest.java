@@ -3,7 +3,6 @@ package com.evsanor.HelloRunner.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -68,7 +67,7 @@ public class MainActivityTest extends BackendTestCase {
 		main.findViewById(R.id.btn_exit_now).performClick();
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 		assertEquals("", UserContract.getInstance(main).userId);
-		assertEquals(View.VISIBLE, main.findViewById(R.id.login_login_).getVisibility());
+		assertTrue(main.findViewById(R.id.login_login_).isShown());
 		row(2);
 		assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
 	}
