@@ -192,6 +192,8 @@ public abstract class BackendTestCase {
 		runGroup.name = name;
 		runGroup.introduction = name + "的介绍";
 		runGroup.regTime = "2026-01-05 08:00:00";
+		runGroup.logo = ""; // the app's form always sends a logo and a schedule
+		runGroup.runDateTable = "";
 		runGroup.location = new com.evsanor.HelloRunner.model.Location();
 		runGroup.location.lat = String.valueOf(lat);
 		runGroup.location.lag = String.valueOf(lag);

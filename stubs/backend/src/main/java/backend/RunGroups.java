@@ -168,6 +168,7 @@ class RunGroups implements Backend.Area {
         vo.addProperty("runGroupNumberId", numbers.incrementAndGet());
         group.vo = vo;
         group.leaderId = user.userId;
+        user.role = "0".equals(user.role) ? "2" : user.role + ",2"; // a group's leader, which user/getpersoninfo answers
         group.members.put(user.userId, signInfo(group, user.userId, LEADER, true));
         groups.put(id, group);
         JsonObject result = new JsonObject();

@@ -20,6 +20,7 @@ import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.Activity;
 import com.evsanor.HelloRunner.service.ActivityServices;
+import com.evsanor.HelloRunner.service.RegisterService;
 import com.evsanor.HelloRunner.util.AppConfig;
 
 import backend.Events;
@@ -50,6 +51,9 @@ public class PostActivityTest extends BackendTestCase {
 	@Test
 	public void postsAnEventChosenOnTheMapThatThenShowsInSearch() throws Exception {
 		register("13900000051", "pw1234", "老周");
+		long group = createRunGroup("外滩跑团", 31.2305, 121.4705);
+		login("13900000051", "pw1234"); // the next login reads the role of a group's leader, as the login screen does
+		RegisterService.getUserInfo(AppConfig.userContract.userId);
 		GeocodeSearch.setPlace(31.2305, 121.4705, "上海市黄浦区中山东一路1号");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Thread.sleep(500); // the menu ignores a tap within 500 ms of the last one
@@ -77,7 +81,7 @@ public class PostActivityTest extends BackendTestCase {
 		type("外滩观景台");
 		click(2);
 		AlertDialog identity = (AlertDialog) ShadowDialog.getLatestDialog();
-		identity.getListView().performItemClick(null, 0, 0);
+		identity.getListView().performItemClick(null, 1, 1);
 		ok();
 		click(3);
 		type("外滩晨跑");
@@ -91,7 +95,7 @@ public class PostActivityTest extends BackendTestCase {
 		yearsLater(3);
 		click(9);
 		ok();
-		assertEquals("跑友", row(2));
+		assertEquals("团长", row(2));
 		((CheckBox) post.findViewById(R.id.signed_agreement)).setChecked(true);
 		post.findViewById(R.id.post_activities_release).performClick();
 		waitFor(() -> backend.area(Events.class).events.size() == 1);
@@ -112,7 +116,8 @@ public class PostActivityTest extends BackendTestCase {
 		assertEquals("上海市", posted.city);
 		assertEquals(5, posted.peopleNum);
 		assertEquals(5, posted.kilometer);
-		assertEquals(AppConfig.userContract.userId, posted.publisher);
+		assertEquals(String.valueOf(group), posted.publisher);
+		assertEquals(2, posted.activityType);
 		assertEquals(31.2305, Double.parseDouble(posted.location.lat), 0.0005);
 		assertTrue(posted.signEndDate.compareTo(posted.startTime) < 0 && posted.startTime.compareTo(posted.endTime) < 0);
 	}
