@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,6 +66,7 @@ public class AccountListActivity extends Activity implements
 	private RequestQueue queue;
 	private ImageLoader mVolleyImageLoader = null;// Volley框架图片加载类
 	private AsyncBitmapLoader asyncLoader = new AsyncBitmapLoader();
+	private myAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -102,7 +104,8 @@ public class AccountListActivity extends Activity implements
 	 * 为控件设置监听器；
 	 */
 	private void setListener() {
-		users_container.setAdapter(new myAdapter(list_alo));
+		adapter = new myAdapter(list_alo);
+		users_container.setAdapter(adapter);
 		users_container.setOnItemClickListener(this);
 		users_container.setXListViewListener(this);
 		// 开启上拉加载和下拉刷新
@@ -246,8 +249,8 @@ public class AccountListActivity extends Activity implements
 							list_infos.add(info);
 						}
 					}
-					// Runs on the worker thread, so list_alo is appended to off the UI thread; the
-					// adapter is only replaced later through message 273 on the handler.
+					// Runs on the worker thread; the new rows are appended to list_alo on the UI
+					// thread, and the adapter is rebound later through message 273 on the handler.
 					sassembly(list_accounts, list_infos);
 				} else {
 					if (page == 1) {
@@ -267,6 +270,7 @@ public class AccountListActivity extends Activity implements
 	public void sassembly(List<Accounts> list, List<PersonalInfos> list_infos2) {
 		// Relies on list and list_infos2 being index-aligned and of equal length;
 		// list_infos2.get(i) fails if the second list is shorter.
+		final List<Accounts_list_objs> added = new ArrayList<Accounts_list_objs>();
 		for (int i = 0; i < list.size(); i++) {
 			Accounts accounts = list.get(i);
 			PersonalInfos personalInfos = list_infos2.get(i);
@@ -277,10 +281,16 @@ public class AccountListActivity extends Activity implements
 			alo.theDeclarationOfRunning = getDeclaration(personalInfos.Declaration);
 			alo.isCoach = isCoach(accounts.UserType);
 			alo.accountsID = accounts.ID;
-			list_alo.add(alo);
+			added.add(alo);
 		}
-		// Message 0 stops the spinners first, then 273 rebinds the list with a new adapter over
-		// list_alo; both run on the UI thread in this order.
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				list_alo.addAll(added);
+			}
+		});
+		// Message 0 stops the spinners first, then 273 rebinds the adapter to list_alo; both run
+		// on the UI thread in this order.
 		myHandler.sendEmptyMessage(0);
 		myHandler.sendEmptyMessage(273);
 	}
@@ -345,6 +355,7 @@ public class AccountListActivity extends Activity implements
 	public class ViewItemHolder {
 		ImageView coach;
 		ImageView gender;
+		Drawable genderDefault;
 		ImageView level;
 		ImageView headImg;
 		TextView nickName;
@@ -403,6 +414,7 @@ public class AccountListActivity extends Activity implements
 
 				viewItemHolder.gender = (ImageView) convertView
 						.findViewById(R.id.sex);
+				viewItemHolder.genderDefault = viewItemHolder.gender.getDrawable();
 
 				viewItemHolder.level = (ImageView) convertView
 						.findViewById(R.id.img_dengji_personalother);
@@ -421,16 +433,19 @@ public class AccountListActivity extends Activity implements
 				viewItemHolder = (ViewItemHolder) convertView.getTag();
 			}
 
-			// Reads the activity's list_alo rather than list_source; the two are the same only
-			// while the adapter was built over the current list_alo.
-			Accounts_list_objs alo = list_alo.get(position);
-			// Visibility and the gender image are only ever set in one direction here, so a
-			// recycled row keeps whatever the previous row set.
+			// Reads the adapter's own list_source.
+			Accounts_list_objs alo = list_source.get(position);
+			// Visibility and the gender image are set both ways, so a recycled row does not keep
+			// what the previous row set.
 			if (alo.isCoach) {
 				viewItemHolder.coach.setVisibility(View.VISIBLE);
+			} else {
+				viewItemHolder.coach.setVisibility(View.GONE);
 			}
 			if ("女".equals(alo.gender)) {
 				viewItemHolder.gender.setImageResource(R.drawable.girl);
+			} else {
+				viewItemHolder.gender.setImageDrawable(viewItemHolder.genderDefault);
 			}
 			viewItemHolder.level.setImageResource(R.drawable.dengji);
 			ImageView img = viewItemHolder.headImg;
@@ -469,7 +484,8 @@ public class AccountListActivity extends Activity implements
 				postDelay();
 				break;
 			case 273:
-				users_container.setAdapter(new myAdapter(list_alo));
+				adapter.list_source = list_alo;
+				adapter.notifyDataSetChanged();
 				break;
 			}
 		};

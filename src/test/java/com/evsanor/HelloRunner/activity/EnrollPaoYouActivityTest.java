@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evsanor.HelloRunner.AccountListActivity;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.RunActivityCommentV;
@@ -69,6 +70,10 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		ListView users = (ListView) people.findViewById(R.id.users_container);
 		waitFor(() -> users.getAdapter().getCount() == 3);
 		assertEquals("小李", text(users.getAdapter().getView(1, null, users), R.id.textView_nicheng));
+		// Pulled to refresh: the rows shown stay readable until the new ones come.
+		((AccountListActivity) people).onRefresh();
+		assertEquals("小李", text(users.getAdapter().getView(1, null, users), R.id.textView_nicheng));
+		waitFor(() -> users.getAdapter().getCount() == 3);
 
 		join.performClick();
 		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
