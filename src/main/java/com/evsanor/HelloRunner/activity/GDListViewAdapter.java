@@ -575,6 +575,7 @@ public class GDListViewAdapter extends BaseAdapter implements
 			date = sdf.parse(s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return s;
 		}
 		long longDate = date.getTime();
 

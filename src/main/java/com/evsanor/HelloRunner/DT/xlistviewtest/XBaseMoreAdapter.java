@@ -162,6 +162,7 @@ public class XBaseMoreAdapter extends BaseAdapter {
 			date = sdf.parse(s2);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return s2;
 		}
 		long longDate = date.getTime();
 		String txt = null;

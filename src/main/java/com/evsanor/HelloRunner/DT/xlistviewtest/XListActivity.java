@@ -514,6 +514,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 			date = sdf.parse(s);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return s;
 		}
 		long longDate = date.getTime();
 
