@@ -84,6 +84,8 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 	Model model2 = new Model();
 	Model model = new Model();
 	private int removePage = 0;
+	private final Object pageLock = new Object();
+	private volatile int loadGeneration = 0;
 
 	@AfterViews
 	void afterViewInitList() {
@@ -92,6 +94,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight();
 		pool = Executors.newFixedThreadPool(1);
 		progDialog = new ProgressDialog(this);
+		progDialog.setOwnerActivity(this);
 
 		back = (ImageView) this.findViewById(R.id.img_back_dt);
 		title = (TextView) this.findViewById(R.id.text_title_dt);
@@ -137,19 +140,22 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 		// isBreak is set by poolStop and onRefresh to keep further tasks from being queued.
 		for (int i = 0; i < 10 && !isBreak; i++) {
 			final int requestIndex = i;
+			final int generation = loadGeneration;
 			pool.execute(new Runnable() {
 				@Override
 				public void run() {
+					if (generation != loadGeneration)
+						return;
 					// 记下取数时的热门/关注状态，取数后切换了的结果不再加入
 					final boolean judge = flag_Judge;
 					// The pool has one thread, so these tasks run one after another; each fetches
 					// one dynamic at the current page and moves page on by one when something came
 					// back, so ten tasks fill up to ten consecutive items.
-					final Model model1 = getOneDynFromNetForModel(requestIndex);
+					final Model model1 = getOneDynFromNetForModel(requestIndex, generation);
 					handler.post(new Thread(new Runnable() {
 						@Override
 						public void run() {
-							if (model1 != null && judge == flag_Judge) {
+							if (model1 != null && judge == flag_Judge && generation == loadGeneration) {
 								xBaseAdapter.addModel(model1);
 							}
 							// Only even request indexes (0, 2, 4, 6, 8) stop the header/footer
@@ -183,7 +189,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 
 	@Override
 	public void onRefresh() {
-		page = 1;
+		resetPage();
 		xBaseAdapter.clear();
 		isBreak = true;
 		initXListData();
@@ -207,14 +213,17 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 		showDialog();
 		for (int i = 0; i < 10 && !isBreak; i++) {
 			final int requestIndex = i;
+			final int generation = loadGeneration;
 			pool.execute(new Thread(new Runnable() {
 				@Override
 				public void run() {
-					final Model model3 = getOneDynFromNetForModel(requestIndex);
+					if (generation != loadGeneration)
+						return;
+					final Model model3 = getOneDynFromNetForModel(requestIndex, generation);
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
-							if (model3 != null) {
+							if (model3 != null && generation == loadGeneration) {
 								xBaseAdapter.addModel(model3);
 							}
 							if (requestIndex % 2 == 0) {
@@ -250,7 +259,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 	 * getOneDynFromNet()这个函数的功能就是包装了一个model然后对model里的各种属性赋值
 	 */
 	@SuppressLint("ShowToast")
-	private synchronized Model getOneDynFromNetForModel(int index) {
+	private synchronized Model getOneDynFromNetForModel(int index, final int generation) {
 		Model model = new Model();
 		DynamicService dynamicService = new DynamicService();
 		List<Dynamic> dynamic_list = null;
@@ -262,7 +271,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 					String.valueOf(page), "1", MainMyFragment.accountid);
 			if (dynamic_list == null || dynamic_list.size() == 0) {
 			} else {
-				pageAdd();
+				pageAddFor(generation);
 			}
 		} else {
 			// 判断热门还是关注
@@ -273,7 +282,7 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 				if (dynamic_list == null || dynamic_list.size() == 0) {
 
 				} else {
-					pageAdd();
+					pageAddFor(generation);
 				}
 			} else {
 				// 这是判断关注的代码
@@ -283,13 +292,18 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 									String.valueOf(page), "1",
 									AppConfig.accounts.ID);
 				} catch (Exception e) {
-					Toast.makeText(new XListActivity_(), "暂无动态", 0);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(XListActivity.this, "暂无动态", Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 				if (dynamic_list == null || dynamic_list.size() == 0) {
 
 				} else {
-					pageAdd();
+					pageAddFor(generation);
 				}
 			}
 		}
@@ -466,13 +480,16 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 					if (list_pinglun.get(i).ID.equals(
 							list_huifu.get(j).DynamicCommentID)) {
 						if (list_huifu.get(j).AccountID != null && !"null".equals(list_huifu.get(j).AccountID)) {
-							comments.add(accountsService.GetAccountByKey(
-									list_huifu.get(j).AccountID).Nickname
-									+ " 回复 "
-									+ name_p
-									+ ":"
-									+ list_huifu.get(j).Content);
-							commentsid.add(list_huifu.get(j).ID);
+							Accounts replier = accountsService.GetAccountByKey(
+									list_huifu.get(j).AccountID);
+							if (replier != null) {
+								comments.add(replier.Nickname
+										+ " 回复 "
+										+ name_p
+										+ ":"
+										+ list_huifu.get(j).Content);
+								commentsid.add(list_huifu.get(j).ID);
+							}
 						}
 					}
 				}
@@ -556,13 +573,13 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 			break;
 		case R.id.remen:
 			// 清空listview动态显示内容
-			page = 1;
+			resetPage();
 			flag_Judge = true;
 			clear();
 			initXListData();
 			break;
 		case R.id.guanzu:
-			page = 1;
+			resetPage();
 			flag_Judge = false;
 			clear();
 			initXListData();
@@ -581,19 +598,6 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 				// shutdownNow interrupts the running task and returns the queued tasks that were
 				// never started.
 				List<Runnable> list = pool.shutdownNow();
-
-				if (list != null) {
-					for (int i = 0; i < list.size(); i++) {
-						synchronized (list.get(i)) {
-							try {
-								list.get(i).wait();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
-						}
-					}
-				} else
-					return;
 			}
 		}).start();
 	}
@@ -607,6 +611,20 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 
 	private void pagereDuce() {
 		this.page -= 1;
+	}
+
+	private void resetPage() {
+		synchronized (pageLock) {
+			loadGeneration++;
+			page = 1;
+		}
+	}
+
+	private void pageAddFor(int generation) {
+		synchronized (pageLock) {
+			if (generation == loadGeneration)
+				pageAdd();
+		}
 	}
 
 	@Override
@@ -687,6 +705,10 @@ public class XListActivity extends Activity implements XListView.IXListViewListe
 		// Clearing flag_TA makes the next opening of this screen use the hot/follow mode unless
 		// the caller sets it again.
 		MainMyFragment.flag_TA = null;
+		if (progDialog != null && progDialog.getOwnerActivity() == this) {
+			progDialog.dismiss();
+			progDialog = null;
+		}
 		super.onDestroy();
 	}
 
