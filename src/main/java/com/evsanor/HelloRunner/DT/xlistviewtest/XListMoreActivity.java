@@ -562,14 +562,22 @@ public class XListMoreActivity extends Activity implements View.OnClickListener,
 					// Any server answer other than "-1" counts as success.
 					if (!"-1".equals(result)) {
 						msg.what = 6;
-						// Inserted right below the replied comment, e.g. replying to position 3
-						// puts the new row at 4.
-						comments.add(position + 1, model);
-						try {
-							baseMoreAdapter.notifyDataSetChanged();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						final DynamicCommentReplyDataObject added = model;
+						final int at = position + 1;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								// Inserted right below the replied comment, e.g. replying to position 3
+								// puts the new row at 4.
+								comments.add(at, added);
+								try {
+									baseMoreAdapter.notifyDataSetChanged();
+									setListViewHeightBasedOnChildren(tvComments);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					} else {
 						msg.what = 7;
 					}
@@ -870,12 +878,24 @@ public class XListMoreActivity extends Activity implements View.OnClickListener,
 					Message msg = new Message();
 					if (!"-1".equals(result)) {
 						msg.what = 6;
-						comments.add(model);
-						try {
-							baseMoreAdapter.notifyDataSetChanged();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						final DynamicCommentReplyDataObject added = model;
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								comments.add(added);
+								try {
+									if (baseMoreAdapter == null) {
+										baseMoreAdapter = new XBaseMoreAdapter(XListMoreActivity.this, comments, handler);
+										tvComments.setAdapter(baseMoreAdapter);
+										tvComments.setVisibility(View.VISIBLE);
+									}
+									baseMoreAdapter.notifyDataSetChanged();
+									setListViewHeightBasedOnChildren(tvComments);
+								} catch (Exception e) {
+									e.printStackTrace();
+								}
+							}
+						});
 					} else {
 						msg.what = 7;
 					}
@@ -939,7 +959,9 @@ public class XListMoreActivity extends Activity implements View.OnClickListener,
 			@Override
 			public void run() {
 				ImageLoader.ImageListener listener = ImageLoader.getImageListener(img, R.drawable.lodingr, R.drawable.runa);
-				queue = Volley.newRequestQueue(XListMoreActivity.this);
+				if (queue == null) {
+					queue = Volley.newRequestQueue(XListMoreActivity.this);
+				}
 				mVolleyImageLoader = new ImageLoader(queue, new BitmapCache());
 				// Loads reserve, the full-size picture, not the thumbnail URL, into the dialog's
 				// image view.
