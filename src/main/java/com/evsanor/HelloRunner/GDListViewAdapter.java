@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -55,8 +56,8 @@ public class GDListViewAdapter extends BaseAdapter implements OnClickListener{
 		}
 		this.context = context;
 		items = mList;
-		// The flag arrays are sized once with 100 spare slots; addItem never grows them, so more
-		// than 100 appended rows make the flag lookups throw ArrayIndexOutOfBoundsException.
+		// The flag arrays start with 100 spare slots; addItem grows them when appended rows need
+		// more.
 		zanedFlags = new boolean[mList.size() + 100];
 		unzanedFlags=new boolean[mList.size() + 100];
 		inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -65,6 +66,8 @@ public class GDListViewAdapter extends BaseAdapter implements OnClickListener{
 	}
 	public void addItem(List<Map<String,Object>> item){
 		items.addAll(item);
+		zanedFlags = Arrays.copyOf(zanedFlags, Math.max(zanedFlags.length, items.size()));
+		unzanedFlags = Arrays.copyOf(unzanedFlags, Math.max(unzanedFlags.length, items.size()));
 	}
 	@Override
 	public int getCount() {
