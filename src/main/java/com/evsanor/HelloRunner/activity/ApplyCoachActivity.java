@@ -258,10 +258,9 @@ public class ApplyCoachActivity extends FragmentActivity implements View.OnClick
             }
         } else {
             isComplete = false;
+            return isComplete;
         }
-        // Reached whenever no check above returned, including the offline branch, so without a
-        // network this returns true and submission goes ahead; an empty field returns false only
-        // while connected.
+        // Reached only when connected and no check above returned, so every field is filled in.
         isComplete = true;
         return isComplete;
     }
@@ -314,8 +313,8 @@ public class ApplyCoachActivity extends FragmentActivity implements View.OnClick
                     // an int still throws NumberFormatException here.
                     coachInformationInfo.price = Integer.parseInt(price);
                     coachInformationInfo.regularAddress = locationVO;
-                    // age is only checked for being non-blank, so non-numeric input such as "3年"
-                    // throws NumberFormatException here.
+                    // age passed the digits-only check in its dialog, but a value too large for
+                    // an int still throws NumberFormatException here.
                     coachInformationInfo.runAge = Integer.parseInt(age);
                     coachInformationInfo.experience = experence;
                     coachInformationInfo.aduit = false;
@@ -678,6 +677,8 @@ public class ApplyCoachActivity extends FragmentActivity implements View.OnClick
                         public void setEditText(String text) {
                             if ("".equals(text.trim())) {
                                 ToastUtil.ToastShow(ApplyCoachActivity.this, "教龄不能为空！");
+                            } else if (!text.matches("[0-9]+")) {
+                                ToastUtil.ToastShow(ApplyCoachActivity.this, "请输入正确的陪跑教龄！");
                             } else {
                                 age = text;
                                 msg.setText(text + "年");

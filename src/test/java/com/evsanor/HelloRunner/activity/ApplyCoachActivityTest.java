@@ -79,6 +79,8 @@ public class ApplyCoachActivityTest extends BackendTestCase {
 		Dialog area = ShadowDialog.getLatestDialog();
 		((EditText) area.findViewById(R.id.dialog_address_edit)).setText("上海市徐汇区");
 		area.findViewById(R.id.dialog_address_ok).performClick();
+		fill(9, "3年");
+		assertEquals("请输入正确的陪跑教龄！", ShadowToast.getTextOfLatestToast());
 		fill(9, "5");
 		fill(10, "上海马拉松全程");
 		for (int photo : new int[] { R.id.img_SelfPhoto_coach, R.id.img_Certificate1_coach, R.id.img_Certificate2_coach }) {
