@@ -585,19 +585,13 @@ public class ApplyTeamActivity extends Activity implements View.OnClickListener 
 																			.UploadFile(
 																					new File(
 																							fileCertificate1),
-																					AppConfig.accounts.ID
-																							.toString()
-																							+ System.currentTimeMillis()
-																							+ "certificate_0.png",
+																					runGroup.Certificate.split(",")[0],
 																					result1);
 																	runGroupService
 																			.UploadFile(
 																					new File(
 																							fileCertificate2),
-																					AppConfig.accounts.ID
-																							.toString()
-																							+ System.currentTimeMillis()
-																							+ "certificate_1.png",
+																					runGroup.Certificate.split(",")[1],
 																					result1);
 
 																	// Album network names are built on the worker thread
