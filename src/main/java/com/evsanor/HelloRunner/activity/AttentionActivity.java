@@ -162,8 +162,8 @@ public class AttentionActivity extends Activity implements
 				userFriends = (List<UserFriend>) ((Map<String, Object>)msg.obj).get("userFriends");
 				personalInfos = (List<PersonalInfos>) ((Map<String, Object>)msg.obj).get("personalInfos");
 				accounts = (List<Accounts>) ((Map<String, Object>)msg.obj).get("accounts");
-				// Both refresh and load-more clear the lists before adding, so the list shows only
-				// the latest page and not an accumulation of pages.
+				// Refresh clears the lists before adding; load-more appends the next page to the
+				// rows already shown.
 				switch (msg.what) {
 				case 0:
 					testListView.onRefreshComplete();
@@ -173,9 +173,6 @@ public class AttentionActivity extends Activity implements
 					break;
 				case 1:
 					testListView.onLoadComplete();
-					plist.clear();
-					ulist.clear();
-					alist.clear();
 					break;
 				}
 				ulist.addAll(userFriends);
@@ -183,13 +180,18 @@ public class AttentionActivity extends Activity implements
 				plist.addAll(personalInfos);
 				// The result size is the count of friend rows just received, which AutoListView
 				// can compare with a full page to judge whether more pages remain.
-				testListView.setResultSize(ulist.size());
+				testListView.setResultSize(userFriends.size());
 				adapter.notifyDataSetChanged();
 				layout.setVisibility(View.GONE);
 				testListView.setVisibility(View.VISIBLE);
 			} else {
 				// An empty result only shows the "no data" panel when nothing is displayed yet; a
 				// failed load-more keeps the rows already on screen.
+				if (msg.arg1 == 0) {
+					testListView.onRefreshComplete();
+				} else {
+					testListView.onLoadComplete();
+				}
 				if (ulist.size() == 0) {
 					layout.setVisibility(View.VISIBLE);
 					textNet.setText("无数据!");
@@ -219,6 +221,7 @@ public class AttentionActivity extends Activity implements
 				List<Accounts> accounts = new ArrayList<Accounts>();
 				Message msg=new Message();
 				msg.what=what;
+				msg.arg1=what;
 				
 				switch (what) {
 				case 0:

@@ -118,6 +118,11 @@ public class TestActivity extends Activity implements AdapterView.OnItemClickLis
 				layout.setVisibility(View.GONE);
 				nListView.setVisibility(View.VISIBLE);
 			} else {
+				if (msg.arg1 == 0) {
+					nListView.onRefreshComplete();
+				} else {
+					nListView.onLoadComplete();
+				}
 				layout.setVisibility(View.VISIBLE);
 				// The "no matching data" text is set only while the network is up.
 				if (NetworkUtil.isNetworkConnectes(TestActivity.this)) {
@@ -146,13 +151,13 @@ public class TestActivity extends Activity implements AdapterView.OnItemClickLis
 
 				Message msg = new Message();
 				msg.what = what;
+				msg.arg1 = what;
 				switch (what) {
 				case 0:
 					currentPage = 1;
 					break;
 				case 1:
-					// currentPage is written here off the main thread and never rolled back, so a
-					// failed load-more still leaves the page advanced.
+					// Stepped back below when the request returns nothing.
 					currentPage = currentPage + 1;
 					break;
 				}
@@ -167,6 +172,9 @@ public class TestActivity extends Activity implements AdapterView.OnItemClickLis
 					if (result != null)
 						result.clear();
 					msg.what = -1;
+					if (what == 1) {
+						currentPage -= 1;
+					}
 				}
 				handler.sendMessage(msg);
 			}
