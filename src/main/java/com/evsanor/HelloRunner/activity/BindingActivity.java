@@ -47,6 +47,10 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
 			case 1365:
 				customProgressDialog.setText("正在上传注册信息...");
 				break;
+			case 1638:
+				customProgressDialog.cancel();
+				ToastUtil.ToastShow(BindingActivity.this, "绑定失败，请重试");
+				break;
 			case 273:
 				customProgressDialog.cancel();
 				startActivity(new Intent(BindingActivity.this, MainActivity.class));
@@ -120,9 +124,11 @@ public class BindingActivity extends AppCompatActivity implements View.OnClickLi
 									.getInstance(BindingActivity.this).userId) != null) {
 								myHandler.sendEmptyMessage(1365);
 								myHandler.sendEmptyMessageDelayed(273, 500);
+								return;
 							}
 						}
 					}
+					myHandler.sendEmptyMessage(1638);
 				}
 			}).start();
 			break;
