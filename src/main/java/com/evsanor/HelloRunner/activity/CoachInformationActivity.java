@@ -480,6 +480,7 @@ public class CoachInformationActivity extends  BaseActivity  implements View.OnC
 
                 break;
             case R.id.coach_information_details:
+                coach_information_relative.setVisibility(View.VISIBLE);
                 coach_information_mileage.setTextColor(getResources().getColor(R.color.light_gray));
                 coach_information_details.setTextColor(getResources().getColor(R.color.colorWhite));
                 coach_information_dynamic.setTextColor(getResources().getColor(R.color.light_gray));
