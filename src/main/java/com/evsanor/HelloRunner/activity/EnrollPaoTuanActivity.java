@@ -442,7 +442,6 @@ public class EnrollPaoTuanActivity extends Activity implements View.OnClickListe
 	private String getImagePath(String imgPath) {
 		if (!imgPath.startsWith("http")) {
 			imgPath = "http://cdn.example/" + imgPath;
-			list.add(imgPath);
 		}
 		return imgPath;
 	}

@@ -430,14 +430,12 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 	// 补全图片显示路径
 	private String getImagePath(String imgPath) {
 		String picPath;
-		// Relative avatar paths are prefixed with the CDN base, and those full URLs are also
-		// appended to `list`. Absolute "http" paths are returned unchanged and are not added to
-		// `list`.
+		// Relative avatar paths are prefixed with the CDN base; absolute "http" paths are returned
+		// unchanged.
 		if (imgPath.startsWith("http")) {
 			picPath = imgPath;
 		} else {
 			picPath = "http://cdn.example/" + imgPath;
-			list.add(picPath);
 		}
 		return picPath;
 	}
