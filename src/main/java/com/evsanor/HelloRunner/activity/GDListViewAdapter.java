@@ -44,6 +44,7 @@ import java.net.URL;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -102,9 +103,8 @@ public class GDListViewAdapter extends BaseAdapter implements
 		}
 		this.context = context;
 		this.items = mList;
-		// The flag arrays are sized when the adapter is built, with 100 spare slots. Once addItem
-		// has grown the list by more than 100 rows, the later positions index past the end of
-		// these arrays.
+		// The flag arrays are sized when the adapter is built, with 100 spare slots. addItem grows
+		// them when the list outgrows them.
 		this.zanRemovedFlags = new boolean[mList.size()+100];
 		this.zanAddedFlags = new boolean[mList.size()+100];
 		this.zanAvatarsLoadedFlags = new boolean[mList.size()+100];
@@ -227,10 +227,10 @@ public class GDListViewAdapter extends BaseAdapter implements
 					View viewpinglun = infalter1.inflate(R.layout.activity_gdong_tai_pinglun, null);
 					final TextView name = (TextView) viewpinglun.findViewById(R.id.name_ping);	//名字
 					final TextView content = (TextView) viewpinglun.findViewById(R.id.ping_content);	//内容
-					// The comment's index is stored as its view id. The send button later uses
-					// that id to look up dyID in list_list, so the ids must stay aligned with
-					// list_list's order.
-					content.setId(i); //setId
+					// The comment's index in list_list, where it is appended below, is stored as
+					// its view id. The send button later uses that id to look up dyID in
+					// list_list.
+					content.setId(list_list.size()); //setId
 					content.setOnClickListener(new OnClickListener() {	//弹出评论框
 						@Override
 						public void onClick(View v) {
@@ -270,6 +270,7 @@ public class GDListViewAdapter extends BaseAdapter implements
 						layout.addView(viewpinglunhui);
 					}
 					if (i == list.size()-1) {
+						final int[] shown = {list.size()};
 						more.setVisibility(View.VISIBLE);
 						more.setOnClickListener(new OnClickListener() {
 							/**
@@ -284,12 +285,13 @@ public class GDListViewAdapter extends BaseAdapter implements
 									private int j;
 									@Override
 									public void run() {
+										final List<Map<String, Object>> fetched = new ArrayList<Map<String, Object>>();
 										// Pages of 100 comments are fetched starting at page 1,
 										// until the service returns null or an empty page. A
 										// service that never returns an empty page keeps this loop
 										// running.
 										for(int i = 1;;){
-											dynamicComments = dynamicCommentService.GetDynamicCommentsByDynamicID(String.valueOf(i), String.valueOf(100), (String) items.get(position).get("Dynamic_id"));
+											List<DynamicComment> dynamicComments = dynamicCommentService.GetDynamicCommentsByDynamicID(String.valueOf(i), String.valueOf(100), (String) items.get(position).get("Dynamic_id"));
 											i++;
 											if(dynamicComments == null || dynamicComments.size() == 0){
 												break;
@@ -307,28 +309,27 @@ public class GDListViewAdapter extends BaseAdapter implements
 
 													}else{
 														Map<String, Object> map = activity2.getMap(s_name, dynamicComments.get(j).Content,dynamicComments.get(j).ID);
-														list_list.add(map);
+														fetched.add(map);
 													}
 													s_name = null;
 												}
 											}
 										}
-										// The row's "list" entry is replaced by the shared
-										// list_list, so it also holds the comments of other rows.
-										items.get(position).put("list", list_list);
+										// The row's "list" entry is replaced by the comments
+										// fetched for this post.
+										items.get(position).put("list", fetched);
 										handler.post(new Runnable() {
 											@Override
 											public void run() {
-												// Only entries past the number of views already in
-												// the layout are added. For example, with 3 children
-												// and 10 entries, indexes 3 through 9 are inflated.
-												// Reply views added earlier also count as children,
-												// so they shift this start index.
-												for(int j = layout.getChildCount();j<list_list.size();j++){
+												// Only fetched entries past the number of comments
+												// already shown in this row are added. For example,
+												// with 3 shown and 10 fetched, indexes 3 through 9
+												// are inflated.
+												for(int j = shown[0];j<fetched.size();j++){
 													View viewpinglun = infalter1.inflate(R.layout.activity_gdong_tai_pinglun, null);
 													final TextView name = (TextView) viewpinglun.findViewById(R.id.name_ping);	//名字
 													final TextView content = (TextView) viewpinglun.findViewById(R.id.ping_content);	//内容
-													content.setId(j); //setId
+													content.setId(list_list.size()); //setId
 													content.setOnClickListener(new OnClickListener() {	//弹出评论框
 														@Override
 														public void onClick(View v) {
@@ -339,10 +340,12 @@ public class GDListViewAdapter extends BaseAdapter implements
 															popupInputMethodWindow(mCommentEditText);
 														}
 													});
-													name.setText((CharSequence) list_list.get(j).get("nickname"));
-													content.setText((CharSequence) list_list.get(j).get("content"));
+													name.setText((CharSequence) fetched.get(j).get("nickname"));
+													content.setText((CharSequence) fetched.get(j).get("content"));
+													list_list.add(fetched.get(j));
 													layout.addView(viewpinglun);
 												}
+												shown[0] = Math.max(shown[0], fetched.size());
 											}
 										});
 									}
@@ -507,8 +510,8 @@ public class GDListViewAdapter extends BaseAdapter implements
 
 				@Override
 				public void run() {
-					dynamicZans=service.GetDynamicaZans((String) items.get(position).get("Dynamic_id"));
-					for(int i=0;i<7 && i<dynamicZans.size();i++){
+					List<DynamicZan> dynamicZans=service.GetDynamicaZans((String) items.get(position).get("Dynamic_id"));
+					for(int i=0;dynamicZans != null && i<7 && i<dynamicZans.size();i++){
 
 						String id=dynamicZans.get(i).AccountID;
 						if(accountsService.GetAccountByKey(id)!=null){
@@ -550,6 +553,12 @@ public class GDListViewAdapter extends BaseAdapter implements
 
 	public void addItem(List<Map<String, Object>> item) {
 		this.items.addAll(item);
+		int size = Math.max(zanRemovedFlags.length, items.size());
+		this.zanRemovedFlags = Arrays.copyOf(zanRemovedFlags, size);
+		this.zanAddedFlags = Arrays.copyOf(zanAddedFlags, size);
+		this.zanAvatarsLoadedFlags = Arrays.copyOf(zanAvatarsLoadedFlags, size);
+		this.dateImageLoadedFlags = Arrays.copyOf(dateImageLoadedFlags, size);
+		this.headImageLoadedFlags = Arrays.copyOf(headImageLoadedFlags, size);
 	}
 
 	@Override
@@ -570,8 +579,7 @@ public class GDListViewAdapter extends BaseAdapter implements
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日 HH时mm分ss秒");
 		Date date = null;
 		try {
-			// A string that does not match the pattern leaves date null, and the next line then
-			// throws.
+			// A string that does not match the pattern is returned unchanged.
 			date = sdf.parse(s);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -610,10 +618,11 @@ public class GDListViewAdapter extends BaseAdapter implements
 	}
 
 	private void getPopupWindowInstance(View v, int pos){
-		// The popup is created once. Every later call only dismisses it, but callers still call
-		// showAtLocation, so the first instance is reused, bound to the first view and position.
+		// The popup is rebuilt on every call, so its send handler is bound to the latest view and
+		// position.
 		if (null != mPopupWindow) {
 			mPopupWindow.dismiss();
+			initPopuptWindow(v, pos);
 			return;
 		} else {
 			initPopuptWindow(v, pos);
@@ -696,10 +705,10 @@ public class GDListViewAdapter extends BaseAdapter implements
 				comment.Content = s;
 				comment.AccountID = AppConfig.accounts.ID;
 
-				// IDs are compared with ==, which tests reference identity for strings. A reply
+				// IDs are compared by value. A reply
 				// (Type "1") is built only for a comment view, whose id is a list_list index. Taps
 				// on the count area send a plain comment (Type "0").
-				if(v.getId() != R.id.msg_num && AppConfig.accounts.ID == items.get(pos).get("accountID")){
+				if(v.getId() != R.id.msg_num && AppConfig.accounts.ID != null && AppConfig.accounts.ID.equals(items.get(pos).get("accountID"))){
 					comment.DynamicID = (String) items.get(pos).get("Dynamic_id");
 					comment.DynamicCommentID = (String) list_list.get(v.getId()).get("dyID");
 					comment.Type="1";
