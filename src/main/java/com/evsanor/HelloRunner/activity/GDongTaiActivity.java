@@ -107,10 +107,10 @@ public class GDongTaiActivity extends Activity implements View.OnClickListener,
 				// Keeps the viewport where it was before the appended rows arrived;
 				// visibleLastIndex and visibleItemCount come from the last onScroll call.
 				listView.setSelection(visibleLastIndex - visibleItemCount + 1);
-				// A page is requested with a size of 2, so this check fails after every page; only
-				// a null result from loadData leaves items null, and the text then reads "no more
+				// A page is requested with a size of 2, so a full page means more may follow; a
+				// short page or a null result from loadData makes the text read "no more
 				// content".
-				if (items != null && items.size() >= 3) {
+				if (items != null && items.size() >= 2) {
 					loadMoreButton.setText("加载更多");
 				} else {
 					loadMoreButton.setText("无更多内容");
@@ -367,9 +367,15 @@ public class GDongTaiActivity extends Activity implements View.OnClickListener,
 		}
 		// 把新取到的数据放到mList里面
 		if (items != null) {
-			// Runs on the pool thread: rows are appended to the adapter there, while
-			// notifyDataSetChanged is only sent later through message 222.
-			adapter.addItem(getData());
+			// Rows are built on the pool thread and appended on the UI thread, before
+			// notifyDataSetChanged is sent through message 222.
+			final List<Map<String, Object>> data = getData();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					adapter.addItem(data);
+				}
+			});
 		}
 	}
 
