@@ -348,18 +348,18 @@ public class HistoryRecording1Activity extends Activity implements
 			}
 			// Average speed in km/h, assuming Distance is in km: summed seconds divided by 3600
 			// gives hours. For example, 5 km over 1800 s is 5 / 0.5 = 10.0. With zero total time
-			// the result is Infinity or NaN and is displayed as is.
-			js = dodal_distance / (dodal_time / 3.6e3);
+			// the result is 0.
+			js = dodal_time > 0 ? dodal_distance / (dodal_time / 3.6e3) : 0;
 			// Pace is minutes per unit of distance, rounded to two places. The split below relies
 			// on this string holding a decimal point. For example, 1800 s over 5 km gives 30 / 5 =
-			// 6.0.
-			String peisu = Number2(dodal_time / 60.0 / dodal_distance) + "";
+			// 6.0. With zero distance the pace is 0.
+			String peisu = Number2(dodal_distance > 0 ? dodal_time / 60.0 / dodal_distance : 0) + "";
 			// The digits after the point are read as hundredths of a minute and scaled by 0.6 into
 			// seconds. For example, "5.75" becomes 5' and ceil(75 * .6) = 45''. A single trailing
-			// digit such as "6.5" is read as 5, not 50, so it gives 3'' rather than 30''.
+			// digit such as "6.5" is padded to 50, so it gives 30''.
 			txtPace.setText(peisu.split("\\.")[0]
 					+ "'"
-					+ (int) Math.ceil(Integer.parseInt(peisu.split("\\.")[1]) * .6)
+					+ (int) Math.ceil(Integer.parseInt((peisu.split("\\.")[1] + "0").substring(0, 2)) * .6)
 					+ "''");
 			txtDistance.setText(Number2(dodal_distance) + "");
 			txtSpeed.setText(Number2(js) + "");
@@ -392,12 +392,12 @@ public class HistoryRecording1Activity extends Activity implements
 						exerciseLog.ID, exerciseLog.ExerciseTime.substring(0,
 								12)));
 			}
-			js = dodal_distance / (dodal_time / 3.6e3);
+			js = dodal_time > 0 ? dodal_distance / (dodal_time / 3.6e3) : 0;
 			
-			String peisu = Number2(dodal_time / 60.0 / dodal_distance) + "";
+			String peisu = Number2(dodal_distance > 0 ? dodal_time / 60.0 / dodal_distance : 0) + "";
 			txtPace.setText(peisu.split("\\.")[0]
 					+ "'"
-					+ (int) Math.floor(Integer.parseInt(peisu.split("\\.")[1]) * .6)
+					+ (int) Math.floor(Integer.parseInt((peisu.split("\\.")[1] + "0").substring(0, 2)) * .6)
 					+ "''");
 			txtDistance.setText(Number2(dodal_distance) + "");
 			txtSpeed.setText(Number2(js) + "");
@@ -423,8 +423,8 @@ public class HistoryRecording1Activity extends Activity implements
 		Map<String, Object> map = new HashMap<String, Object>();
 		// Appending "0000" guarantees at least four characters, so substring(0, 4) cannot throw on
 		// short values. It truncates rather than rounds: "3.14159" becomes "3.14" and "5" becomes
-		// "5000".
-		map.put("distance", String.valueOf(distance + "0000").substring(0, 4));
+		// "5.00".
+		map.put("distance", String.valueOf((distance.contains(".") ? distance : distance + ".") + "0000").substring(0, 4));
 		map.put("stepTime", stepTime);
 		map.put("remark", remark);
 		map.put("date", date);
@@ -781,6 +781,10 @@ public class HistoryRecording1Activity extends Activity implements
 			@Override
 			public void run() {
 				exerciseLog = exerciseLogService.GetExerciseLogByKey(ID);
+				if (exerciseLog == null) {
+					dialog.dismiss();
+					return;
+				}
 				time = exerciseLog.RunTime;
 				length = exerciseLog.Distance;
 				speed = exerciseLog.Speed;
@@ -789,8 +793,7 @@ public class HistoryRecording1Activity extends Activity implements
 				lalg = exerciseLog.CoordinateX;
 				String vp = exerciseLog.CoordinateY;
 				// ExerciseTime must have at least 18 characters, otherwise this throws on the
-				// worker thread. The same applies to a null exerciseLog, in which case the
-				// progress dialog is never dismissed.
+				// worker thread.
 				ti = exerciseLog.ExerciseTime.substring(0, 18);
 				haoshi = exerciseLog.Reserve3;
 				Intent intent = new Intent(HistoryRecording1Activity.this,RunTrackActivity.class);

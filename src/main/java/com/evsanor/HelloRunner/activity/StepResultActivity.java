@@ -99,10 +99,9 @@ public class StepResultActivity extends Activity implements
 					txtPace.setText(AppConfig.exerciseLog.Pace);
 
 					// The distance text is padded with "0000" and cut to four characters, so 3.5
-					// shows as "3.50" and 12.345 as "12.3"; a value whose text is shorter than
-					// four characters still yields four.
-					txtDistance.setText((String
-							.valueOf(AppConfig.exerciseLog.Distance)
+					// shows as "3.50", 5 as "5.00" and 12.345 as "12.3".
+					String distance = String.valueOf(AppConfig.exerciseLog.Distance);
+					txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
 							+ "0000").substring(0, 4));
 
 					txtSpeed.setText(AppConfig.exerciseLog.Speed);
@@ -126,7 +125,8 @@ public class StepResultActivity extends Activity implements
 				if ("1".equals(bundle.getString("state"))) {
 
 					txtPace.setText(AppConfig.exerciseLog.Pace);
-					txtDistance.setText((String.valueOf(AppConfig.exerciseLog.Distance)
+					String distance = String.valueOf(AppConfig.exerciseLog.Distance);
+					txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
 							+ "0000").substring(0, 4));
 					txtSpeed.setText(AppConfig.exerciseLog.Speed);
 					txtCalories.setText(AppConfig.exerciseLog.Calories);
@@ -225,10 +225,8 @@ public class StepResultActivity extends Activity implements
 
 		if (exerciseLogs.size() > 0) {
 			for (ExerciseLog el : exerciseLogs) {
-				// Padding here uses five zeros and getMap pads again with four, so the result is
-				// still the first four characters of the distance text.
-				list.add(getMap((String.valueOf(el.Distance) + "00000")
-						.substring(0, 4), el.RunTime, "", el.ID,
+				// getMap pads the distance text and keeps its first four characters.
+				list.add(getMap(String.valueOf(el.Distance), el.RunTime, "", el.ID,
 						el.ExerciseTime.substring(0, 12)));
 			}
 			return list;
@@ -251,7 +249,7 @@ public class StepResultActivity extends Activity implements
 			String remark, String ID, String date) {
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		map.put("distance", (String.valueOf(distance) + "0000")
+		map.put("distance", ((distance.contains(".") ? distance : distance + ".") + "0000")
 				.substring(0, 4));
 		map.put("stepTime", stepTime);
 		map.put("remark", remark);
@@ -326,7 +324,8 @@ public class StepResultActivity extends Activity implements
 	private void setTxtXinxi() {
 
 		txtPace.setText(exerciseLog.Pace);
-		txtDistance.setText((String.valueOf(exerciseLog.Distance)
+		String distance = String.valueOf(exerciseLog.Distance);
+		txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
 				+ "0000").substring(0, 4));
 		txtSpeed.setText(exerciseLog.Speed);
 		txtCalories.setText(exerciseLog.Calories);
