@@ -52,7 +52,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 	// 卡路里
 	private RunService runService;
 	private boolean isSelect = false;
-	private String selectDay, selectMonth;
+	private String selectDay, selectMonth, selectDate;
 
 	private int failCount = 0;// 请求失败次数（允许请求三次，超过三次就不请求）
 
@@ -163,6 +163,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 						// the chart is built and when a point is selected.
 						selectMonth = month;
 						selectDay = day;
+						selectDate = date;
 						isSelect = true;
 						runService.getRunbyDayList(date, handler);
 
@@ -174,6 +175,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 				picker.show();
 				break;
 			case R.id.history_track_day:
+				isSelect = false;
 				history_track.setVisibility(View.VISIBLE);
 				type = 0;
 				history_track_day.setTextColor(getResources().getColor(R.color.colorWhite));
@@ -208,6 +210,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 					kChartDayInfos = (HashMap<Integer, KChartDayInfo>) msg.obj;
 					data = new ArrayList<Float>();
 
+					clearCharts();
 					if (isSelect) {
 						int sday = 0;
 						// Leading zeros are stripped by hand before parsing, so "07" becomes 7; a
@@ -236,8 +239,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 						}
 
 						myView = new CustomChartView(HistoryTrackActivity.this, 0, data, sday);
-						// Each success adds a new chart view to the container without removing the
-						// old one, so repeated loads stack views.
+						// Each success replaces the previous chart view in the container.
 						history_track_chart.addView(myView);
 						myView.setOnChangedListener(HistoryTrackActivity.this);
 					} else {
@@ -262,9 +264,9 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 					// success resets the counter to 0.
 					if (failCount < 3) {// 如果失败次数小于3
 						failCount++;
-						// The day-list retry always asks for today, even when the failed request
-						// was for a picked date.
-						runService.getRunbyDayList(TimeUtil.integritySystemTimeDay(), handler);
+						// The day-list retry asks again for the picked date when one is set,
+						// otherwise for today.
+						runService.getRunbyDayList(isSelect ? selectDate : TimeUtil.integritySystemTimeDay(), handler);
 					} else {
 						data = new ArrayList<Float>();
 						// 画表
@@ -287,6 +289,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 					}
 
 					// 画表
+					clearCharts();
 					customChartView = new CustomChartView(HistoryTrackActivity.this, 1, data, month);
 					history_track_chart.addView(customChartView);
 					customChartView.setOnChangedListener(HistoryTrackActivity.this);
@@ -306,6 +309,7 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 						}
 
 						// 画表
+						clearCharts();
 						customChartView = new CustomChartView(HistoryTrackActivity.this, 1, data, month);
 						history_track_chart.addView(customChartView);
 						customChartView.setOnChangedListener(HistoryTrackActivity.this);
@@ -317,6 +321,11 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 		}
 
 	};
+
+	private void clearCharts() {
+		history_track_chart.removeView(myView);
+		history_track_chart.removeView(customChartView);
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -344,9 +353,9 @@ public class HistoryTrackActivity extends BaseActivity implements View.OnClickLi
 				smonth = Integer.parseInt(selectMonth);
 			}
 			trackMonth = smonth;
-			// The weekday is worked out from the day picked in the date picker, not from
-			// checkState, so it can differ from the label's day.
-			history_track_data.setText(smonth + "月" + checkState + "日  星期" + TimeUtil.getWeek(year + "-" + selectMonth + "-" + selectDay));
+			// The weekday is worked out from the picked year and month and the selected
+			// point's day.
+			history_track_data.setText(smonth + "月" + checkState + "日  星期" + TimeUtil.getWeek(selectDate.substring(0, selectDate.lastIndexOf('-') + 1) + (checkState < 10 ? "0" + checkState : "" + checkState)));
 			if (kChartDayInfos.containsKey(checkState)) {
 				history_track_number.setText("共运动" + kChartDayInfos.get(checkState).runNum + "次");
 				history_track_duration.setText(kChartDayInfos.get(checkState).DurationCount);
