@@ -89,6 +89,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 	private ArrayList<RunGroup> nearRunGroups = new ArrayList<RunGroup>();
 	private ArrayList<PersonInfoVO> nearPersons = new ArrayList<PersonInfoVO>();
 	private AMapLocationClient locationClient;
+	private boolean destroyed = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -160,6 +161,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
 		locationClient.onDestroy();
 		super.onDestroy();
 	}
@@ -291,7 +293,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 			}
 		}
 		currentPage = index;
-		transaction.commit();
+		transaction.commitAllowingStateLoss();
 	}
 
 	private Fragment newPage(int index) {
@@ -327,7 +329,7 @@ public class MainActivity extends SlidingFragmentActivity implements RadioGroup.
 	 * 附近的列表取到后重建对应页面(列表在页面创建时交给它)
 	 */
 	private void renewPage(int index) {
-		if (pages[index] == null) {
+		if (pages[index] == null || destroyed) {
 			return;
 		}
 		getSupportFragmentManager().beginTransaction().remove(pages[index]).commitAllowingStateLoss();
