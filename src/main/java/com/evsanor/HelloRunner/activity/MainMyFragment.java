@@ -376,8 +376,8 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 		switch (v.getId()) {
 			// 教练
 			case R.id.coach:
-				// The lookup is asynchronous, so the state check below reads the value from an
-				// earlier tap; the first tap never opens CoachListActivity.
+				// The lookup is asynchronous, so CoachListActivity is opened from the main thread
+				// once the lookup finds no coach record.
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -395,13 +395,18 @@ public class MainMyFragment extends Fragment implements View.OnClickListener, Ad
 
 						} else {
 							state = 1;
+							mHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									// state is set to 1 only when no coach record exists and is never reset.
+									if (state == 1 && isAdded()) {
+										startActivity(new Intent(getActivity(), CoachListActivity.class));
+									}
+								}
+							});
 						}
 					}
 				}).start();
-				// state is set to 1 only when no coach record exists and is never reset.
-				if (state == 1) {
-					startActivity(new Intent(getActivity(), CoachListActivity.class));
-				}
 				break;
 			// 更新头像
 			case R.id.img_head_my:

@@ -71,7 +71,7 @@ public class MainMyFragmentTest extends BackendTestCase {
 			assertEquals(((Class<?>) link[1]).getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 		}
 		main.findViewById(R.id.coach).performClick();
-		waitFor(() -> { main.findViewById(R.id.coach).performClick(); return shadow.peekNextStartedActivity() != null; });
+		waitFor(() -> shadow.peekNextStartedActivity() != null);
 		assertEquals(CoachListActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
 
 		main.findViewById(R.id.img_bianji_my).performClick();
