@@ -580,6 +580,7 @@ public class MainStepFragment extends Fragment implements LocationSource,
 
 		switch (v.getId()) {
 		case R.id.cancel:
+			isStart = false;
 			handler.removeCallbacks(runnable2);
 			AlterDGps.dismiss();
 			break;
@@ -685,6 +686,7 @@ public class MainStepFragment extends Fragment implements LocationSource,
 	 * countdown runnable almost immediately (1 ms delay).
 	 */
 	private void daojishi() {
+		isStart = false;
 		btnStart.setVisibility(View.INVISIBLE);
 		djshi.setVisibility(View.VISIBLE);
 		handler.postDelayed(runnable, 1);
@@ -701,21 +703,22 @@ public class MainStepFragment extends Fragment implements LocationSource,
 				String text = "";
 				setParam();
 				if (count == 0) {
-					// isFirst makes "开始" be spoken only once. On any later run with count at 0, an
-					// empty string is passed instead.
+					// isFirst makes "开始" be spoken only once. On any later run with count at 0,
+					// nothing is spoken and only the synthesizer state is checked.
 					if (isFirst) {
 						text = "开始";
 						isFirst = false;
+						mTts.startSpeaking(text,
+								mSynListener);
+						isStart = false;
+						djshi.setVisibility(View.INVISIBLE);
 					}
-					mTts.startSpeaking(text,
-							mSynListener);
-					isStart = false;
-					djshi.setVisibility(View.INVISIBLE);
 
 					// Polls every 100 ms until the synthesizer stops, so "开始" finishes before the
-					// recording screen opens. This runs on the handler's thread.
-					while (mTts.isSpeaking()) {
-						Thread.sleep(100);// ms
+					// recording screen opens. Each check is reposted on the handler's thread.
+					if (mTts.isSpeaking()) {
+						handler.postDelayed(this, 100);
+						return;
 					}
 					Intent intent = new Intent(getActivity(), RecordingActivity.class);
 					Bundle bundle = new Bundle();
@@ -733,6 +736,9 @@ public class MainStepFragment extends Fragment implements LocationSource,
 					startActivity(intent);
 					mTts.stopSpeaking();
 					mTts.destroy();
+					mTts = SpeechSynthesizer.createSynthesizer(getActivity(), mTtsInitListener);
+					count = 3;
+					isFirst = true;
 					// Returns without posting itself again, so the countdown ends here.
 					return;
 				}
