@@ -117,6 +117,7 @@ public class MessageBoardActivity extends AppCompatActivity {
             holder.run_group_message_content.setText("跑死算了,shuishuode 哈哈哈哈哈哈哈哈哈哈啊哈哈哈哈哈哈哈哈哈哈");
 
             //显示日期
+            current_time = i > 0 ? messageData.get(i - 1).messageDate : null;
             if (messageData.get(i).messageDate.equals(current_time)) {
                 holder.run_group_message_date.setVisibility(View.GONE);
             } else {
