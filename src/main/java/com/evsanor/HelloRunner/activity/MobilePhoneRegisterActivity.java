@@ -92,6 +92,8 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
     private final int CHOOSE_PICTURE_REQUEST = 273;
     private final int CROP_IMAGE_REQUEST = 546;
     private int upLoadCompleteCount = 0;
+    private String upLoadSource;
+    private String upLoadKey;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +299,7 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
 
     private void phone() {
         if (isOk()) {
-            if (list_path != null) {
+            if (list_path != null && list_path.size() > 1) {
                 viewPhoneRegisterModel = getInfo();
                 if (new RegisterBiz().infoIsOk(viewPhoneRegisterModel, this)) {
                     SubmittedToTheServer(viewPhoneRegisterModel);
@@ -438,8 +440,9 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
                 if (RegisterService.register(registerVO)) {
                     myHandler.sendEmptyMessage(819);
 
-                    ImageUploading.uploadImgFromPath(viewPhoneRegisterModel.cuttingHead, UserContract.getInstance(CatchExcep.getContext())
-                            .userId + path, AppConfig.uptoken, myHandler);
+                    upLoadSource = viewPhoneRegisterModel.cuttingHead;
+                    upLoadKey = UserContract.getInstance(CatchExcep.getContext()).userId + path;
+                    ImageUploading.uploadImgFromPath(upLoadSource, upLoadKey, AppConfig.uptoken, myHandler);
 
 
                     RegisterService.getUserInfo(UserContract.getInstance(CatchExcep.getContext()).userId);
@@ -500,8 +503,9 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
                     if (b) {
                         myHandler.sendEmptyMessage(819);
 
-                        ImageUploading.uploadImgFromPath(ImageUtilsOfsh.getImageFullName(userInfo.icon_Url), UserContract.getInstance(CatchExcep.getContext())
-                                .userId + path, AppConfig.uptoken, myHandler);
+                        upLoadSource = ImageUtilsOfsh.getImageFullName(userInfo.icon_Url);
+                        upLoadKey = UserContract.getInstance(CatchExcep.getContext()).userId + path;
+                        ImageUploading.uploadImgFromPath(upLoadSource, upLoadKey, AppConfig.uptoken, myHandler);
 
                         if (RegisterService.getUserInfo(UserContract.getInstance(CatchExcep.getContext()).userId) != null) {
                             myHandler.sendEmptyMessage(1092);
@@ -622,8 +626,7 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
                     // 上传失败时最多重试3次
                     if (upLoadCompleteCount < 3) {
                         upLoadCompleteCount++;
-                        ImageUploading.uploadImgFromPath(viewPhoneRegisterModel.cuttingHead, UserContract.getInstance(CatchExcep.getContext())
-                                .userId + path, AppConfig.uptoken, myHandler);
+                        ImageUploading.uploadImgFromPath(upLoadSource, upLoadKey, AppConfig.uptoken, myHandler);
                     }
                     ToastUtil.ToastShow(MobilePhoneRegisterActivity.this, "上传失败，请检查头像");
                     customProgressDialog.cancel();
