@@ -128,6 +128,10 @@ public class ModifyIntruductionActivity extends Activity implements
 	}
 
 	private void updateRunGroup() {
+		if (runGroup == null) {
+			ViewUtil.ToastShow(this, "简介修改失败，请稍候重试！");
+			return;
+		}
 		// Only a non-empty text reaches the server; an empty one shows a toast and leaves runGroup
 		// untouched.
 		if(!"".equals(editText.getText().toString())&&editText.getText()!=null){
