@@ -73,6 +73,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
     private FriendsService friendsService;
     private String tag;
     private TextView title;
+    private List<PersonInfoVO> shownPersonInfoVOs;
 
 
     @Override
@@ -264,7 +265,10 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
 
         // 根据a-z进行排序
         Collections.sort(filterDateList, spellComparatorUtil);
-        myFriendAdapter.updateListView(filterDateList);
+        if (myFriendAdapter != null) {
+            shownPersonInfoVOs = filterDateList;
+            myFriendAdapter.updateListView(filterDateList);
+        }
 
     }
 
@@ -316,9 +320,8 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(this, CoachInformationActivity.class);
-        // The position is looked up in personInfoVOs. After filtering, the adapter may show a
-        // different list, so this index can point at another person.
-        PersonInfoVO personInfoVO = personInfoVOs.get(position);
+        // The position is looked up in the list the adapter currently shows.
+        PersonInfoVO personInfoVO = shownPersonInfoVOs != null ? shownPersonInfoVOs.get(position) : personInfoVOs.get(position);
         Bundle bundle = new Bundle();
         bundle.putSerializable("personInfoVO", personInfoVO);
         bundle.putString("entrance", "entrance");
@@ -329,15 +332,21 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, final View view, final int position, long id) {
+        // The position is looked up in the list the adapter currently shows.
+        final PersonInfoVO personInfoVO = shownPersonInfoVOs != null ? shownPersonInfoVOs.get(position) : personInfoVOs.get(position);
         new AlertDialog.Builder(this)
                 .setNegativeButton("删除", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The delete request and the local removal both use position. The list is
+                        // The delete request and the local removal both use the long-pressed
+                        // person, not the position. The list is
                         // trimmed before the server replies, and case 4000 only refreshes the
                         // view.
-                        friendsService.delfirend(UserContract.getInstance(view.getContext()).userId, personInfoVOs.get(position).userId, handler);
-                        personInfoVOs.remove(position);
+                        friendsService.delfirend(UserContract.getInstance(view.getContext()).userId, personInfoVO.userId, handler);
+                        personInfoVOs.remove(personInfoVO);
+                        if (shownPersonInfoVOs != null) {
+                            shownPersonInfoVOs.remove(personInfoVO);
+                        }
                         myFriendAdapter.notifyDataSetChanged();
                     }
                 }).setPositiveButton("备注", new DialogInterface.OnClickListener() {
@@ -358,15 +367,15 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                             FirendVO firendVO = new FirendVO();
                             firendVO.firendTag = tag;
                             firendVO.firendId = UserContract.getInstance(view.getContext()).userId;
-                            firendVO.addfirendId = personInfoVOs.get(position).userId;
+                            firendVO.addfirendId = personInfoVO.userId;
                             // Chooses which side's tag to set, depending on whether the current
-                            // user was the responder in the friendship. Both lookups use the list
-                            // position, so this assumes firends, firendListVos and personInfoVOs
-                            // share the same order.
-                            if (UserContract.getInstance(view.getContext()).userId.equals(firends.get(position).responseId.toString())) {
-                                firendListVos.get(position).getFirend().responseUserTag = tag;
+                            // user was the responder in the friendship. The friendship is found
+                            // in firends by the friend's user id.
+                            Firend firend = findFirend(personInfoVO);
+                            if (UserContract.getInstance(view.getContext()).userId.equals(firend.responseId.toString())) {
+                                firend.responseUserTag = tag;
                             } else {
-                                firendListVos.get(position).getFirend().requestUserTag = tag;
+                                firend.requestUserTag = tag;
                             }
                             friendsService.addtagfirend(firendVO, handler);
                             myFriendAdapter.notifyDataSetChanged();
@@ -378,6 +387,16 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
             }
         }).show();
         return true;
+    }
+
+    private Firend findFirend(PersonInfoVO personInfoVO) {
+        String userId = String.valueOf(personInfoVO.userId);
+        for (Firend firend : firends) {
+            if (userId.equals(String.valueOf(firend.requestId)) || userId.equals(String.valueOf(firend.responseId))) {
+                return firend;
+            }
+        }
+        return null;
     }
 
     /**
@@ -398,6 +417,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                  */
                 case 5000:
                     ToastUtil.ToastShow(MyFriendActivity.this, "成功添加好友备注！");
+                    shownPersonInfoVOs = null;
                     myFriendAdapter.updateListView1(personInfoVOs, firends);
                     myFriendAdapter.notifyDataSetChanged();
                     break;
@@ -434,6 +454,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                  */
                 case 4000:
                     ToastUtil.ToastShow(MyFriendActivity.this, "成功删除好友！");
+                    shownPersonInfoVOs = null;
                     myFriendAdapter.updateListView(personInfoVOs);
                     break;
                 case 4001:
@@ -451,6 +472,7 @@ public class MyFriendActivity extends BaseActivity implements OnClickListener, O
                     // the refresh. The list is not sorted again here.
                     personInfoVOs = filledData();
                     friendRequestAdapter.notifyDataSetChanged();
+                    shownPersonInfoVOs = null;
                     myFriendAdapter.updateListView(personInfoVOs);
                     break;
 

@@ -3,6 +3,7 @@ package com.evsanor.HelloRunner.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.FirendVO;
+import com.evsanor.HelloRunner.model.PersonInfoVO;
 import com.evsanor.HelloRunner.service.FriendsService;
 import com.evsanor.HelloRunner.util.AppConfig;
 
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFriendActivityTest extends BackendTestCase {
@@ -141,6 +144,9 @@ public class MyFriendActivityTest extends BackendTestCase {
 		assertEquals(Arrays.asList("A", "L", "Z", "", "#"), headers);
 		search("三");
 		assertEquals(Arrays.asList("张三"), names(R.id.my_friend_list));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent open = shadowOf(screen).getNextStartedActivity();
+		assertEquals("张三", ((PersonInfoVO) open.getSerializableExtra("personInfoVO")).nickName);
 		search("zh");
 		assertEquals(Arrays.asList("张三", "赵六"), sorted(names(R.id.my_friend_list)));
 	}
