@@ -97,6 +97,7 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 				List<Activitys> lists=new ArrayList<Activitys>();
 				Message msg = new Message();
 				msg.what = what;
+				msg.arg1 = what;
 				switch (what) {
 				case 0:
 					currentPage = 1;
@@ -110,8 +111,8 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 				lists = activitysService.GetActivitysOnPage(currentPage + "",
 						maxNum + "");
 				// A null or empty list, or a zero AppConfig.CountPage, becomes what = -1. The
-				// handler ignores that case, so the list's refresh or load indicator is not
-				// completed.
+				// handler then only completes the list's refresh or load indicator, chosen by
+				// arg1.
 				if (lists==null||lists.size() <= 0||AppConfig.CountPage==0) {
 					if (lists!=null) {
 						lists.clear();
@@ -156,6 +157,10 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 				adapter.notifyDataSetChanged();
 				layout.setVisibility(View.GONE);
 				listActivities.setVisibility(View.VISIBLE);
+			} else if (msg.arg1 == 0) {
+				listActivities.onRefreshComplete();
+			} else {
+				listActivities.onLoadComplete();
 			}
 		}
 	};
