@@ -109,6 +109,7 @@ public class OfficialMessageActivity extends Activity implements View.OnClickLis
 			case -3:
 				dialog.dismiss();
 				ViewUtil.ToastShow(OfficialMessageActivity.this,"报名失败！");
+				finish();
 				break;
 			case 5:
 				view = (View) msg.obj;
@@ -119,6 +120,7 @@ public class OfficialMessageActivity extends Activity implements View.OnClickLis
 				ViewUtil.ToastShow(OfficialMessageActivity.this,"报名成功！");
 				((Button) view).setClickable(false);
 				((Button) view).setText("您已报名");
+				finish();
 				break;
 			case 3:
 				// handleMessage runs on the main thread, so the delete request goes to a new
@@ -148,10 +150,8 @@ public class OfficialMessageActivity extends Activity implements View.OnClickLis
 				break;
 			case 4:
 				// Case 4 means the query found no join, so sign-up starts here. The activity
-				// finishes right after, while the request is still running. The later message 5 or
-				// -3 then dismisses a dialog and shows a toast for a finished activity.
+				// finishes once message 5 or -3 has dismissed the dialog and shown the result.
 				baoMing(btnBaoming);
-				finish();
 				break;
 			default:
 				break;
@@ -294,12 +294,17 @@ public class OfficialMessageActivity extends Activity implements View.OnClickLis
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// When the activity is over, this branch changes the button from the worker thread
-				// instead of posting to mHandler as the other branches do.
+				// When the activity is over, this branch changes the button by posting to
+				// mHandler, as the other branches do.
 				if("over".equals(isOver)) {
-					btnBaoming.setClickable(false);
-					btnBaoming.setBackgroundResource(R.drawable.button_tuichu);
-					btnBaoming.setText("活动已结束");
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							btnBaoming.setClickable(false);
+							btnBaoming.setBackgroundResource(R.drawable.button_tuichu);
+							btnBaoming.setText("活动已结束");
+						}
+					});
 				}else {
 					// Only this query runs on the worker thread. A result whose ID is null counts
 					// as "not signed up". The call must not return null, or this line throws
@@ -364,12 +369,19 @@ public class OfficialMessageActivity extends Activity implements View.OnClickLis
 			@Override
 			public void run() {
 				activitys = activitysService.GetActivityByKey(ID);
-				// When the lookup returns null, no message is sent, so the progress dialog from
-				// line 334 stays open.
+				// When the lookup returns null, the progress dialog is dismissed on the main
+				// thread without loading content.
 				if(activitys != null) {
 					Message msg  = new Message();
 					msg.what = 1;
 					mHandler.sendMessage(msg);
+				}else {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							dialog.dismiss();
+						}
+					});
 				}
 			}
 		}).start();
