@@ -100,9 +100,9 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 
 	private void loadData(int what) {
 
-		dialog = ProgressDialog.show(getActivity(), null, "加载中...", true);
-
 		if (NetworkUtil.isNetworkConnectes(getActivity())) {
+
+			dialog = ProgressDialog.show(getActivity(), null, "加载中...", true);
 
 			new Thread(new Runnable() {
 
@@ -272,7 +272,7 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 
-		if (position <= runActivities.size()) {
+		if (position >= 1 && position <= runActivities.size()) {
 
 			TextView tv = (TextView) view.findViewById(R.id.hdtishi);
 			TextView binary = (TextView) view.findViewById(R.id.ptname);
