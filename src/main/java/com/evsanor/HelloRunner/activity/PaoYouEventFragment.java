@@ -272,13 +272,17 @@ public class PaoYouEventFragment extends Fragment implements View.OnClickListene
 			}).start();
 		} else {
 			dialog.dismiss();
+			if (what == 2222 && currentPage > 1) {
+				currentPage--;
+			}
+			onLoad();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		loadData(2222);
 		currentPage++;
+		loadData(2222);
 	}
 
 	@Override
