@@ -68,7 +68,7 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 	private Button btn_Complete;
 	private String picPath="";
 	/**
-	 * Stays true until jud_null sees a null field. comRegister and uploadFile skip their request
+	 * Reset to true when comRegister starts and cleared when jud_null sees a null field. comRegister and uploadFile skip their request
 	 * when it is false.
 	 */
 	private boolean xinXiWanZheng = true;
@@ -179,6 +179,8 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 						bundle.putString("Result", accountResult);
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
+					} else {
+						dialog.dismiss();
 					}
 				}
 			}).start();
@@ -399,6 +401,7 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				xinXiWanZheng = true;
 				Accounts accounts = getAccounts();
 				// getAccounts runs first so that jud_null can clear xinXiWanZheng before this
 				// check.
@@ -414,6 +417,8 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 					bundle.putString("Result", result);
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
+				} else {
+					dialog.dismiss();
 				}
 			}
 		}).start();
@@ -456,6 +461,8 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 					String data = msg.getData().getString("Result");
 					if (isResult(data)) {
 						comRegister();
+					} else {
+						dialog.dismiss();
 					}
 					break;
 				case 2:
@@ -593,6 +600,13 @@ public class PerfectInfoActivity extends Activity implements OnClickListener,AMa
 		mLocationManagerProxy.requestLocationData(
 				"lbs", -1, 15, this);
 		mLocationManagerProxy.setGpsEnable(true);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mLocationManagerProxy.removeUpdates(this);
+		mLocationManagerProxy.destroy();
+		super.onDestroy();
 	}
 	@UiThread
 	public String jud_null(final String s, final String title) {
