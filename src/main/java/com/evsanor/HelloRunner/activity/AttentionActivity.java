@@ -266,6 +266,9 @@ public class AttentionActivity extends Activity implements
 						accounts.clear();
 					}
 					msg.what=-1;// 区分数据为null与有数据
+					if (what == 1) {
+						currentPage -= 1;
+					}
 				}
 				handler.sendMessage(msg);
 			}

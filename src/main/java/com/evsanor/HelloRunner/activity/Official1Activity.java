@@ -103,8 +103,7 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 					currentPage = 1;
 					break;
 				case 1:
-					// Incremented even when the request returns nothing, so a failed load-more
-					// skips that page next time.
+					// Stepped back below when the request returns nothing.
 					currentPage++;
 					break;
 				}
@@ -118,6 +117,9 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 						lists.clear();
 					}
 					msg.what = -1;
+					if (what == 1) {
+						currentPage -= 1;
+					}
 				} else {
 					msg.obj = lists;
 				}
@@ -202,9 +204,9 @@ public class Official1Activity extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// Positions seem offset by one because of the list header, so position - 1 indexes
-		// activitys. Position 0 would give index -1 and fail.
-		if (position <= activitys.size()) {
+		// Positions are offset by one because of the list header, so position - 1 indexes
+		// activitys.
+		if (position >= 1 && position <= activitys.size()) {
 			
 			// A flag of "0" from getDateString marks the activity as over; any other value marks
 			// it as started.

@@ -225,6 +225,9 @@ public class PersonalRangeActivity extends Activity implements View.OnClickListe
 				if (newRanges == null || newRanges.size() <= 0
 						|| AppConfig.CountPage == 0) {
 					msg.what = -1;
+					if (what == 2222) {
+						currentPage -= 1;
+					}
 				} else {
 					msg.obj = newRanges;
 				}
@@ -279,7 +282,7 @@ public class PersonalRangeActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (position <= listRanges.size()) {
+		if (position >= 1 && position <= listRanges.size()) {
 			Intent intent = new Intent(PersonalRangeActivity.this,
 					XiangqingActivity.class);
 			Bundle bundle = new Bundle();

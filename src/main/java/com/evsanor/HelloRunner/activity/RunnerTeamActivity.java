@@ -186,6 +186,9 @@ public class RunnerTeamActivity extends Activity implements View.OnClickListener
 						if(listRunGroups!=null)
 						listRunGroups.clear();
 						msg.what= -1;
+						if (what == 2222) {
+							currentPage -= 1;
+						}
 					}else{
 						msg.obj=listRunGroups;
 					}
