@@ -128,6 +128,8 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 	private  MarkerOptions markerOptions;
 	private String runningId="";
 	private boolean isUploadComplete=false;
+	private boolean isStarting=false;
+	private boolean isBound=false;
 	//与RecordingService建立连接
 	private ServiceConnection conn=new ServiceConnection() {
 		
@@ -207,6 +209,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 						upLoadCompleteCount=upLoadCompleteCount+1;
 					}else {
 						isUploadComplete=false;
+						isStarting=false;
 					}
 					break;
 				// End-of-run upload succeeded: the local records are marked uploaded and the
@@ -408,8 +411,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
            mlocationClient.onDestroy();
 		}
 		mlocationClient=null;
-		// While running, destroying the page relaunches it and returns to the home screen instead
-		// of finishing; super.onDestroy is only called on the other branch.
+		// While running, destroying the page also relaunches it and returns to the home screen.
 		if(state==1){
 		    Intent dialogIntent=new Intent(getBaseContext(),RecordingActivity.class);
 			dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -418,15 +420,15 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 	         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 	         intent.addCategory(Intent.CATEGORY_HOME);  
 	         startActivity(intent);
-		}else{
-			handler.removeCallbacks(runnable2);
-	  		handler.removeCallbacks(runnable);
-			// The service is only bound after the countdown, which sets state away from 0.
-			if(state!=0){
-				unbindService(conn);
-			}
-			super.onDestroy();
 		}
+		handler.removeCallbacks(runnable2);
+  		handler.removeCallbacks(runnable);
+		handler.removeCallbacks(timeRunnable);
+		// The service is only bound once the countdown has finished.
+		if(isBound){
+			unbindService(conn);
+		}
+		super.onDestroy();
 		
 
     }
@@ -534,7 +536,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 				runningPaces.add(decimal.bigDecimalFromFloat(1,1/((speed*0.06f))));
 				// isSave stays true until the start-of-run upload succeeds (message 1000 clears
 				// it); until then every accepted point is only collected and the start upload is
-				// retried on each point once distance passes 0.01 km.
+				// sent on a point once distance passes 0.01 km and no start request is in flight.
 				if(isSave){
 					//首次执行
 					running.runningVO.add(runningVO);
@@ -542,7 +544,8 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 					float dis=Float.parseFloat(recording_distance.getText().toString());
 					// The run is only registered with the server after more than 0.01 km (10 m)
 					// has been covered.
-					if(dis>0.01){
+					if(dis>0.01&&!isStarting){
+						isStarting=true;
 						state=1;
 						running.state=0;
 					    running.runnerId=Long.parseLong(AppConfig.userContract.userId);
@@ -690,7 +693,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 			mlocationClient = new AMapLocationClient(this);
 			mLocationOption = new AMapLocationClientOption();
 			mlocationClient.setLocationListener(this);
-			mLocationOption.setInterval(6000);
+			mLocationOption.setInterval(3000);
 			mlocationClient.setLocationOption(mLocationOption);
 			mlocationClient.startLocation();
 		}
@@ -719,7 +722,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 				if(state!=1&&state!=2)
 				{
 					DatePicker picker = new DatePicker(this);
-					picker.setRange(2000, 2020);
+					picker.setRange(2000, Calendar.getInstance().get(Calendar.YEAR));
 					Calendar c = Calendar.getInstance();
 					int year = c.get(Calendar.YEAR);
 					int month = c.get(Calendar.MONTH) + 1;
@@ -796,6 +799,7 @@ public class RecordingActivity extends BaseActivity implements LocationSource,AM
 			}else{
 				Intent service=new Intent(RecordingActivity.this,RecordingService.class);
 		        bindService(service, conn, Context.BIND_AUTO_CREATE); 
+		        isBound=true;
 				recording_count_down.setVisibility(View.INVISIBLE);
 				recording_switch.setVisibility(View.VISIBLE);
 				handler.postDelayed(timeRunnable, 1);
