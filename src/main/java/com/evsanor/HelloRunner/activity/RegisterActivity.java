@@ -93,7 +93,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.root_register:
 			InputMethodManager imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+			if (this.getCurrentFocus() != null)
+				imm.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
 			break;
 		case R.id.back_img_register:
 			TimeUtil.avoidClickRepeat(v, 1000);
