@@ -112,7 +112,7 @@ public class ReleaseTheDynamicActivity extends BaseActivity implements View.OnCl
                     ToastUtil.ToastShow(this, "请输入内容！");
                 } else {
                     release.setEnabled(false);
-                    sendDataToService(content.getText().toString(), new ArrayList<String>(pictures));
+                    sendDataToService(content.getText().toString(), pictures == null ? new ArrayList<String>() : new ArrayList<String>(pictures));
                 }
                 break;
         }
