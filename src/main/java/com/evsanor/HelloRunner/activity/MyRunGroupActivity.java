@@ -91,7 +91,7 @@ public class MyRunGroupActivity extends AppCompatActivity {
         runGroupControlListFragment.setArguments(bundle);
         transaction.replace(R.id.run_group_control,runGroupControlListFragment);
         //提交
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     /**

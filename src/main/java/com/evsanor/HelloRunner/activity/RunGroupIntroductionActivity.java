@@ -368,7 +368,7 @@ public class RunGroupIntroductionActivity extends AppCompatActivity implements V
         transaction.replace(R.id.activity_run_group_introduction, runGroupActivitysFragment);
 
         //6.显示完成提交数据
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
 
         //a.判断是否是跑团成员
         if (runGroup2.memberList != null) {
