@@ -173,7 +173,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 			int week_i;
 			switch (msg.what) {
 			case 123:
-				int i = days.indexOf(sdf.format(date));
+				int i = days.lastIndexOf(sdf.format(date));
 				// Scrolling to (i - 3) columns puts index i in the fourth of the seven visible
 				// columns, which is the centre.
 				h_scroll_date.smoothScrollTo((int) ((width1 / 7) * (i - 3)), 0);
@@ -200,7 +200,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 					week_timemill += 24 * 60 * 60 * 1000;
 					dt.setTime(week_timemill);
 					String nextDate2 = sf.format(dt).toString();
-					week_i = weeks.indexOf(nextDate2);
+					week_i = weeks.lastIndexOf(nextDate2);
 					if (week_i != -1) {
 						break;
 					}
@@ -395,7 +395,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 
 	/**
 	 * exerciseTime must start with "yyyy-MM-dd": month is chars 5–6 and day is chars 8–9. The date
-	 * has to be one of the labels in days, or the index is -1.
+	 * has to fall within the labels in days, or the index counted back from today is out of range.
 	 */
 	private void adddaysExciseTime(String exerciseTime, String runTime) {
 		String year = exerciseTime.substring(0, 4);
@@ -404,7 +404,12 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 		// After a leading "0" is dropped, this text must equal an entry in months; indexOf returns
 		// -1 otherwise.
 		String month_m = exerciseTime.substring(5, 8);
-		int i = days.indexOf(month + "/" + day);
+		// Day labels repeat every year, so the log's column is counted back from today's column
+		// (the last label for today) by the whole days between the log's date and today.
+		Calendar logDay = Calendar.getInstance();
+		logDay.set(Integer.parseInt(year), Integer.parseInt(month) - 1, Integer.parseInt(day));
+		int i = days.lastIndexOf(new SimpleDateFormat("MM/dd").format(new Date()))
+				- (int) Math.round((System.currentTimeMillis() - logDay.getTimeInMillis()) / (24 * 60 * 60 * 1000.0));
 		String s1;
 		if (Double.parseDouble(data_day_total.get(i)) == 0) {
 			s1 = String.valueOf(Double.parseDouble(data_day_total.get(i)) + Double.parseDouble(e_log.Distance));
@@ -580,10 +585,13 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 					is_h_scroll = true;
 					// nyr is static and set in onClick, so it decides which detail date format a
 					// tapped bar sends. Day and week send "yyyy年MM月dd日" and month sends
-					// "yyyy年MM月", always with the current year.
+					// "yyyy年MM月"; day uses the bar's own year, week and month the current year.
 					if (nyr.equals("day")) {
 						StringBuilder stringBuilder = new StringBuilder();
-						int mYear = Calendar.getInstance().get(Calendar.YEAR);
+						Calendar barDay = Calendar.getInstance();
+						barDay.add(Calendar.DAY_OF_MONTH,
+								arg0.getId() - days.lastIndexOf(new SimpleDateFormat("MM/dd").format(new Date())));
+						int mYear = barDay.get(Calendar.YEAR);
 						String[] yr = data.split("/");
 						stringBuilder
 								.append(mYear)
