@@ -195,6 +195,8 @@ public class RunnerTeamActivity extends Activity implements View.OnClickListener
 					handler.sendMessage(msg);
 				}
 			}).start();
+		}else{
+			stop();
 		}
 
 	}
@@ -220,7 +222,7 @@ public class RunnerTeamActivity extends Activity implements View.OnClickListener
 	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 		Intent intent;
-		if (position <= listRunGroups.size()) {
+		if (position >= 1 && position <= listRunGroups.size()) {
 			intent = new Intent(RunnerTeamActivity.this,
 					RunnerTeamIntruductionActivity.class);
 			Bundle bd=new Bundle();
