@@ -464,12 +464,11 @@ public class RunnerTeamIntruductionActivity extends Activity implements OnClickL
 				public void run() {
 					if (data_list.size() > 0) 
 					{
-						data_list.clear();
+						data_list=new ArrayList<Map<String, Object>>();
 					}
 					// Runs on a worker thread; the membership state in type is only written here,
-					// and the UI reads it after message 2 arrives. data_list is cleared and
-					// refilled from this thread while the grid may still be bound to the old
-					// adapter.
+					// and the UI reads it after message 2 arrives. data_list is replaced by a new
+					// list filled from this thread, so the old adapter keeps its own list.
 					List<RunGroupJoin> runGroupJoins=runGroupJoinService.GetRunGroupJoins(runGroup.ID,"1","1","13");//id
 					RunGroupJoin runGroupJoin=runGroupJoinService.GetRunGroupJoinByAccountIDAndRunGroupID(AppConfig.accounts.ID, runGroup.ID);
 					// With no join row, type keeps its earlier value, so a value set in onCreate
