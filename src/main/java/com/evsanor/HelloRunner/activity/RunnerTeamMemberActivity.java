@@ -193,9 +193,6 @@ public class RunnerTeamMemberActivity extends Activity implements
 					personalInfosA = new ArrayList<>();
 					break;
 				case 2222:
-					runGroupJoinsA = new ArrayList<>();
-					accountsA = new ArrayList<>();
-					personalInfosA = new ArrayList<>();
 					onLoad();
 					break;
 				default:
@@ -259,20 +256,22 @@ public class RunnerTeamMemberActivity extends Activity implements
 						break;
 					} 
 					if (currentPage==1) {
-						// Page 1 fetches the status "0" joins and takes their total from
-						// AppConfig.CountPage, which the later page arithmetic depends on. On page
+						// Page 1 fetches the status "0" joins and, for the owner who alone sees
+						// them, takes their total from AppConfig.CountPage, which the later page
+						// arithmetic depends on. On page
 						// 1 this list is reused below, so later pages must fetch their own.
 						join0 = runGroupJoinService.GetRunGroupJoins(runGroupID, "0", currentPage+"", maxNum+"");
-						join0Count = AppConfig.CountPage;
+						join0Count = runGroup.AccountId.equals(AppConfig.accounts.ID) ? AppConfig.CountPage : 0;
 						if (join0Count!=0) {
 							// Splits the status "0" total into full pages plus one mixed page.
 							// With maxNum 10 and 23 rows there are 2 full pages, the mixed page is
 							// 3 and it holds 3 status "0" rows followed by 7 status "1" rows. An
-							// exact multiple leaves joinSPage at 0, so every page takes the plain
-							// status "1" branch.
+							// exact multiple makes the next page the mixed page, holding no status
+							// "0" rows.
 							if (join0Count%maxNum==0) {
 								joinAPages = join0Count/maxNum;
-								joinSPage = 0;
+								joinSPage = joinAPages+1;
+								joinSNum = 0;
 							} else {
 								joinAPages = join0Count/maxNum;
 								joinSPage = joinAPages+1;
@@ -285,8 +284,8 @@ public class RunnerTeamMemberActivity extends Activity implements
 						}
 					}
 					// Pages before the mixed page show only status "0" rows, and only when the run
-					// group's owner is the signed-in account. The status "1" branch below still
-					// runs for these pages because the test that follows is false.
+					// group's owner is the signed-in account. The status "1" branches below are
+					// skipped for these pages.
 					if (currentPage<joinSPage) {
 						if (currentPage!=1) {
 							join0 = runGroupJoinService.GetRunGroupJoins(runGroupID,
@@ -295,16 +294,15 @@ public class RunnerTeamMemberActivity extends Activity implements
 						if (join0!=null&&runGroup.AccountId.equals(AppConfig.accounts.ID)) {
 							joins.addAll(join0);
 						}
-					}
-					if (currentPage==joinSPage) {
+					} else if (currentPage==joinSPage) {
 						if (currentPage!=1) {
 							join0 = runGroupJoinService.GetRunGroupJoins(runGroupID,
-									"0",currentPage+"", joinSNum+"");
+									"0",currentPage+"", maxNum+"");
 						}
 						// The mixed page fills the remainder with status "1" rows, so it still
 						// totals maxNum.
 						join1 = runGroupJoinService.GetRunGroupJoins(runGroupID,
-								"1",currentPage+"", (maxNum-joinSNum)+"");
+								"1","1", (maxNum-joinSNum)+"");
 						
 						if (join0!=null&&runGroup.AccountId.equals(AppConfig.accounts.ID)) {
 							joins.addAll(join0);
@@ -313,7 +311,7 @@ public class RunnerTeamMemberActivity extends Activity implements
 							joins.addAll(join1);
 						}
 					} else {
-						join1 = runGroupJoinService.GetRunGroupJoins(runGroupID, "1",currentPage+"", maxNum+"");
+						join1 = getJoin1Rows((currentPage-1)*maxNum-join0Count, maxNum);
 						if (join1!=null) {
 							joins.addAll(join1);
 						}
@@ -364,6 +362,22 @@ public class RunnerTeamMemberActivity extends Activity implements
 			// stop it.
 			onLoad();
 		}
+	}
+
+	/**
+	 * Returns up to count status "1" joins starting at the given row, read in pages of maxNum.
+	 */
+	private List<RunGroupJoin> getJoin1Rows(int start, int count) {
+		List<RunGroupJoin> rows = new ArrayList<>();
+		int skip = start%maxNum;
+		for (int page = start/maxNum+1; page <= (start+count-1)/maxNum+1; page++) {
+			List<RunGroupJoin> list = runGroupJoinService.GetRunGroupJoins(runGroupID, "1", page+"", maxNum+"");
+			if (list!=null) {
+				rows.addAll(list.subList(Math.min(skip, list.size()), list.size()));
+			}
+			skip = 0;
+		}
+		return rows.size()>count ? rows.subList(0, count) : rows;
 	}
 
 	@Override
