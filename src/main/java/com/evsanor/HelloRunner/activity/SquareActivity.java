@@ -27,9 +27,9 @@ public class SquareActivity extends Fragment implements View.OnClickListener{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		context=getActivity();
-		// Preferences file "isnative" is opened world-readable, a mode the platform deprecated;
+		// Preferences file "isnative" is opened private to this app;
 		// the editor is fetched but nothing here writes through it.
-		preferences=getActivity().getSharedPreferences("isnative",Context.MODE_WORLD_READABLE);
+		preferences=getActivity().getSharedPreferences("isnative",Context.MODE_PRIVATE);
 		editor=preferences.edit();
 		View view=inflater.inflate(R.layout.activity_square, container, false);
 		init(view);
