@@ -135,6 +135,7 @@ public class StartStepActivity extends Activity implements LocationSource,
 
 	/** The main service, which interacts with the step counter */
 	private StepService mService;
+	private boolean mBound = false;
 	/**
 	 * mService stays null until the bind completes and again after a disconnect. stopStepService
 	 * relies on this.
@@ -306,8 +307,8 @@ public class StartStepActivity extends Activity implements LocationSource,
 
 	/**
 	 * Must run on the main thread, because it dismisses the progress dialog; it is reached from
-	 * mHandler messages 3 and 4. Unbinding is skipped when stop is set, because pausing already
-	 * unbound, and unbindService on an unbound connection throws.
+	 * mHandler messages 3 and 4. Unbinding is skipped when no binding is held, because pausing
+	 * already unbound, and unbindService on an unbound connection throws.
 	 */
 	private void goIntent() {
 		dialog.dismiss();
@@ -316,7 +317,7 @@ public class StartStepActivity extends Activity implements LocationSource,
 		if (mService != null) {
 			mService.resetValues();
 		}
-		if (!stop) {
+		if (mBound) {
 			unbindStepService();
 			stopStepService();
 		}
@@ -376,11 +377,11 @@ public class StartStepActivity extends Activity implements LocationSource,
 						}
 						if ((tStart - aboveTime) > 1000) {
 							second++;
-							if (second > 60) {
+							if (second >= 60) {
 								minute++;
 								second = 0;
 							}
-							if (minute > 60) {
+							if (minute >= 60) {
 								minute = 0;
 								hour++;
 							}
@@ -467,13 +468,16 @@ public class StartStepActivity extends Activity implements LocationSource,
 	 * The two flags are separate bits, so adding them equals OR-ing them.
 	 */
 	private void bindStepService() {
-		bindService(new Intent(StartStepActivity.this,
+		mBound = bindService(new Intent(StartStepActivity.this,
 				StepService.class), mConnection,
 				Context.BIND_AUTO_CREATE + Context.BIND_DEBUG_UNBIND);
 	}
 
 	private void unbindStepService() {
-		unbindService(mConnection);
+		if (mBound) {
+			mBound = false;
+			unbindService(mConnection);
+		}
 	}
 
 	/**
@@ -563,6 +567,7 @@ public class StartStepActivity extends Activity implements LocationSource,
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		start = false;
 		mapView.onDestroy();
 	}
 
@@ -795,11 +800,12 @@ public class StartStepActivity extends Activity implements LocationSource,
 					} else {
 						if (NetworkUtil.isNetworkConnectes(StartStepActivity.this)) {
 							if (!b && count<=2) {
-								thread_log.start();
 								count=count+1;
+								run();
+								return;
 							}
 						}
-						if (count==2) {
+						if (!b) {
 							editor.putString("data",data);
 							editor.commit();
 						}
