@@ -713,6 +713,9 @@ public class RunnerTeamIntruductionActivity extends Activity implements OnClickL
 	@Override  
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{    
+	        if (keyCode != KeyEvent.KEYCODE_BACK) {
+	            return super.onKeyDown(keyCode, event);
+	        }
 	        finish();    
 	        return true;      
 	}

@@ -899,11 +899,13 @@ public class StartStepActivity extends Activity implements LocationSource,
 	}
 
 	/**
-	 * Every key press, not only back, ends the session.
+	 * The Back key ends the session.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		goMain();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goMain();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -69,6 +69,14 @@ public class StepResultActivity extends Activity implements
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
@@ -111,7 +119,7 @@ public class StepResultActivity extends Activity implements
 				}
 
 				// The network is checked a second time before loading history; the list request
-				// shows a progress dialog that only the handler's reply dismisses.
+				// shows a progress dialog that the handler's reply (or onDestroy) dismisses.
 				if (NetworkUtil.isNetworkConnectes(this)) {// 网络可用
 					getExerciseLogs();
 				}
@@ -409,14 +417,16 @@ public class StepResultActivity extends Activity implements
 	}
 
 	/**
-	 * 按键时跳转到MainActivity，并传递要显示的fragment
+	 * 按返回键时跳转到MainActivity，并传递要显示的fragment
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Every key press, not only Back, starts MainActivity showing MainStepFragment before the
+		// Only the Back key starts MainActivity showing MainStepFragment before the
 		// default handling runs.
-		goIntent();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			goIntent();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
