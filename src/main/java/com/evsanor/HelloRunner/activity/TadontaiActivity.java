@@ -68,7 +68,6 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 				
 				// Case 111 is sent once the first page is loaded; current then moves to the next
 				// page number.
-				initData();
 				current++;
 				break;
 			case 222:
@@ -80,14 +79,16 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 						// no more pages remain.
 						list=dynamicService.GetDynamicsByAccountID(String.valueOf(current), String.valueOf(5), AppConfig.accounts.ID);
 						dynamics.addAll(list);
+						handler.sendEmptyMessage(444);
 						
 						
 					}
 				}).start();
 				
 				
-				// The main thread spins here until the worker assigns list; list keeps its earlier
-				// value once set, so later pages may not wait.
+				break;
+			case 444:
+				// Sent by the load-more worker once list holds the page it just fetched.
 				while(list==null){
 					
 				}
@@ -123,6 +124,7 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 					dynamics = dynamicService.GetDynamicsByAccountID(String.valueOf(current), String.valueOf(5), AppConfig.accounts.ID);
 					
 					if(dynamics!=null){
+						initData();
 						handler.sendEmptyMessage(111);
 					}
 				} catch (Exception e) {
@@ -173,7 +175,7 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void run() {
 				// Each photo entry is replaced in place: it holds a URL string before this loop
-				// and a Bitmap after it.
+				// and a Bitmap, or null when the download fails, after it.
 				for (int i = 0; i < mList.size(); i++) {
 					byte[] data=null;
 					
@@ -186,8 +188,12 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 							e.printStackTrace();
 			         		}
 
-					// Waits in 100 ms steps until data is non-null; the loop exits only if
-					// getImage returned bytes, since nothing reassigns data inside it.
+					if(data==null||data.length==0){
+						mList.get(i).put("photo", null);
+						continue;
+					}
+					// Waits one 100 ms step; data is non-null here, since a failed download is
+					// skipped above, so the loop exits after the first pass.
 					do{
 						try {
 							Thread.sleep(100);
@@ -257,11 +263,12 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 			
 			@Override
 			public void run() {
-				dynamicComments= dynamicCommentServiceService.GetDynamicCommentsByDynamicID(String.valueOf(1), String.valueOf(5), Dynamic_id);
+				List<DynamicComment> result= dynamicCommentServiceService.GetDynamicCommentsByDynamicID(String.valueOf(1), String.valueOf(5), Dynamic_id);
+				dynamicComments= result!=null ? result : new ArrayList<DynamicComment>();
 			}
 		}).start();
-		// Blocks the calling thread until the comment request returns; a null reply keeps it
-		// waiting.
+		// Blocks the calling thread until the comment request returns; a null reply counts as
+		// no comments.
 		while(dynamicComments==null){
 			
 		}
@@ -274,7 +281,13 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 				
 				@Override
 				public void run() {
-					s_name=accountsService.GetAccountByKey(dynamicComments.get(j).AccountID).Nickname;
+					String name=null;
+					try {
+						name=accountsService.GetAccountByKey(dynamicComments.get(j).AccountID).Nickname;
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					s_name=name!=null ? name : "";
 					
 					
 				}
