@@ -424,7 +424,9 @@ public class TrackActivity extends BaseActivity implements LocationSource, AMapL
             track_the_total_mileage.setText(""+decimal.bigDecimalFromFloat(2,Float.parseFloat(""+running.kilometerCount)));
             track_total_time.setText(running.durationCount);
             track_current_time.setText(running.endTime);
-            track_nickname.setText(AppConfig.userContract.nickName);
+            if (entrance.equals("self")) {
+                track_nickname.setText(AppConfig.userContract.nickName);
+            }
             if (runningVOs != null && runningVOs.size() != 0) {
                 // Points whose color starts with "#" get their line color from speed instead: 8 or
                 // more is the fast color, 4 or less the slow one, anything between the middle one.
@@ -723,7 +725,9 @@ public class TrackActivity extends BaseActivity implements LocationSource, AMapL
                 }
                 break;
             case R.id.track_location_img: //返回起点
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLngs.get(0)));
+                if (!latLngs.isEmpty()) {
+                    aMap.moveCamera(CameraUpdateFactory.changeLatLng(latLngs.get(0)));
+                }
                 break;
             case R.id.track_kim_img://公里标记
                 Kilometer();
