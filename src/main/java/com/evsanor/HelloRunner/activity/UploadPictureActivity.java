@@ -143,9 +143,13 @@ public class UploadPictureActivity extends Activity
 				}
 			case 2:
 				adapter.uploadOK();
-				// After upload, pending thumbnails become server thumbnails and both pending lists
-				// are emptied. getCount is unchanged because it adds the two sizes.
-				netMinPicture.addAll(noMinPicture);
+				// After upload, the server names of the uploaded thumbnails become server
+				// thumbnails and both pending lists are emptied. getCount is unchanged because it
+				// adds the two sizes.
+				if (msg.obj != null)
+				{
+					netMinPicture.addAll((ArrayList<String>) msg.obj);
+				}
 				noMinPicture.clear();
 				noTruePicture.clear();
 				break;
@@ -345,14 +349,18 @@ public class UploadPictureActivity extends Activity
 						{
 							// 选择的图片索引
 							int i = position;
+							// 点击图片在路径集合中的位置（从存储读出的集合以空串开头，本次上传的则没有）
+							int at = position < netMinPicture.size() && position < netTruePicture.size()
+									? ssstoString.indexOf(netTruePicture.get(position)+"@"+netMinPicture.get(position)) : -1;
 							//图片多于一张时才调整顺序
-							if (ssstoString.size()>1)
+							if (at != -1 && ssstoString.size()>1)
 							{
 								isChange[i] = true;
 								//把点击图片移到最前面作为背景
-								String so = ssstoString.remove(position+1);
+								String so = ssstoString.remove(at);
 								ssstoString.add(0, so);
 								netMinPicture.add(0, netMinPicture.remove(position));
+								netTruePicture.add(0, netTruePicture.remove(position));
 								update();
 								//刷新适配器
 								adapter = new GridAdapter(UploadPictureActivity.this, gridview);
@@ -591,6 +599,12 @@ public class UploadPictureActivity extends Activity
 			@Override
 			public void run()
 			{
+				if (isMine && personalInfos == null)
+				{
+					mHandler.sendEmptyMessage(-2);
+					return;
+				}
+				final ArrayList<String> minNames = new ArrayList<String>();
 				String s = "";
 				boolean b = false;
 				if (isMine)
@@ -626,6 +640,7 @@ public class UploadPictureActivity extends Activity
 					// and it is rewritten after every successful picture.
 					s = s + div + picName+"@"+minName;	
 					ssstoString.add(picName+"@"+minName);	
+					minNames.add(minName);
 					if (!isMine)
 					{
 						//上传图片缩略图到七牛
@@ -671,7 +686,7 @@ public class UploadPictureActivity extends Activity
 						}														
 					}	
 				}
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendMessage(mHandler.obtainMessage(2, minNames));
 			}
 		}).start();
 	}
@@ -971,12 +986,14 @@ public class UploadPictureActivity extends Activity
 								String Reeee = "";
 								if (ssstoString.size() > 0)
 								{
-									// The entry is removed at position+1 first, falling back to
-									// position when that index is out of range. The remaining
-									// entries are rejoined with div between them.
+									// The entry equal to path is removed, or the one at position+1
+									// when none matches, falling back to position when that index
+									// is out of range. The remaining entries are rejoined with div
+									// between them.
 									try
 									{
-										ssstoString.remove(position+1);
+										int at = ssstoString.indexOf(path);
+										ssstoString.remove(at != -1 ? at : position+1);
 									}
 									catch (Exception e)
 									{
