@@ -241,7 +241,7 @@ public class XiangqingActivity extends Activity implements OnClickListener,OnTou
 			if(bundle!=null){
 				otherId=bundle.getString("otherId");
  				bitmap_=(Bitmap) bundle.getParcelable("head");
-				type=bundle.getString("type");
+				type=bundle.getString("type", type);
 				// When the viewed profile is the user's own, the bottom chat/follow bar is hidden.
 				if(otherId.equals(AppConfig.accounts.ID)){
 					root.setVisibility((View.GONE));
@@ -509,8 +509,8 @@ public class XiangqingActivity extends Activity implements OnClickListener,OnTou
 				    });
 
     				coach=coachService.GetCoachInfoByAccountKey(otherId);
-    				while ((personalInfos==null||(coach==null&&accounts.UserType!=0))) {
-
+    				if ((personalInfos==null||(coach==null&&accounts.UserType!=0))) {
+    					return;
     				}
 
     				/** 通知handler更新UI */
