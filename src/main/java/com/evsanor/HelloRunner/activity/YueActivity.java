@@ -152,7 +152,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 
 		yindao = (RelativeLayout) view.findViewById(R.id.yindao);
 		pref = getActivity().getSharedPreferences("count",
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		// The guide overlay shows only while count is 0. Count is incremented and committed on
 		// every creation, so it appears on the first visit only.
 		int count = pref.getInt("count", 0);// 返回“count”，默认数值
@@ -290,6 +290,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 
 					// 显示教练的价格
 					String p = msg.getData().getString("p");
+					TextView price = (TextView) msg.obj;
 					price.setVisibility(View.VISIBLE);
 					price.setText(p + "元/时");
 
@@ -299,6 +300,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 
 					try {
 						Bundle bundle2 = msg.getData();
+						ImageView imageHead = (ImageView) msg.obj;
 						String id = bundle2.getString("id");
 						String gender = bundle2.getString("gender");
 						String truePath = bundle2.getString("truePath");
@@ -432,13 +434,15 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 				price.setVisibility(View.GONE);
 			} else {
 				type.setText("金牌教练");
+				final TextView priceView = price;
 				new Thread(new Runnable() {
 					public void run() {
 
-						personalInfos = new PersonalInfosService()
+						PersonalInfos personalInfos = new PersonalInfosService()
 								.GetPersonalInfoByAccountKey2(personalRange.OtherID);
 						Message msg = new Message();
 						msg.what = 2;
+						msg.obj = priceView;
 						Bundle bundle1 = new Bundle();
 						String p = personalInfos.Reserve2;
 						bundle1.putString("p", p + "");
@@ -452,6 +456,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 			}
 
 			imageHead = (ImageView) view.findViewById(R.id.img_head);
+			final ImageView headView = imageHead;
 			if (personalRange.Gender.equals("男")
 					|| personalRange.Gender == "男") {
 				imageHead.setImageResource(R.drawable.nanzhaopian);
@@ -461,8 +466,9 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 			new Thread(new Runnable() {
 				public void run() {
 
-					personalInfos1 = new PersonalInfosService()
+					PersonalInfos personalInfos1 = new PersonalInfosService()
 							.GetPersonalInfoByAccountKey2(personalRange.OtherID);
+					String truePath;
 					String s = personalInfos1.Reserve1;
 					// Reserve1 is only used when it contains "png". If it contains div, the part
 					// before the first '@' is kept with div (or a leading "null" plus div)
@@ -479,6 +485,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 
 							Message msg = new Message();
 							msg.what = 3;
+							msg.obj = headView;
 							Bundle bundle2 = new Bundle();
 							String id = personalInfos1.AccountId;
 							String gender = personalInfos1.Gender;
@@ -496,6 +503,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 
 							Message msg = new Message();
 							msg.what = 3;
+							msg.obj = headView;
 							Bundle bundle2 = new Bundle();
 							String id = personalInfos1.AccountId;
 							String gender = personalInfos1.Gender;
