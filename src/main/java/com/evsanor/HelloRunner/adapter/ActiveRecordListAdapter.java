@@ -81,6 +81,7 @@ ViewHolder holder;
         //活动类型：0跑友，1教练，2跑团，4官方
        if(activities.get(position).activityType==2){
            holder.activities_type.setText("【跑团】");
+           holder.active_record_gender.setImageDrawable(null);
            holder.personal_level.setVisibility(View.GONE);
            // Road must be non-null here; an empty Road falls back to the area, so the site shows
            // the finer value when one exists.
@@ -89,11 +90,25 @@ ViewHolder holder;
            }else{
                holder.activity_site.setText(activities.get(position).location.Road);
            }
-           // The reply is handled by the case 4000 branch, which writes into the shared holder
-           // field, so a fast scroll can put one group's name and logo on a different row.
-           runGroupServices.getrungroup(activities.get(position).publisher,handler);
+           // The reply is handled by a handler bound to this row's holder, so each group's name
+           // and logo go to the row that asked for them.
+           final ViewHolder groupHolder=holder;
+           runGroupServices.getrungroup(activities.get(position).publisher,new Handler(){
+               @Override
+               public void handleMessage(Message msg) {
+                   super.handleMessage(msg);
+                   if(msg.what==4000){
+                       RunGroupDetail runGroupDetail=(RunGroupDetail) msg.obj;
+                       groupHolder.activities_of_the_sponsors.setText(runGroupDetail.name);
+                       String url = ImgUrlUtil.getImgUrl(groupHolder.activerecord_head, runGroupDetail.logo, "thumbnail");
+                       Picasso.with(context).load(url).placeholder(R.mipmap.touxiang).fit().into(groupHolder.activerecord_head);
+                   }
+               }
+           });
        } else  if(activities.get(position).activityType==1){
            holder.activities_type.setText("【教练】");
+           holder.activities_of_the_sponsors.setText("");
+           holder.active_record_gender.setImageDrawable(null);
            holder.personal_level.setVisibility(View.VISIBLE);
            if(activities.get(position).location.Road.equals("")){
                holder.activity_site.setText(activities.get(position).location.area);
@@ -110,12 +125,12 @@ ViewHolder holder;
            }
            // Each bind of a type 0 row starts a new thread; rebinding the same row while scrolling
            // repeats the lookup.
+           final ViewHolder rowHolder=holder;
            new Thread(new Runnable() {
                @Override
                public void run() {
-                   // Captures the holder at the time the thread runs, which may already differ
-                   // from the holder this row was bound with.
-                   ViewHolder viewHolder=holder;
+                   // Uses the holder this row was bound with.
+                   ViewHolder viewHolder=rowHolder;
                    FriendsService friendsService=new FriendsService();
                    PersonInfoVO personInfoVO=friendsService.getfirendinfo(activities.get(position).publisher);
                    if(personInfoVO!=null){
@@ -134,9 +149,13 @@ ViewHolder holder;
                }
            }).start();
         }else  if(activities.get(position).activityType==4){
-           // Official rows set no sponsor name, gender or level visibility, so those keep whatever
-           // a recycled row showed before.
+           // Official rows clear the sponsor name, site and gender and hide the level, so nothing
+           // from a recycled row stays visible.
            holder.activities_type.setText("【官方】");
+           holder.activities_of_the_sponsors.setText("");
+           holder.activity_site.setText("");
+           holder.active_record_gender.setImageDrawable(null);
+           holder.personal_level.setVisibility(View.GONE);
            Picasso.with(context).load(activities.get(position).logoImg).placeholder(R.mipmap.touxiang).fit().into(holder.activerecord_head);
        }
         return convertView;
