@@ -97,9 +97,8 @@ public class ActivityRecordAdapter extends BaseAdapter {
     }
 
     /**
-     * Fills one row. The three background threads started here report back through the shared
-     * fields account, infos, runGroup and holder. Those fields hold whatever the most recent row
-     * or thread last wrote to them.
+     * Fills one row. The background threads started here report back with the holder of the row
+     * that started them.
      */
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
@@ -134,6 +133,7 @@ public class ActivityRecordAdapter extends BaseAdapter {
         holder.name.setText(record.ActivityChief);
 
         gid = record.RunGroupID;
+        final ViewHolder rowHolder = holder;
         // For type "2", only the first 17 characters of the time are shown, with the first "时"
         // replaced by ":". The string must have at least 17 characters, or substring throws.
         if ("2".equals(record.Type)) {
@@ -156,11 +156,11 @@ public class ActivityRecordAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     AccountsService service = new AccountsService();
-                    account = service.GetAccountByKey(id);
+                    Accounts account = service.GetAccountByKey(id);
                     PersonalInfosService personalInfosService = new PersonalInfosService();
-                    infos = personalInfosService.GetPersonalInfoByAccountKey2(id);
-                    // Runs only when the account was found. It still reads infos.Gender without a
-                    // null check.
+                    PersonalInfos infos = personalInfosService.GetPersonalInfoByAccountKey2(id);
+                    // Runs only when the account was found. A missing profile sends a null
+                    // gender.
                     if (account != null) {
                         AccountsService accountsService = new AccountsService();
                         // Avatars whose path starts with this prefix are fetched by the remaining
@@ -174,8 +174,9 @@ public class ActivityRecordAdapter extends BaseAdapter {
                         }
                         Message msg = new Message();
                         msg.what = 0;
+                        msg.obj = rowHolder;
                         Bundle bundle = new Bundle();
-                        bundle.putString("gender", infos.Gender);
+                        bundle.putString("gender", infos != null ? infos.Gender : null);
                         bundle.putParcelable("image", bitmap);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
@@ -185,7 +186,7 @@ public class ActivityRecordAdapter extends BaseAdapter {
         } else if ("1".equals(record.Type)) {
             holder.type.setText("【跑团】");
             // Starts the group-name lookup. Message 2 later writes the group name into the name
-            // field of the current holder, which replaces ActivityChief.
+            // field of this row's holder, which replaces ActivityChief.
             getPTname(record.RunGroupID);
             holder.gender.setVisibility(View.VISIBLE);
             holder.name.setVisibility(View.VISIBLE);
@@ -196,9 +197,9 @@ public class ActivityRecordAdapter extends BaseAdapter {
                 @Override
                 public void run() {
                     AccountsService service = new AccountsService();
-                    account = service.GetAccountByKey(id);
+                    Accounts account = service.GetAccountByKey(id);
                     PersonalInfosService personalInfosService = new PersonalInfosService();
-                    infos = personalInfosService.GetPersonalInfoByAccountKey2(id);
+                    PersonalInfos infos = personalInfosService.GetPersonalInfoByAccountKey2(id);
                     if (account != null) {
                         AccountsService accountsService = new AccountsService();
                         if (account.HeadPortrait.startsWith("http://203.0.113.132:11083")) {
@@ -209,8 +210,9 @@ public class ActivityRecordAdapter extends BaseAdapter {
                         }
                         Message msg = new Message();
                         msg.what = 0;
+                        msg.obj = rowHolder;
                         Bundle bundle = new Bundle();
-                        bundle.putString("gender", infos.Gender);
+                        bundle.putString("gender", infos != null ? infos.Gender : null);
                         bundle.putParcelable("image", bitmap);
                         msg.setData(bundle);
                         handler.sendMessage(msg);
@@ -225,6 +227,7 @@ public class ActivityRecordAdapter extends BaseAdapter {
             holder.gender.setVisibility(View.GONE);
             holder.name.setVisibility(View.GONE);
             holder.image.setBackgroundResource(R.drawable.pao);
+            holder.image.setImageDrawable(null);
         }
         //设置主题
         if (record.ActivityTheme == null || record.ActivityTheme == "null" || record.ActivityTheme.equals("") || record.ActivityTheme.equals("null")) {
@@ -280,11 +283,12 @@ public class ActivityRecordAdapter extends BaseAdapter {
      * null.
      */
     private void getPTname(final String runGroupID) {
+        final ViewHolder rowHolder = holder;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 RunGroupService runGroupService = new RunGroupService();
-                runGroup = runGroupService.GetRunGroupByKey(runGroupID);
+                RunGroup runGroup = runGroupService.GetRunGroupByKey(runGroupID);
                 try {
                     // If the group is null, the resulting exception is caught here and PTname
                     // keeps its old value.
@@ -295,14 +299,20 @@ public class ActivityRecordAdapter extends BaseAdapter {
                 }
                 Message msg = new Message();
                 msg.what = 2;
+                msg.obj = rowHolder;
+                if (runGroup != null) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", runGroup.RunGroupName);
+                    msg.setData(bundle);
+                }
                 handler.sendMessage(msg);
             }
         }).start();
     }
 
     /**
-     * Runs on the thread that created the adapter. Every update goes to the field holder, which is
-     * the most recently bound row, not necessarily the row that started the request.
+     * Runs on the thread that created the adapter. Every update goes to the holder carried in the
+     * message, which is the row that started the request.
      */
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
@@ -315,21 +325,20 @@ public class ActivityRecordAdapter extends BaseAdapter {
                 case 0:
                     Bundle bundle = msg.getData();
                     Bitmap bitmap = (Bitmap) bundle.getParcelable("image");
-                    // The gender placed in the bundle is read but ignored. The icon is chosen from
-                    // the shared infos field instead.
-                    bundle.getString("gender");
-                    // Anything other than "男", including null, shows the girl icon. A null infos
-                    // throws here.
-                    if ("男".equals(infos.Gender)) {
-                        holder.gender.setImageResource(R.drawable.boy);
+                    ViewHolder rowHolder = (ViewHolder) msg.obj;
+                    // The icon is chosen from the gender placed in the bundle.
+                    String gender = bundle.getString("gender");
+                    // Anything other than "男", including null, shows the girl icon.
+                    if ("男".equals(gender)) {
+                        rowHolder.gender.setImageResource(R.drawable.boy);
                     } else {
-                        holder.gender.setImageResource(R.drawable.girl);
+                        rowHolder.gender.setImageResource(R.drawable.girl);
                     }
-                    holder.image.setImageBitmap(bitmap);
+                    rowHolder.image.setImageBitmap(bitmap);
                     break;
                 case 2:
-                    if (runGroup != null) {
-                        holder.name.setText(runGroup.RunGroupName);
+                    if (msg.getData().containsKey("name")) {
+                        ((ViewHolder) msg.obj).name.setText(msg.getData().getString("name"));
                     }
                     break;
             }
