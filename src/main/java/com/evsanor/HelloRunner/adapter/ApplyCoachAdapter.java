@@ -26,8 +26,7 @@ import java.io.Serializable;
 @SuppressWarnings("all")
 public class ApplyCoachAdapter extends BaseAdapter {
     /**
-     * Holds the holder of the last bound row, which is what TimeCount updates, so the countdown
-     * text lands on whichever row was bound last.
+     * Holds the holder of the last bound row.
      */
     ViewHolder holder;
     private Context context;
@@ -110,6 +109,7 @@ public class ApplyCoachAdapter extends BaseAdapter {
                         v.setClickable(false);
                         //开始倒计时
                         TimeCount mc = new TimeCount(60000, 1000);
+                        mc.code = (Button) v;
                         mc.start();
                     }
                 }
@@ -157,6 +157,8 @@ public class ApplyCoachAdapter extends BaseAdapter {
     }
 
     class TimeCount extends CountDownTimer {
+        Button code;
+
         public TimeCount(long millisInFuture, long countDownInterval) {
             //参数依次为总时长,和计时的时间间隔
             super(millisInFuture, countDownInterval);
@@ -165,15 +167,15 @@ public class ApplyCoachAdapter extends BaseAdapter {
         @Override
         public void onFinish() {
             //计时完毕时触发
-            holder.code.setText("获取验证码");
-            holder.code.setClickable(true);
+            code.setText("获取验证码");
+            code.setClickable(true);
         }
 
         @Override
         public void onTick(long millisUntilFinished) {
             //计时过程显示
-            holder.code.setText(millisUntilFinished / 1000 + "秒");
-            holder.code.setClickable(false);
+            code.setText(millisUntilFinished / 1000 + "秒");
+            code.setClickable(false);
         }
     }
 }
