@@ -55,8 +55,8 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
     private List<PersonalInfos> pList;
     private List<UserFriend> uList;                // 跑友集合
     /**
-     * Collects follow buttons in the order rows are bound, not by position. Message 2 indexes into
-     * this list by row position.
+     * Collects follow buttons in the order rows are bound, not by position. Message 2 looks up the
+     * button whose tag holds the row position.
      */
     private List<Button> btnList;
 
@@ -159,16 +159,19 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
             holder.btnQuxiao.setOnClickListener(this);
 
             final UserFriend userFriend = uList.get(position);
+            final ImageView jiaolian = holder.jiaolian;
+            jiaolian.setVisibility(View.GONE);
+            jiaolian.setTag(position);
             // 子线程去判断用户类型
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     Accounts accounts = new Accounts();
                     accounts = accountsService.GetAccountByKey(jud_null(userFriend.FriendId));
-                    // UserType 1 shows the coach badge. Message -2 applies it to the field holder
-                    // when the message arrives, which may be a different row.
+                    // UserType 1 shows the coach badge. Message -2 applies it to this row's badge
+                    // if the view still belongs to this position.
                     if (accounts != null && accounts.UserType == 1) {
-                        mHandler.sendEmptyMessage(-2);
+                        mHandler.sendMessage(mHandler.obtainMessage(-2, position, 0, jiaolian));
                     }
                 }
             }).start();
@@ -177,8 +180,7 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
             // once the lookup finds an existing follow.
             if (!"guanzhu".equals(type)) {
                 holder.btnQuxiao.setText(Html.fromHtml("<font color=\"#ff6430\">关注</font>"));
-                // Without a network connection the button is neither recorded nor checked, so
-                // later positions in btnList shift.
+                // Without a network connection the button is neither recorded nor checked.
                 if (NetworkUtil.isNetworkConnectes(context)) {
                     btnList.add(holder.btnQuxiao);
                     isGuanzhu(userFriend, position);
@@ -360,7 +362,9 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
                     btn.setText("取消");
                     break;
                 case -2:
-                    holder.jiaolian.setVisibility(View.VISIBLE);
+                    ImageView iv = (ImageView) msg.obj;
+                    if (Integer.valueOf(msg.arg1).equals(iv.getTag()))
+                        iv.setVisibility(View.VISIBLE);
                     break;
                 case 1:
                     Bundle bundle = msg.getData();
@@ -373,10 +377,11 @@ public class AttentionAdapter extends BaseAdapter implements View.OnClickListene
                     break;
                 case 2:
                     int pt = msg.getData().getInt("position");
-                    // Checked against the size because btnList may be shorter than the row count,
-                    // as explained above.
-                    if (btnList.size() > pt)
-                        btnList.get(pt).setText("取消");
+                    // Only the button whose tag still holds this row position is updated.
+                    for (Button b : btnList) {
+                        if (Integer.valueOf(pt).equals(b.getTag()))
+                            b.setText("取消");
+                    }
                     break;
                 case 3:
                     Bundle bundleA = msg.getData();
