@@ -57,10 +57,12 @@ public class FriendRequestAdapter extends BaseAdapter {
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// A new Picasso instance is built on every getView call but never used; images load
+		// A Picasso instance is built once, on the first getView call, but never used; images load
 		// through Picasso.with below.
-		picasso = new Picasso.Builder(this.context)
-				.downloader(new MyOkhttpDownLoader(this.context)).build();
+		if (picasso == null) {
+			picasso = new Picasso.Builder(this.context)
+					.downloader(new MyOkhttpDownLoader(this.context)).build();
+		}
 		ViewHolder holder;
 
 		if (convertView == null) {
