@@ -107,14 +107,14 @@ public class GroupChatSetAdapter extends BaseAdapter{
 	public void onClick(View v) { 
 		// Looks up the icon in the clicked row itself, since the shared holder field may point at
 		// whichever row was bound last.
-		holder.kg=(ImageView)v.findViewById(R.id.kaiguan); 
+		ImageView kg=(ImageView)v.findViewById(R.id.kaiguan); 
 		switch (position) {
 		case 0:
 			if (guanbi==false) {
-				holder. kg.setBackgroundResource(R.mipmap.dakai);
+				kg.setBackgroundResource(R.mipmap.dakai);
 				guanbi=true;
 			}else {
-				holder. kg.setBackgroundResource(R.mipmap.guanbi);
+				kg.setBackgroundResource(R.mipmap.guanbi);
 				guanbi=false;
 			}
 			break;
