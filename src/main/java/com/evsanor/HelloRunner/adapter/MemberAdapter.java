@@ -63,11 +63,13 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 			// Delete succeeded: drop the member from all three lists at the same index to keep
 			// them aligned.
 			case 1:
-				int position = Integer.parseInt(msg.obj.toString());
-				rList.remove(position);
-				aList.remove(position);
-				pList.remove(position);
-				refresh();
+				int position = rList.indexOf(msg.obj);
+				if (position >= 0) {
+					rList.remove(position);
+					aList.remove(position);
+					pList.remove(position);
+					refresh();
+				}
 				break;
 			case -1:
 				ViewUtil.ToastShow(context, "操作失败！");
@@ -225,7 +227,11 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 			// view.
 			Timestamp date = DateUtil.getTimestamp();
 			holder.imgHead.setTag(date);
-			loadImage(imageUrl, date);
+			if (imageUrl != null) {
+				loadImage(imageUrl, date);
+			} else {
+				holder.imgHead.setImageResource(R.drawable.runa);
+			}
 		}
 		return convertView;
 	}
@@ -236,7 +242,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 	 */
 	private String getImagePath(String imgPath) {
 		String picPath;
-		if (!imgPath.startsWith("http")) {
+		if (imgPath != null && !imgPath.startsWith("http")) {
 			picPath = "http://images.example/" + imgPath;
 		} else {
 			picPath = imgPath;
@@ -276,11 +282,11 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 	 */
 	private void deleteRunGroupJoin(final int position) {
 		if (NetworkUtil.isNetworkConnectes(context)) {
+			final RunGroupJoin rgj = rList.get(position);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					RunGroupJoin rgj = rList.get(position);
 					String result = rgjService
 							.DeleteRunGroupJoinByAccountKeyAndRunGroupKey(
 									rgj.AccountId, rgj.RunGroupId);
@@ -288,7 +294,7 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 						mHandler.sendEmptyMessage(-1);
 					} else {
 						Message msg = new Message();
-						msg.obj = position;
+						msg.obj = rgj;
 						msg.what = 1;
 						mHandler.sendMessage(msg);
 					}
@@ -306,11 +312,11 @@ public class MemberAdapter extends BaseAdapter implements View.OnClickListener {
 	 */
 	private void updateRunGroupJoin(final int position) {
 		if (NetworkUtil.isNetworkConnectes(context)) {
+			final RunGroupJoin rgj = rList.get(position);
 			new Thread(new Runnable() {
 
 				@Override
 				public void run() {
-					RunGroupJoin rgj = rList.get(position);
 					rgj.Status = 1;
 					String result = rgjService.UpdateRunGroupJoin(StringUtil
 							.reflect(rgj));
