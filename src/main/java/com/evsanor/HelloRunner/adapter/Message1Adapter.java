@@ -89,6 +89,7 @@ public class Message1Adapter extends SimpleCursorAdapter {
 		if (kks[1].equals("MESSAGE")) {
 			holder.buttonmessage1.setVisibility(View.GONE);
 		} else {
+			holder.buttonmessage1.setVisibility(View.VISIBLE);
 			holder.buttonmessage1.setTag(kks[1] + ";" + kks[2]);
 			holder.buttonmessage1.setOnClickListener(new View.OnClickListener() {
 
