@@ -78,7 +78,9 @@ public class MyFriendAdapter extends BaseAdapter implements SectionIndexer {
 	public View getView(final int position, View view, ViewGroup arg2) {
 		final PersonInfoVO personInfoVO = list.get(position);
 		ViewHolder viewHolder = null;
-		picasso = new Picasso.Builder(mContext).downloader(new MyOkhttpDownLoader(mContext)).build();
+		if (picasso == null) {
+			picasso = new Picasso.Builder(mContext).downloader(new MyOkhttpDownLoader(mContext)).build();
+		}
 		imageMogr = new ImageMogr();
 		if (view == null) {
 			viewHolder = new ViewHolder();
