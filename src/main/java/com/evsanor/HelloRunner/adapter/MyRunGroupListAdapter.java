@@ -82,8 +82,8 @@ public class MyRunGroupListAdapter extends BaseAdapter {
 		} else {
 			type = 0;
 		}
-		// Row 0 labels the section by its own creator; row 1 always starts the joined section,
-		// which assumes at most one created group and that it comes first.
+		// Row 0 labels the section by its own creator; a joined row after a created row starts
+		// the joined section, which assumes the created groups come first.
 		if (position == 0) {
 			if (type == 1) {
 				viewHolder.divider.setVisibility(View.VISIBLE);
@@ -92,7 +92,7 @@ public class MyRunGroupListAdapter extends BaseAdapter {
 				viewHolder.divider.setVisibility(View.VISIBLE);
 				viewHolder.divider.setText("我加入的");
 			}
-		} else if (position == 1) {
+		} else if (type == 0 && mrunGroups.get(position - 1).logo.split("_")[0].equals(ff)) {
 			viewHolder.divider.setVisibility(View.VISIBLE);
 			viewHolder.divider.setText("我加入的");
 		} else {
