@@ -126,6 +126,7 @@ public class NearRunGroupActivityList1Adapter extends BaseAdapter {
         holder.title.setText("活动主题：" + activities.get(position).title);
         holder.join.setTag(R.id.join, position);
         holder.join.setOnClickListener(listener);
+        holder.join.setClickable(currentTime < startTime);
         // Tapping anywhere on the row opens the detail screen. The position captured here is the
         // one this call bound, so a recycled view gets a fresh listener.
         convertView.setOnClickListener(new View.OnClickListener() {
