@@ -110,7 +110,9 @@ public class NearRunGroupActivityListAdapter extends BaseAdapter {
         // The tag and listener are set again after the status block, so the join button always
         // carries the current position.
         holder.join.setTag(R.id.join, position);
+        boolean joinClickable = holder.join.isClickable();
         holder.join.setOnClickListener(listener);
+        holder.join.setClickable(joinClickable);
         return convertView;
     }
 
