@@ -59,9 +59,9 @@ public class NearRunGroupListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        // A Picasso instance is built on every call but never used; the logo below loads through
+        // A Picasso instance is built once but never used; the logo below loads through
         // Picasso.with instead.
-        picasso = new Picasso.Builder(context)
+        if (picasso == null) picasso = new Picasso.Builder(context)
                 .downloader(new MyOkhttpDownLoader(context))
                 .build();
         imageMogr = new ImageMogr();
@@ -83,9 +83,11 @@ public class NearRunGroupListAdapter extends BaseAdapter {
         }
         holder.name.setText("跑团名称：" + runGroups.get(position).name);
         // Keeps only the text before the first space, so "2016-03-01 10:00:00" becomes
-        // "2016-03-01". A null regTime leaves the previous text in place.
+        // "2016-03-01". A null regTime clears the text.
         if (runGroups.get(position).regTime != null){
             holder.create_time.setText("成立时间：" + runGroups.get(position).regTime.split(" ")[0]);
+        } else {
+            holder.create_time.setText("");
         }
         // The address is filled only when lag is non-empty. Road is preferred, and area is used
         // when Road is null or empty.
@@ -95,6 +97,8 @@ public class NearRunGroupListAdapter extends BaseAdapter {
             }else {
                 holder.address.setText("活动地点：" + runGroups.get(position).location.Road);
             }
+        }else {
+            holder.address.setText("");
         }
         holder.num.setText("活跃人数：" + runGroups.get(position).memberCount);
         // The search bar appears only on row 0. Other rows hide it because recycled views may have
