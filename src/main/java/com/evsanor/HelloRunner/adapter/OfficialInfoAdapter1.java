@@ -59,6 +59,7 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
     private String birthday="";
     private String mobile="";
     private String isBaoMing;
+    private boolean isChecking=false;
     private Button btnBaoMing;
     private ActivitysService activitysService;
     /**
@@ -78,6 +79,7 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
             super.handleMessage(msg);
             switch (msg.what){
                 case 1 :
+                    isChecking=false;
                     ViewUtil.ToastShow(context,"您已报名，无需重复报名！");
                     break;
                 case 2:
@@ -86,6 +88,7 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                     baoMing(btnBaoMing);
                     break;
                 case -3:
+                    isChecking=false;
                     dialog.dismiss();
                     ViewUtil.ToastShow(context,"报名失败！");
                     break;
@@ -96,6 +99,7 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                     // then set so any later button tap is refused without a network call.
                     activityJoinsService.SQLliteCreateActivityJoin(context,activityJoins);
                     isBaoMing="true";
+                    isChecking=false;
                     ViewUtil.ToastShow(context, "报名成功！");
                     ((Button)view).setClickable(false);
                     ((Button)view).setText("您已报名");
@@ -191,7 +195,10 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                 if("true".equals(isBaoMing)){
                     ViewUtil.ToastShow(context,"您已报名，无需重复报名！");
                 } else if(NetworkUtil.isNetworkConnectes(context)){
-                    isBaoMing(view);
+                    if(!isChecking){
+                        isChecking=true;
+                        isBaoMing(view);
+                    }
                 }
                 else {
                     ViewUtil.ToastShow(context,"无网络访问！");
@@ -313,14 +320,15 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                     dialog2.setOnMyDialog(new OnMyDialog() {
                         @Override
                         public void setEditText(String text) {
-                            // For sex, birth date and mobile the warning shows, but the value is
-                            // still assigned afterwards.
+                            // For mobile the warning shows, but the value is still assigned
+                            // afterwards.
                             if("".equals(text.trim())||"null".equals(text)){
                                 ViewUtil.ToastShow(context,"性别不能为空！");
+                            } else {
+                                sex=text;
+                                AppConfig.personalInfos.Gender=text;
+                                updatePersonal();
                             }
-                            sex=text;
-                            AppConfig.personalInfos.Gender=text;
-                            updatePersonal();
                         }
                     });
                     dialog2.show();
@@ -334,10 +342,11 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                         public void setEditText(String text) {
                             if("".equals(text.trim())||"null".equals(text)){
                                 ViewUtil.ToastShow(context,"生日日期不能为空！");
+                            } else {
+                                birthday=text;
+                                AppConfig.personalInfos.Birthday=text;
+                                updatePersonal();
                             }
-                            birthday=text;
-                            AppConfig.personalInfos.Birthday=text;
-                            updatePersonal();
                         }
                     });
                     dialog3.show();
