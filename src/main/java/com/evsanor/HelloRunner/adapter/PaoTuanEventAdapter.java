@@ -133,7 +133,7 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 			holder.mark.setText("\u3010\u8dd1\u56e2\u3011");
 		}
 		getPTname(runActivity.RunGroupID);
-		holder.ptname.setText(PTname);
+		holder.ptname.setText("");
 		holder.theme1.setText(runActivities.get(position).ActivityTheme);
 
 		holder.address.setText(runActivities.get(position).ActivityAddress);
@@ -264,14 +264,17 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 	}
 
 	private void getPTname(final String id) {
+		final TextView target = holder.ptname;
+		target.setTag(id);
 		new Thread(new Runnable() {
 			public void run() {
 				
 				RunGroupService gip = new RunGroupService();
 
-				runGroup = gip.GetRunGroupByKey(PaoTuanEventAdapter.this.id);
+				RunGroup runGroup = gip.GetRunGroupByKey(id);
+				String name = null;
 				try {
-					PTname = runGroup.RunGroupName;
+					name = runGroup.RunGroupName;
 					Thread.sleep(1);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -279,6 +282,11 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 
 				Message msg = new Message();
 				msg.what = 2;
+				msg.obj = target;
+				Bundle data = new Bundle();
+				data.putString("id", id);
+				data.putString("name", name);
+				msg.setData(data);
 				handler.sendMessage(msg);
 			}
 		}).start();
@@ -293,7 +301,10 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 				
 				String imageUrl = url1;
 				try {
-					imageUrl = "http://cdn.example/"+PaoTuanEventAdapter.this.id+"/"+runGroupService.GetRunGroupByKey(PaoTuanEventAdapter.this.id).RunGroupLogo;
+					RunGroup rg = runGroupService.GetRunGroupByKey(url1);
+					if (rg != null) {
+						imageUrl = "http://cdn.example/"+url1+"/"+rg.RunGroupLogo;
+					}
 					Thread.sleep(5);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -316,7 +327,12 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 2:
-				holder.ptname.setText(runGroup.RunGroupName);
+				TextView t = (TextView) msg.obj;
+				String gid = msg.getData().getString("id");
+				Object tag = t.getTag();
+				if (gid == null ? tag == null : gid.equals(tag)) {
+					t.setText(msg.getData().getString("name"));
+				}
 				break;
 			case 1:
 				Bundle data = msg.getData();
@@ -342,16 +358,19 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 		long l = System.currentTimeMillis();
 	
 		List<RunActivity> outputc = new ArrayList<RunActivity>();
-		Map<Long, RunActivity> map = new HashMap<Long, RunActivity>();
+		Map<Long, List<RunActivity>> map = new HashMap<Long, List<RunActivity>>();
 		long[] number = new long[oldc.size()];
 		for (int i = 0; i < oldc.size(); i++) {
-			map.put(getNumber(oldc.get(i).ActivityTime), oldc.get(i));
+			if (!map.containsKey(getNumber(oldc.get(i).ActivityTime))) {
+				map.put(getNumber(oldc.get(i).ActivityTime), new ArrayList<RunActivity>());
+			}
+			map.get(getNumber(oldc.get(i).ActivityTime)).add(oldc.get(i));
 			number[i] = getNumber(oldc.get(i).ActivityTime);
 		}
 		
 		Arrays.sort(number);
 		for (int i = oldc.size() - 1; i >= 0; i--) {
-			outputc.add(map.get(number[i]));
+			outputc.add(map.get(number[i]).remove(0));
 			
 			
 		}

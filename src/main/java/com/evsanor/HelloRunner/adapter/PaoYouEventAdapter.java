@@ -131,26 +131,29 @@ public class PaoYouEventAdapter extends BaseAdapter {
 
 	/**
 	 * Builds a descending copy keyed by the first 12 digits of ActivityTime (yyyyMMddHHmm). Two
-	 * activities with the same minute share one map key, so the later one overwrites the earlier
-	 * and the result holds that entry twice while the other is lost. The sorted list is also
+	 * activities with the same minute share one map key, whose list keeps both, so each appears
+	 * once in the result. The sorted list is also
 	 * published to PaoYouEventFragment.runActivities.
 	 */
 	private List<RunActivity> sort(List<RunActivity> list){
 		long time=System.currentTimeMillis();
 		List<RunActivity> paoyou=new ArrayList<RunActivity>();
-		Map<Long, RunActivity> map=new HashMap<Long, RunActivity>();
+		Map<Long, List<RunActivity>> map=new HashMap<Long, List<RunActivity>>();
 		//放在一个数组ll中
 		long[] ll = new long[list.size()];
 		for(int i=0;i<list.size();i++){
 			RunActivity run=list.get(i);
-			map.put(getNumber(run.ActivityTime), run);
+			if(!map.containsKey(getNumber(run.ActivityTime))){
+				map.put(getNumber(run.ActivityTime), new ArrayList<RunActivity>());
+			}
+			map.get(getNumber(run.ActivityTime)).add(run);
 			ll[i]=getNumber(run.ActivityTime);
 		}
 		Arrays.sort(ll);
 		// Walk the ascending array backwards to get newest first, e.g. 201605011830 before
 		// 201604200700.
 		for(int i=list.size()-1; i>=0; i--){
-			paoyou.add(map.get(ll[i]));
+			paoyou.add(map.get(ll[i]).remove(0));
 		}
 		long timel=System.currentTimeMillis();
 		PaoYouEventFragment.runActivities = paoyou;

@@ -78,7 +78,8 @@ public class CreateHuoDongActivityTest extends BackendTestCase {
 		waitFor(() -> events.findViewById(R.id.ptListView) != null && ((ListView) events.findViewById(R.id.ptListView)).getAdapter().getCount() > 2);
 		android.view.View row = ((ListView) events.findViewById(R.id.ptListView)).getAdapter().getView(1, null, null);
 		assertEquals("周末夜跑", ((TextView) row.findViewById(R.id.theme1)).getText().toString());
-		assertEquals("晨跑团", ((TextView) row.findViewById(R.id.ptname)).getText().toString());
+		TextView group = (TextView) row.findViewById(R.id.ptname);
+		waitFor(() -> "晨跑团".equals(group.getText().toString()));
 		assertEquals("0/20", ((TextView) row.findViewById(R.id.num_person)).getText().toString());
 	}
 }

@@ -66,6 +66,9 @@ public class EnrollPaoTuanActivityTest extends BackendTestCase {
 		ListView list = (ListView) events.findViewById(listId);
 		android.view.View row = list.getAdapter().getView(1, null, list);
 		assertEquals(count, ((TextView) row.findViewById(R.id.num_person)).getText().toString());
+		// A team run's row shows its group's name once it is fetched.
+		TextView group = (TextView) row.findViewById(R.id.ptname);
+		waitFor(() -> group == null || group.getText().length() > 0);
 		list.performItemClick(row, 1, 1);
 		return nextScreen(null);
 	}
