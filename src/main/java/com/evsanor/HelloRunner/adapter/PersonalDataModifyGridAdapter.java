@@ -118,7 +118,8 @@ public class PersonalDataModifyGridAdapter extends BaseAdapter {
             @Override
             public void run() {
                 while (true) {
-                    if (maxBitmap == bitmaps.size()) {
+                    if (maxBitmap >= bitmaps.size()) {
+                        maxBitmap = bitmaps.size();
                         Message message = new Message();
                         message.what = 1;
                         handler.sendMessage(message);
