@@ -142,15 +142,15 @@ public class PersonalRangeAdapter extends BaseAdapter {
 			holder.imgHead.setImageResource(R.drawable.touxiang_g);
 		}
 		String imageUrl;//调用图片
-		// Relative avatar paths get the image host prefix; a null HeadPortrait throws here.
-		if(!personalRange.HeadPortrait.startsWith("http")){
+		// Relative avatar paths get the image host prefix; a null HeadPortrait loads no image.
+		if(personalRange.HeadPortrait!=null&&!personalRange.HeadPortrait.startsWith("http")){
 			 imageUrl= "http://images.example/"+personalRange.HeadPortrait;
 		}else{
 			imageUrl=personalRange.HeadPortrait;
 		}
 		holder.textName.setText(personalRange.Nickname);
-		// Servers may send the literal "null"; treat it like empty. A null Declaration throws.
-		if(!personalRange.Declaration.equals("")&&!personalRange.Declaration.equals("null")){
+		// Servers may send the literal "null"; treat it and a null Declaration like empty.
+		if(personalRange.Declaration!=null&&!personalRange.Declaration.equals("")&&!personalRange.Declaration.equals("null")){
 			holder.textLiuyan.setText(personalRange.Declaration);
 		}else{
 			holder.textLiuyan.setText("");
