@@ -72,6 +72,7 @@ public class RankingAdapter extends BaseAdapter {
 			Picasso.with(context).load(rankingInfo.headImg).placeholder(R.mipmap.touxiang)
 					.error(R.mipmap.touxiang).into(holder.head);
 		} else {
+			Picasso.with(context).cancelRequest(holder.head);
 			holder.head.setImageResource(R.mipmap.touxiang);
 		}
 		return convertView;
