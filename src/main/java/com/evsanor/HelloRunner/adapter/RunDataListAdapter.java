@@ -1,6 +1,7 @@
 package com.evsanor.HelloRunner.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,9 +61,9 @@ public class RunDataListAdapter extends BaseAdapter {
 			haoshi.add(String.valueOf(times.get(indexes.get(i))));
 		}
 		for(int i = 0; i < Max_distance; i++){
-			// Cumulative time is read as "h:m:s" and only fields 1 and 2 are used, so the hour is
-			// dropped; "0:05:30" gives 5*60+30 = 330 seconds.
-			in[i] = Integer.parseInt(times.get(indexes.get(i)).split(":")[1]) * 60 + Integer.parseInt(times.get(indexes.get(i)).split(":")[2]);
+			// Cumulative time is read as "h:m:s" and converted to seconds; "0:05:30" gives
+			// 5*60+30 = 330 seconds.
+			in[i] = Integer.parseInt(times.get(indexes.get(i)).split(":")[0]) * 3600 + Integer.parseInt(times.get(indexes.get(i)).split(":")[1]) * 60 + Integer.parseInt(times.get(indexes.get(i)).split(":")[2]);
 			if(i == 0){
 				p[i] =in[i];
 				ps[i] = times.get(indexes.get(i)).split(":")[1] + "'" + times.get(indexes.get(i)).split(":")[2] + "''";
@@ -144,6 +145,10 @@ public class RunDataListAdapter extends BaseAdapter {
 			holder.peisu = (TextView) convertView.findViewById(R.id.peisu);
 			holder.compare = (TextView) convertView.findViewById(R.id.compare);
 			holder.speed = (TextView) convertView.findViewById(R.id.speed);
+			holder.unitText = holder.unit_km.getText();
+			holder.juliColors = holder.juli.getTextColors();
+			holder.haoshiColors = holder.haoshi.getTextColors();
+			holder.peisuColors = holder.peisu.getTextColors();
 			
 			convertView.setTag(holder);
 		} else {
@@ -167,11 +172,17 @@ public class RunDataListAdapter extends BaseAdapter {
 			
 		} else {
 			holder.juli.setText(distance.get(positioin - 1));
+			holder.unit_km.setText(holder.unitText);
+			holder.juli.setTextColor(holder.juliColors);
+			holder.haoshi.setTextColor(holder.haoshiColors);
+			holder.peisu.setTextColor(holder.peisuColors);
+			holder.compare.setText("");
 			holder.haoshi.setText(haoshi.get(positioin - 1));
 
 			holder.peisu.setText(RunDataActivity.peisu.get(positioin - 1));
 					
-			// Only rows that have a comparison entry set the compare text and colour.
+			// Only rows that have a comparison entry set the compare text and colour; others show
+			// an empty compare text.
 			if(bijiao.size() >= 1 && positioin - bijiao.size()<1){
 				if(bijiao.get(positioin - 1).startsWith("-"))
 					holder.compare.setTextColor(Color.rgb(19, 144, 0));
@@ -183,6 +194,8 @@ public class RunDataListAdapter extends BaseAdapter {
 			}
 			if(index == positioin - 1)
 				holder.speed.setText("最快纪录");
+			else
+				holder.speed.setText("");
 		}
 		return convertView;
 	}
@@ -194,6 +207,10 @@ public class RunDataListAdapter extends BaseAdapter {
 		public TextView peisu;
 		public TextView compare;
 		public TextView speed;
+		public CharSequence unitText;
+		public ColorStateList juliColors;
+		public ColorStateList haoshiColors;
+		public ColorStateList peisuColors;
 	}
 
 }
