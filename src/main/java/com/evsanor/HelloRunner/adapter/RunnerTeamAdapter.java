@@ -53,8 +53,8 @@ public class RunnerTeamAdapter extends BaseAdapter {
 	private ListView parentListView;
 	private LinearLayout Llphotoroot;
 	/**
-	 * One flag per row, set once that row's images have been requested; getView skips loading for
-	 * a row whose flag is already set.
+	 * One flag per row, set once that row's images have been requested; getView requests them
+	 * again on every bind, since every bind inflates a new row.
 	 */
 	boolean position_refresh[];
 
@@ -256,9 +256,8 @@ public class RunnerTeamAdapter extends BaseAdapter {
 		// date+"L"+"3".
 		Timestamp date = DateUtil.getTimestamp();
 		
-		// Tags and loads are set only on the first bind of a position since the last getCount; a
-		// later bind returns a row with no tags and no requested images.
-		if(!position_refresh[position]){
+		// Tags and loads are set on every bind, since every bind inflates a new row.
+		{
 		String tag1 = date + "1" + position;
 		String tag2 = date + "2" + position;
 		String tag3 = date + "3" + position;
