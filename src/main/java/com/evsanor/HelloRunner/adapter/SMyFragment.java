@@ -21,6 +21,9 @@ public class SMyFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (img == 0 && savedInstanceState != null) {
+			img = savedInstanceState.getInt("img");
+		}
 		ImageView imageView = new ImageView(getActivity());
 		imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
@@ -29,5 +32,11 @@ public class SMyFragment extends Fragment {
 			imageView.setImageResource(img);
 		}
 		return imageView;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("img", img);
 	}
 }
