@@ -45,8 +45,7 @@ public class RecordingActivityBiz {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			// Nodes read here get the new runningId, but the list actually sent is
-			// runnings.get(index).runningVO.
+			// Nodes read here get the new runningId and are the list that is sent.
 			case 1000:
 				List<RunningVO> runningVO = runningOperate
 						.queryRunningNodeVOFromRunningIdAndIsUploading(db,
@@ -54,7 +53,7 @@ public class RecordingActivityBiz {
 				for (int j = 0; j < runningVO.size(); j++) {
 					runningVO.get(j).runningId = Long.parseLong(runningId);
 				}
-				runService.kilometerRunData(runnings.get(index).runningVO,
+				runService.kilometerRunData(runningVO,
 						handler, true);
 				runningOperate.updateRunningWithRunningIdAndIsUploading(db,
 						runnings.get(index).runningId + "", runningId);
@@ -115,9 +114,9 @@ public class RecordingActivityBiz {
 			indexs = 0;
 			// 说明有上传不成功的数据
 			for (int i = 0; i < runnings.size(); i++) {
-				// The dialogs run after the loop has finished, so by then index holds the last
-				// position and every "yes" uploads that run.
-				index = i;
+				// The dialogs run after the loop has finished, so each one keeps its own
+				// position and sets index when confirmed.
+				final int position = i;
 				new AlertDialog.Builder(context)
 						.setTitle(context.getString(R.string.prompt))
 						.setMessage(
@@ -134,6 +133,7 @@ public class RecordingActivityBiz {
 												null,
 												context.getString(R.string.data_on_the_cross),
 												true);
+										index = position;
 										// The upload is started off the UI thread, and results
 										// come back through the handler.
 										new Thread() {
