@@ -1088,7 +1088,8 @@ public class TrackActivity extends BaseActivity implements LocationSource, AMapL
         Log.d(TAG, "filepath: " + imagePath);
 
         //判断是否成功
-        String b=isSuccess.split(",")[1];
+        String[] result=isSuccess.split(",");
+        String b=result.length>1?result[1]:"";
         Log.d(TAG, "b: " + b);
         if (b.equals("true")) {
             imagePath=isSuccess.split(",")[0];

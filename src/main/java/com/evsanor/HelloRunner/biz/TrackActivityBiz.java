@@ -92,6 +92,8 @@ public class TrackActivityBiz {
         //存储图片，并保存路径
         {
             String SavePath = getSDCardPath();
+            if (SavePath == null)
+                return "";
             try {
                 File path = new File(SavePath);
                 String shijian = System.currentTimeMillis() + "";  //时间戳
@@ -169,6 +171,9 @@ public class TrackActivityBiz {
                 android.os.Environment.MEDIA_MOUNTED);
         if (sdcardExist) {
             sdcardDir = Environment.getExternalStorageDirectory();
+        }
+        if (sdcardDir == null) {
+            return null;
         }
         // The trailing slash lets the file name be appended directly.
         return sdcardDir.toString() + "/pic/";
