@@ -106,6 +106,7 @@ public class CustomChartView extends View implements View.OnTouchListener {
                 YLabel[i] = i + "";
             }
         }
+        x = XPoint + (day - 1) * XScale + 4;
 
 
     }
@@ -215,8 +216,8 @@ public class CustomChartView extends View implements View.OnTouchListener {
                     isFirst = false;
                     //画选中日期时间刻度
                     if (type == 0) {
-                        canvas.drawLine(XPoint + day * XScale + 4, YPoint - YLength + 15, XPoint + day * XScale + 4, YPoint - 3, paint);
-                        canvas.drawText(day + "日", XPoint + day * XScale - 23, YPoint - YLength + 12, paint3);
+                        canvas.drawLine(XPoint + (day - 1) * XScale + 4, YPoint - YLength + 15, XPoint + (day - 1) * XScale + 4, YPoint - 3, paint);
+                        canvas.drawText(day + "日", XPoint + (day - 1) * XScale - 23, YPoint - YLength + 12, paint3);
                     } else if (type == 1) {
                         canvas.drawLine(XPoint + (day - 1) * XScale + 4, YPoint - YLength + 15, XPoint + (day - 1) * XScale + 4, YPoint - 3, paint);
                         canvas.drawText(day + "月", XPoint + (day - 1) * XScale - 23, YPoint - YLength + 12, paint3);
