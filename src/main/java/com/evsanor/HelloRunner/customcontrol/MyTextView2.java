@@ -30,6 +30,7 @@ public class MyTextView2 extends TextView{
 	private float paddingRight;
 	int lineCount=0;
 	ArrayList<Float> drawedbu=new ArrayList<Float>();
+	private int appliedHeight=-1;
 
 	public MyTextView2(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -128,7 +129,10 @@ public class MyTextView2 extends TextView{
 		// Height matches the spacing formula plus 6px; with 2 lines at 30px this gives
 		// 30*2+15+6=81.
 		int a=(int)((lineCount+1)*textSize+lineCount*textSize/2)+6;
-		this.setHeight(a);
+		if (a != appliedHeight) {
+			appliedHeight = a;
+			this.setHeight(a);
+		}
 	}
 	
 	 public float getHeight1() {
