@@ -190,7 +190,7 @@ public class TheWeightView extends SurfaceView implements SurfaceHolder.Callback
 		// The drag length times speed, over the pivot distance, is treated as a tangent, so each
 		// step stays below 90 degrees.
 		double tan=(double)(speed*lenght/(pointer.getHeight()/11*9));
-		double Moveangle=Math.atan(tan);
+		double Moveangle=Math.toDegrees(Math.atan(tan));
 		if (isFan) {
 			startDraw(0-Moveangle);
 		}else {
