@@ -62,7 +62,8 @@ public class WeightDialog extends Dialog implements View.OnClickListener,View.On
 		textNum.setText(AppConfig.personalInfos.Weight);
 		weightView=(TheWeightView)findViewById(R.id.weight_weight_dialogweight);
 		// Sets the pointer to the saved weight before any touch input.
-		weightView.setAngle(Integer.parseInt(AppConfig.personalInfos.Weight));
+		int savedWeight=Integer.parseInt(AppConfig.personalInfos.Weight);
+		weightView.setAngle("男".equals(AppConfig.personalInfos.Gender) ? savedWeight : savedWeight*3/2);
 	}
 	private void setLister(){
 		textClane.setOnClickListener(this);
