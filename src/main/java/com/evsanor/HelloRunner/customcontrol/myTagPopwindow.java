@@ -138,6 +138,7 @@ public class myTagPopwindow extends PopupWindow implements AdapterView.OnItemCli
 			}
 		}
 		this.textView.setText(tag_s);
+		txt=tag_s;
 	}
 	
 	
@@ -182,8 +183,8 @@ public class myTagPopwindow extends PopupWindow implements AdapterView.OnItemCli
 			}	
 			holder.text.setText(data[position]);
 			holder.text.setTag(position);/*设置一个tag方便取值*/
-			// Uses a substring match on the original text to preselect tags, and a drawn row can
-			// only set its flag to true here, never clear it.
+			// Uses a substring match on the current text (rewritten on each selection) to
+			// preselect tags, and a drawn row can only set its flag to true here, never clear it.
 			if(!NullUtil.isEmpty(txt)&&txt.contains(data[position])){/*如果是被选中*/
 				//选中状态的话
 				holder.text.setBackgroundResource(R.drawable.biankuang_bg);
