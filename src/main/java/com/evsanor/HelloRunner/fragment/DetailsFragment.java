@@ -47,8 +47,8 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Also commits a GameSchedule child into details_frameLayout through the activity's fragment
-	 * manager, not the child manager.
+	 * Also commits a GameSchedule child into details_frameLayout through the child fragment
+	 * manager.
 	 */
 	private void initView(View v) {
 		//赋值
@@ -61,7 +61,7 @@ public class DetailsFragment extends Fragment implements View.OnClickListener {
 		details_age 		= (TextView)	v.findViewById(R.id.details_age);
 		details_experience 	= (TextView)	v.findViewById(R.id.details_experience);
 		//设置Fragment的fragment管理器
-		fm = getActivity().getSupportFragmentManager();
+		fm = getChildFragmentManager();
 		// A new transaction is started on every view creation. Committing after the state has been
 		// saved would throw.
 		transaction = fm.beginTransaction();
