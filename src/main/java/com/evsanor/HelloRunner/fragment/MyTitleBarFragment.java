@@ -31,9 +31,11 @@ public class MyTitleBarFragment extends Fragment implements View.OnClickListener
      */
     public static synchronized MyTitleBarFragment getInstance(int leftId, int centerId, int rightId) {
         instance = new MyTitleBarFragment();
-        instance.leftId = leftId;
-        instance.rightId = rightId;
-        instance.centerId = centerId;
+        Bundle args = new Bundle();
+        args.putInt("leftId", leftId);
+        args.putInt("rightId", rightId);
+        args.putInt("centerId", centerId);
+        instance.setArguments(args);
         return instance;
     }
 
@@ -41,6 +43,12 @@ public class MyTitleBarFragment extends Fragment implements View.OnClickListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_title_bar, null, false);
+        Bundle args = getArguments();
+        if (args != null) {
+            leftId = args.getInt("leftId", leftId);
+            rightId = args.getInt("rightId", rightId);
+            centerId = args.getInt("centerId", centerId);
+        }
         initView(view);
         return view;
     }
