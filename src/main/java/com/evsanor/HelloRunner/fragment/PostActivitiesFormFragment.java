@@ -163,9 +163,9 @@ public class PostActivitiesFormFragment extends Fragment implements View.OnClick
     }
 
     private void initView() {
-        // Written through instance rather than this; the two differ if this fragment was not made
-        // by getInstance.
-        instance.mInflater = getActivity().getLayoutInflater();
+        // Written on this fragment, which may differ from instance if it was not made by
+        // getInstance.
+        mInflater = getActivity().getLayoutInflater();
         View view = mInflater.inflate(R.layout.footerview_post_activities_form, null, false);
         isAgreement = (CheckBox) view.findViewById(R.id.signed_agreement);
         protocol = (TextView) view.findViewById(R.id.the_name_of_the_protocol);
@@ -213,7 +213,7 @@ public class PostActivitiesFormFragment extends Fragment implements View.OnClick
             activity.publisher = UserContract.getInstance(getActivity()).userId;
         }
         // The network call runs off the UI thread and posts dialog changes back through myHandler.
-        // On a null result only MSG_SHOW has been sent, so the progress dialog stays open.
+        // On a null result the progress dialog is cancelled and a failure toast is shown.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -223,6 +223,14 @@ public class PostActivitiesFormFragment extends Fragment implements View.OnClick
                     // Leaves "published" visible for one second, then closes the dialog and the
                     // activity.
                     myHandler.sendEmptyMessageDelayed(MSG_CANCEL, 1000);
+                } else {
+                    myHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            customProgressDialog.cancel();
+                            ToastUtil.ToastShow(getActivity(), "发布失败");
+                        }
+                    });
                 }
             }
         }).start();
@@ -289,16 +297,15 @@ public class PostActivitiesFormFragment extends Fragment implements View.OnClick
                 break;
             case 6:
                 // The end time (tag 7) is passed as the upper limit for the start time.
-                popTimeAndSet(0, editText, ((TextView) listView.getRootView().findViewWithTag(7)).getText().toString().trim(), "");//开始时间
+                popTimeAndSet(0, editText, ((TextView) listView.getRootView().findViewWithTag(8)).getText().toString().trim(), ((TextView) listView.getRootView().findViewWithTag(7)).getText().toString().trim());//开始时间
                 break;
             case 7:
-                // The lower limit is read from tag 7, the end row itself, not from the start row.
-                popTimeAndSet(1, editText, "", ((TextView) listView.getRootView().findViewWithTag(7)).getText().toString().trim());//结束时间
+                // The lower limit is read from tag 6, the start row.
+                popTimeAndSet(1, editText, ((TextView) listView.getRootView().findViewWithTag(6)).getText().toString().trim(), "");//结束时间
                 break;
             case 8:
-                // Sign-up deadline is bounded below by the start time text and above by the end
-                // time text.
-                popTimeAndSet(2, editText, ((TextView) listView.getRootView().findViewWithTag(6)).getText().toString().trim(), ((TextView) listView.getRootView().findViewWithTag(7)).getText().toString().trim());//报名截止时间
+                // Sign-up deadline is bounded above by the start time text.
+                popTimeAndSet(2, editText, "", ((TextView) listView.getRootView().findViewWithTag(6)).getText().toString().trim());//报名截止时间
                 break;
             case 9:
                 popMileAndSet(editText, 1, 200);

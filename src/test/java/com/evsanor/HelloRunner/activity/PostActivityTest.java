@@ -87,12 +87,13 @@ public class PostActivityTest extends BackendTestCase {
 		type("外滩晨跑");
 		click(5);
 		ok();
-		click(8);
-		yearsLater(1);
+		// The start is picked first, then the end, then a sign-up deadline before the start.
 		click(6);
 		yearsLater(2);
 		click(7);
 		yearsLater(3);
+		click(8);
+		yearsLater(-1);
 		click(9);
 		ok();
 		assertEquals("团长", row(2));
@@ -142,7 +143,7 @@ public class PostActivityTest extends BackendTestCase {
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Turns the open time dialog's year wheel on by some years and confirms it. */
+	/** Turns the open time dialog's year wheel on (or back) by some years and confirms it. */
 	private static void yearsLater(int years) {
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		WheelView year = firstWheel(dialog.getWindow().getDecorView());
