@@ -50,6 +50,9 @@ public class RunnerInfoFragmnt extends Fragment implements View.OnClickListener{
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 1000:
                     // mList is changed in place rather than reassigned, so the instance given to
