@@ -70,6 +70,7 @@ public class SlidingPersonalInfoFragment extends Fragment implements View.OnClic
     private void initView(View view) {
         decimal = new Decimal();
         runService = new RunService();
+        mPushAgent = PushAgent.getInstance(getActivity());
         login_login_ = (TextView) view.findViewById(R.id.login_login_);
         slidingImgHead = (ImageView)view.findViewById(R.id.slidingImgHead);
         sliding_personal_gender = (ImageView)view.findViewById(R.id.sliding_personal_rank);
@@ -220,17 +221,16 @@ public class SlidingPersonalInfoFragment extends Fragment implements View.OnClic
         View view = mInflater.inflate(R.layout.fragment_slidingpersonalinfo, null, false);
         view.setOnTouchListener(SlidingMenuOnTouchListener.getInstance(((MainActivity) getActivity()).getSlidingMenu()));
         initView(view);
-        // The login prompt appears here only for an empty, non-null nickname held in AppConfig.
-        // refresh(), called earlier from initView, decides from UserContract instead and may have
-        // already set this visibility.
-        if(AppConfig.userContract.nickName != null && AppConfig.userContract.nickName.equals("")){
+        // The login prompt always gets its listener, so refresh() can show it later. Its
+        // visibility here follows the UserContract nickname, as in refresh().
+        login_login_.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivityForResult(new Intent(getActivity(), LoginActivity.class),request);
+            }
+        });
+        if(NullUtil.isEmpty(UserContract.getInstance(getActivity()).nickName)){
             login_login_.setVisibility(View.VISIBLE);
-            login_login_.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivityForResult(new Intent(getActivity(), LoginActivity.class),request);
-                }
-            });
         }else{
             login_login_.setVisibility(View.INVISIBLE);
         }
@@ -243,8 +243,7 @@ public class SlidingPersonalInfoFragment extends Fragment implements View.OnClic
         // when the result carries login=true.
         if (requestCode == request) {
             if(data != null&& data.getBooleanExtra("login",false)){
-                login_login_.setVisibility(View.INVISIBLE);
-                setValue();
+                refresh();
             }
         }
 
