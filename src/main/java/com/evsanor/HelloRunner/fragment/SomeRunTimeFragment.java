@@ -36,10 +36,12 @@ public class SomeRunTimeFragment extends Fragment implements RadioGroup.OnChecke
         view = mInflater.inflate(R.layout.fragment_some_run_time, null, false);
         initView(view);
         // With arguments present, preselected times come from "data". If that value is null,
-        // gridView_data stays empty, and clicks or getTimeList will fail.
+        // all slots start unchecked.
         Bundle bundle = getArguments();
         if(bundle != null){
              about_running_time = (HashMap<Integer,ArrayList<String>>) bundle.getSerializable("data");
+             if(about_running_time == null)
+             initGridViewData();
         }else{
             initGridViewData();
         }
