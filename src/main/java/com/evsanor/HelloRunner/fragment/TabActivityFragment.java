@@ -133,6 +133,9 @@ public class TabActivityFragment extends Fragment {
                     // This uses the hosting activity's fragment manager rather than the child
                     // manager, because R.id.activity_list lives in the activity layout.
                     // getActivity() is null once the fragment is detached.
+                    if (getActivity() == null) {
+                        break;
+                    }
                     FragmentManager fm = getActivity().getSupportFragmentManager();
                     FragmentTransaction transaction = fm.beginTransaction();
 
@@ -146,7 +149,7 @@ public class TabActivityFragment extends Fragment {
 
                     searchActivityListFragment.setArguments(bundle1);
                     transaction.replace(R.id.activity_list,searchActivityListFragment);
-                    transaction.commit();
+                    transaction.commitAllowingStateLoss();
                     break;
                 // search failed
                 case 1001:
