@@ -403,7 +403,7 @@ public class TheLoginFragment extends Fragment implements View.OnTouchListener, 
             userInfo.id = platform.getDb().getUserId();
             userInfo.nickName = platform.getDb().getUserName();
             userInfo.gender = platform.getDb().getUserGender();
-            if (userInfo.gender.equals("m")) {
+            if ("m".equals(userInfo.gender)) {
                 userInfo.gender = "男";
             } else {
                 userInfo.gender = "女";
@@ -447,6 +447,7 @@ public class TheLoginFragment extends Fragment implements View.OnTouchListener, 
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        myHandler.sendEmptyMessageDelayed(546, 100);
                     }
                 } else {
                     myHandler.sendEmptyMessage(4369);
@@ -518,6 +519,7 @@ public class TheLoginFragment extends Fragment implements View.OnTouchListener, 
                     //登录成功进入会员商城
                     final String activityUrl = ((LoginActivity) getActivity()).url;
                     if (null != activityUrl) {
+                        customProgressDialog.cancel();
                         customProgressDialog = new CustomProgressDialog(getActivity(), "正在跳转...", R.anim.frame2);
                         new Thread(new Runnable() {
                             @Override
