@@ -51,17 +51,17 @@ public class MyCreditsListener implements CreditActivity.CreditsListener {
 		// 标题的链接
 		oks.setTitleUrl(shareUrl);
 		// 分享文本
-		if (NullUtil.isEmpty(shareSubtitle)) {
-			// The text is set only when NullUtil.isEmpty returns true for the subtitle; otherwise
+		if (!NullUtil.isEmpty(shareSubtitle)) {
+			// The text is set only when NullUtil.isEmpty returns false for the subtitle; otherwise
 			// the text is empty.
 			oks.setText(shareSubtitle);
 		} else {
 			oks.setText("");
 		}
 		oks.setImageUrl(shareThumbnail);
-		// The link set here is the thumbnail address, not shareUrl, which goes to the title link
-		// and site address.
-		oks.setUrl(shareThumbnail);
+		// The link set here is shareUrl, the same address used for the title link and site
+		// address.
+		oks.setUrl(shareUrl);
 		// 对这条分享的评论
 		oks.setComment("");
 		// 分享此内容的网站名称
