@@ -216,6 +216,9 @@ public class ActivityServices {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -288,6 +291,9 @@ public class ActivityServices {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -361,6 +367,9 @@ public class ActivityServices {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });

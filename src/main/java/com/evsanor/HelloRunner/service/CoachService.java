@@ -83,6 +83,9 @@ public class CoachService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -133,6 +136,9 @@ public class CoachService {
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -198,6 +204,9 @@ public class CoachService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });

@@ -75,6 +75,9 @@ public class FriendsService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -124,6 +127,9 @@ public class FriendsService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 2001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -173,6 +179,9 @@ public class FriendsService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 3001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -222,6 +231,9 @@ public class FriendsService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 4001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -275,6 +287,9 @@ public class FriendsService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 5001;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -359,7 +374,9 @@ public class FriendsService {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-
+                    Message msg = new Message();
+                    msg.what = -1;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -434,7 +451,9 @@ public class FriendsService {
                     }
                 } catch (org.json.JSONException e) {
                     e.printStackTrace();
-
+                    Message msg = new Message();
+                    msg.what = -2;
+                    handler.sendMessage(msg);
                 }
             }
         });

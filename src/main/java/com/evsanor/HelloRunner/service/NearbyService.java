@@ -88,6 +88,9 @@ public class NearbyService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 901;
+                    handler.sendMessage(msg);
                 }
             }
         });
@@ -221,6 +224,9 @@ public class NearbyService {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 3001;
+                    handler.sendMessage(msg);
                 }
             }
         });

@@ -116,6 +116,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 1001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -334,6 +337,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 4001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -427,6 +433,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 8001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -516,6 +525,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 5001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -604,6 +616,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 6001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -783,6 +798,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 8001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -906,6 +924,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 4001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -998,6 +1019,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 2002;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -1099,6 +1123,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 3001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -1202,6 +1229,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = -1;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -1299,6 +1329,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 1001;
+                    handler.sendMessage(message);
                 }
             }
         });
@@ -1393,6 +1426,9 @@ public class RunGroupServices {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Message message = new Message();
+                    message.what = 1001;
+                    handler.sendMessage(message);
                 }
             }
         });

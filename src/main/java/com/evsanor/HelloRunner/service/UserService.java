@@ -84,6 +84,9 @@ public class UserService {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = 1001;
+                    handler.sendMessage(msg);
                 }
 
             }
@@ -225,6 +228,9 @@ public class UserService {
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
+                    Message msg=new Message();
+                    msg.what=1002;
+                    handler.sendMessage(msg);
                 }
             }
         });
