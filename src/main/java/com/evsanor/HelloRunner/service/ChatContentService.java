@@ -235,6 +235,7 @@ public class ChatContentService {
                 + SELECT + " order by  " + SORT_ORDER;
 
         Cursor cursor = GroupQuery(context, sql);
+        cursor.moveToFirst();
         int result=cursor.getInt(0);
         return result;
     }
