@@ -37,6 +37,8 @@ public class CreditMall {
                 e.printStackTrace();
                 result = null;
             }
+        } else {
+            result = null;
         }
         return result;
     }
