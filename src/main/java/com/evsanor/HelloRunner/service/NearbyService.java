@@ -274,6 +274,9 @@ public class NearbyService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 4001;
+            handler.sendMessage(message);
         }
     }
 
@@ -308,6 +311,9 @@ public class NearbyService {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Message message = new Message();
+            message.what = 5001;
+            handler.sendMessage(message);
         }
     }
 }
