@@ -80,6 +80,10 @@ public class RankingService {
                         msg.what = 2002;
                         msg.obj = jsonObject.getString("msg");
                         handler.sendMessage(msg);
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 2001;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     Message msg = new Message();
@@ -145,6 +149,10 @@ public class RankingService {
                         msg.what = 3002;
                         msg.obj = jsonObject.getString("msg");
                         handler.sendMessage(msg);
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 3001;
+                        handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
                     Message msg = new Message();
@@ -209,6 +217,10 @@ public class RankingService {
                         Message msg = new Message();
                         msg.what = 4002;
                         msg.obj = jsonObject.getString("msg");
+                        handler.sendMessage(msg);
+                    } else {
+                        Message msg = new Message();
+                        msg.what = 4001;
                         handler.sendMessage(msg);
                     }
                 } catch (JSONException e) {
