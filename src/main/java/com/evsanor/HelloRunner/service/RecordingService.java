@@ -176,10 +176,10 @@ public class RecordingService extends Service {
         List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(100);
 
         /*遍历所有正在运行的任务*/
-        String MY_PKG_NAME = "com.evsanor.hellorunner.activity.RecordingActivity";
+        String MY_PKG_NAME = RecordingActivity.class.getName();
 
         for (ActivityManager.RunningTaskInfo taskInfo : runningTasks) {
-            if (taskInfo.topActivity.getPackageName().equals(MY_PKG_NAME) || taskInfo.baseActivity.getPackageName().equals(MY_PKG_NAME)) {
+            if (taskInfo.topActivity.getClassName().equals(MY_PKG_NAME) || taskInfo.baseActivity.getClassName().equals(MY_PKG_NAME)) {
                 isClsRunning = true;
                 break;
             }
