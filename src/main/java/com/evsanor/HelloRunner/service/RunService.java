@@ -72,6 +72,9 @@ public class RunService {
 									
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Message msg = new Message();
+							msg.what = 1001;
+							handler.sendMessage(msg);
 						}
 					}
 					
