@@ -125,14 +125,12 @@ public class DBHelper extends SQLiteOpenHelper {
     public Cursor queryByWhere(String where, String[] whereArgs) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(TABLE_NAME, null, where, whereArgs, null, null, null);
-        this.close();
         return c;
     }
 
     public Cursor queryByWhere(String where, String[] whereArgs, String tableName) {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(tableName, null, where, whereArgs, null, null, null);
-        this.close();
         return c;
     }
 
