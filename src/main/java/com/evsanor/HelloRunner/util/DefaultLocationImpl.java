@@ -64,5 +64,6 @@ public class DefaultLocationImpl implements Locateable {
     public void onPause() {
         mLocationClient.stopLocation();//停止定位
         mLocationClient.onDestroy();//销毁定位客户端
+        mLocationClient = new AMapLocationClient(CatchExcep.getContext());
     }
 }
