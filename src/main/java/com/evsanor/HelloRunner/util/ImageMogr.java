@@ -67,6 +67,11 @@ public class ImageMogr {
                             }
                         }
                     }else{
+                        try {
+                            response.body().close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if(sex==0){
                             mDelivery.post(new Runnable() {
                                 @Override
