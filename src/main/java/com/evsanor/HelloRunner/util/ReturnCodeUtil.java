@@ -9,7 +9,9 @@ import com.google.gson.reflect.TypeToken;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.model.ReturnCode;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -175,10 +177,10 @@ public class ReturnCodeUtil {
 			
 			Gson gson = new Gson();
 			
-			// Because T is erased, Gson builds generic maps here rather than entityType objects;
-			// on a parse error an empty list is returned.
-			list = gson.fromJson(str,
-				    new TypeToken<List<T>>() {}.getType());
+			// Elements are built as entityType objects; on a parse error an empty list is returned.
+			T[] arr = (T[]) gson.fromJson(str,
+				    Array.newInstance(entityType, 0).getClass());
+			list = arr == null ? null : new ArrayList<T>(Arrays.asList(arr));
 			
 		} catch (Exception e) {
 
