@@ -11,11 +11,12 @@ import android.widget.ImageView;
 import com.evsanor.HelloRunner.R;
 
 public class GuideItemFragment extends Fragment {
+	private static final String KEY_GUIDE_ITEM_IMAGE_ID = "guideItemimageId";
 	private int guideItemimageId;
 	
 	/**
-	 * The id is kept only in a field, not in arguments, so a fragment the system recreates after
-	 * process death starts with 0.
+	 * The id is kept in a field and saved with the instance state, so a fragment the system
+	 * recreates after process death gets it back.
 	 */
 	public void setGuideItemimageId(int imageId) {
 		guideItemimageId = imageId;
@@ -25,13 +26,22 @@ public class GuideItemFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
+		if (savedInstanceState != null) {
+			guideItemimageId = savedInstanceState.getInt(KEY_GUIDE_ITEM_IMAGE_ID, guideItemimageId);
+		}
 		FrameLayout fl = (FrameLayout) inflater.inflate(R.layout.fragment_guide, container, false);
 		ImageView guideItemImg = (ImageView) fl.findViewById(R.id.guideItemImgId);
-		// A value of 0 from a recreated fragment gives the ImageView no image, leaving only the
+		// A value of 0 gives the ImageView no image, leaving only the
 		// background set below.
 		guideItemImg.setImageResource(guideItemimageId);
 		guideItemImg.setBackgroundResource(R.drawable.beij);
 		
 		return fl;
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt(KEY_GUIDE_ITEM_IMAGE_ID, guideItemimageId);
 	}
 }
