@@ -70,8 +70,8 @@ public class UploadPictureActivity extends Activity
 	private static final int REQUEST_PICK = 0;//选择图片请求码
 	private static final int MAX_MUN = 9; //照片最大数
 	private static boolean[] isChange = new boolean[9];//是否改变
-	private static ArrayList<String> ssstoString_ = new ArrayList<String>();
-	private static PersonalInfos personalInfosss = new PersonalInfos();
+	private static ArrayList<String> storedPathEntries = new ArrayList<String>();
+	private static PersonalInfos storedPersonalInfos = new PersonalInfos();
 	private static boolean b = true;//是否有空，如果有空，加拍照按钮
 	private final  String  div = "a1b2c3d4e5";//截取图片路径
 	private String runGroupID = "";
@@ -90,38 +90,38 @@ public class UploadPictureActivity extends Activity
 	private RunGroupPhotoService  runGroupPhotoService;
 	private RunGroupService runGroupService;
 	private boolean isMine=false;//判断是否跳转的自己的页面
-	private ArrayList<String> ssstoString=new ArrayList<String>();
+	private ArrayList<String> pathEntries=new ArrayList<String>();
 	private CatchExcep application;
 	int screenWidth;
-	private String[] sss;
+	private String[] pathPieces;
 	String us;
-	private String[] sss_ = null;
+	private String[] storedPathPieces = null;
 	PersonalInfos personalInfos;
 	/**
-	 * Rebuilds ssstoString_ from a stored path string. The list is reset first, so null, "" or the
+	 * Rebuilds storedPathEntries from a stored path string. The list is reset first, so null, "" or the
 	 * literal "null" leave it empty. Otherwise the string is split on div and empty pieces are
 	 * dropped. For example, "p1@m1" + div + div + "p2@m2" yields two entries.
 	 */
 	private void did_Reverse(String s)
 	{
-		ssstoString_ = new ArrayList<String>();
+		storedPathEntries = new ArrayList<String>();
 		if (s == null || s.equals("") || s.equals("null"))
 		{
 			return;
 		}
 		if (s.indexOf(div) != -1)
 		{
-			sss_ = s.split(div);
+			storedPathPieces = s.split(div);
 		}
 		else
 		{
-			sss_ = new String[]{ s };
+			storedPathPieces = new String[]{ s };
 		}
-		for (int j = 0; j < sss_.length; j++)
+		for (int j = 0; j < storedPathPieces.length; j++)
 		{
-			if (!"".equals(sss_[j]))
+			if (!"".equals(storedPathPieces[j]))
 			{
-				ssstoString_.add(sss_[j]);
+				storedPathEntries.add(storedPathPieces[j]);
 			}
 		}
 	}
@@ -351,14 +351,14 @@ public class UploadPictureActivity extends Activity
 							int i = position;
 							// 点击图片在路径集合中的位置（从存储读出的集合以空串开头，本次上传的则没有）
 							int at = position < netMinPicture.size() && position < netTruePicture.size()
-									? ssstoString.indexOf(netTruePicture.get(position)+"@"+netMinPicture.get(position)) : -1;
+									? pathEntries.indexOf(netTruePicture.get(position)+"@"+netMinPicture.get(position)) : -1;
 							//图片多于一张时才调整顺序
-							if (at != -1 && ssstoString.size()>1)
+							if (at != -1 && pathEntries.size()>1)
 							{
 								isChange[i] = true;
 								//把点击图片移到最前面作为背景
-								String so = ssstoString.remove(at);
-								ssstoString.add(0, so);
+								String so = pathEntries.remove(at);
+								pathEntries.add(0, so);
 								netMinPicture.add(0, netMinPicture.remove(position));
 								netTruePicture.add(0, netTruePicture.remove(position));
 								update();
@@ -417,20 +417,20 @@ public class UploadPictureActivity extends Activity
 						}
 						if (s.indexOf(div) != -1)
 						{
-							sss = s.split(div);
+							pathPieces = s.split(div);
 						}
 						else
 						{
-							sss = new String[]{ s };
+							pathPieces = new String[]{ s };
 						}
-						for (int j = 0; j < sss.length; j++)
+						for (int j = 0; j < pathPieces.length; j++)
 						{
-							// Each piece is kept whole in ssstoString, even without "@". Only
+							// Each piece is kept whole in pathEntries, even without "@". Only
 							// pieces of the form "original@thumbnail" feed the two net lists. So
-							// ssstoString can hold more entries than netMinPicture.
-							ssstoString.add(sss[j]);//pic1@pic2a1b2c3d4e5pic3@pic4a1b2c3d4e5pic5@pic6
+							// pathEntries can hold more entries than netMinPicture.
+							pathEntries.add(pathPieces[j]);//pic1@pic2a1b2c3d4e5pic3@pic4a1b2c3d4e5pic5@pic6
 							//得到原始和缩略图
-							String[] ss = sss[j].split("@");
+							String[] ss = pathPieces[j].split("@");
 							if (ss.length>1)
 							{
 								String truePath = ss[0];
@@ -439,10 +439,10 @@ public class UploadPictureActivity extends Activity
 								netMinPicture.add(minPath);
 							}
 						}
-						ssstoString_ = ssstoString;
-						if (ssstoString != null)
+						storedPathEntries = pathEntries;
+						if (pathEntries != null)
 						{
-							if (ssstoString.size() != 0)
+							if (pathEntries.size() != 0)
 							{
 								selectedPicture.addAll(netTruePicture);
 							}
@@ -609,7 +609,7 @@ public class UploadPictureActivity extends Activity
 				boolean b = false;
 				if (isMine)
 				{
-					for (int i = 0; i < ssstoString.size(); i++)
+					for (int i = 0; i < pathEntries.size(); i++)
 					{
 						// The local b only tracks whether a separator is needed before the next
 						// entry. It is not the static field b.
@@ -617,7 +617,7 @@ public class UploadPictureActivity extends Activity
 						{
 							s = s + div;
 						}
-						s = s + ssstoString.get(i);
+						s = s + pathEntries.get(i);
 						b = true;
 					}						
 				}
@@ -639,7 +639,7 @@ public class UploadPictureActivity extends Activity
 					// is appended after another div. The personal-info record stores this string,
 					// and it is rewritten after every successful picture.
 					s = s + div + picName+"@"+minName;	
-					ssstoString.add(picName+"@"+minName);	
+					pathEntries.add(picName+"@"+minName);	
 					minNames.add(minName);
 					if (!isMine)
 					{
@@ -827,9 +827,9 @@ public class UploadPictureActivity extends Activity
 				@Override
 				public void run()
 				{
-					personalInfosss = null;
-					personalInfosss = new PersonalInfosService().GetPersonalInfoByAccountKey2(AppConfig.accounts.ID);//通过账号获取该账号详细信息
-					String s = personalInfosss.Reserve1;//pic1@pic2a1b2c3d4e5pic3@pic4a1b2c3d4e5pic5@pic6
+					storedPersonalInfos = null;
+					storedPersonalInfos = new PersonalInfosService().GetPersonalInfoByAccountKey2(AppConfig.accounts.ID);//通过账号获取该账号详细信息
+					String s = storedPersonalInfos.Reserve1;//pic1@pic2a1b2c3d4e5pic3@pic4a1b2c3d4e5pic5@pic6
 					did_Reverse(s);//得到图片集合
 				}
 			}).start();
@@ -983,8 +983,8 @@ public class UploadPictureActivity extends Activity
 					{
 							if (isMine)
 							{
-								String Reeee = "";
-								if (ssstoString.size() > 0)
+								String joinedPaths = "";
+								if (pathEntries.size() > 0)
 								{
 									// The entry equal to path is removed, or the one at position+1
 									// when none matches, falling back to position when that index
@@ -992,23 +992,23 @@ public class UploadPictureActivity extends Activity
 									// between them.
 									try
 									{
-										int at = ssstoString.indexOf(path);
-										ssstoString.remove(at != -1 ? at : position+1);
+										int at = pathEntries.indexOf(path);
+										pathEntries.remove(at != -1 ? at : position+1);
 									}
 									catch (Exception e)
 									{
-										ssstoString.remove(position);
+										pathEntries.remove(position);
 									}
-									for (int i = 0; i < ssstoString.size(); i++)
+									for (int i = 0; i < pathEntries.size(); i++)
 									{
 										if (i != 0)
 										{
-											Reeee = Reeee + div;
+											joinedPaths = joinedPaths + div;
 										}
-										Reeee = Reeee + ssstoString.get(i);
+										joinedPaths = joinedPaths + pathEntries.get(i);
 									}
 								}
-								personalInfos.Reserve1 = Reeee;//图片路径集合
+								personalInfos.Reserve1 = joinedPaths;//图片路径集合
 								// The personal-info record is updated before the photo row is
 								// deleted, so it changes even if the delete then reports failure.
 								new PersonalInfosService().Update(StringUtil.reflect(personalInfos));//更新数据显示拼接图片
@@ -1141,7 +1141,7 @@ public class UploadPictureActivity extends Activity
 		StringBuffer ts = new StringBuffer("");
 		for (int i = 0; i < s.size(); i++)
 		{
-			String sss = s.get(i).replace(div, "");
+			String entry = s.get(i).replace(div, "");
 			ts.append(div);
 			if (s.get(i).startsWith(div))
 			{
@@ -1149,9 +1149,9 @@ public class UploadPictureActivity extends Activity
 			}
 			else
 			{
-				if (!ts.toString().contains(sss))
+				if (!ts.toString().contains(entry))
 				{
-					ts.append(sss);
+					ts.append(entry);
 				}
 			}
 		}
@@ -1163,7 +1163,7 @@ public class UploadPictureActivity extends Activity
 		us = "";
 		// The joined string is assigned to personalInfos before the background thread saves it.
 		// This means the record sent reflects the reordered list.
-		us = combine(ssstoString);
+		us = combine(pathEntries);
 		personalInfos.Reserve1 = us;//更新背景
 		new Thread(new Runnable()
 		{

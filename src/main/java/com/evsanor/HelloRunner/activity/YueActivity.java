@@ -113,7 +113,7 @@ public class YueActivity extends Fragment implements ViewPager.OnPageChangeListe
 	ImageButton yue_weizhi;// 约的位置
 
 	final String div = "a1b2c3d4e5";
-	ArrayList<String> ssstoString = new ArrayList<String>();
+	ArrayList<String> pathEntries = new ArrayList<String>();
 
 	private boolean awaitingMoreLoad = false;
 	private boolean reachedLastPage = false;
