@@ -87,7 +87,7 @@ public class EnrollPaoTuanActivity extends Activity implements View.OnClickListe
 	private NoScrollListView list001;
 	private CircularImageView circularImageView1;
 	// 报名人数
-	private int num111;
+	private int signUpCount;
 	private String huodong;
 	private RunGroupJoinService runGroupJoinService;
 	private RunGroup runGroup;
@@ -125,9 +125,9 @@ public class EnrollPaoTuanActivity extends Activity implements View.OnClickListe
 				ptname.setText(runGroup.RunGroupName);
 				break;
 			case 1:
-				num111++;
-				num.setText(String.valueOf(num111) + "人报名");
-				PaoTuanEventFragment.map_bal.put(runActivity.ID, num111);
+				signUpCount++;
+				num.setText(String.valueOf(signUpCount) + "人报名");
+				PaoTuanEventFragment.map_bal.put(runActivity.ID, signUpCount);
 				addOrReduce(true);
 				ViewUtil.ToastShow(EnrollPaoTuanActivity.this, "报名成功！");
 				runActivityJoin.Reserve1 = "SUCCESS";
@@ -138,24 +138,24 @@ public class EnrollPaoTuanActivity extends Activity implements View.OnClickListe
 				// The grid must be rebuilt here on the UI thread because imgPaths is filled by the
 				// loader thread in loadDate().
 				initGridview001();
-				num111 = list.size();
+				signUpCount = list.size();
 				// A count kept in PaoTuanEventFragment.map_bal takes priority over the loaded list
 				// size. This keeps the number shown here the same as the one on the list screen
 				// after a join or leave.
 				if (PaoTuanEventFragment.map_bal.containsKey(runActivity.ID)) {
-					num111 = PaoTuanEventFragment.map_bal.get(runActivity.ID);
+					signUpCount = PaoTuanEventFragment.map_bal.get(runActivity.ID);
 				}
-				num.setText(String.valueOf(num111) + "人报名");
+				num.setText(String.valueOf(signUpCount) + "人报名");
 				break;
 			case 3:
-				num111--;
+				signUpCount--;
 				// Leaving can never push the count below zero, even if the starting count was
 				// already 0.
-				if (num111 < 0) {
-					num111 = 0;
+				if (signUpCount < 0) {
+					signUpCount = 0;
 				}
-				num.setText(String.valueOf(num111) + "人报名");
-				PaoTuanEventFragment.map_bal.put(runActivity.ID, num111);
+				num.setText(String.valueOf(signUpCount) + "人报名");
+				PaoTuanEventFragment.map_bal.put(runActivity.ID, signUpCount);
 				addOrReduce(false);
 				ViewUtil.ToastShow(EnrollPaoTuanActivity.this, "已退出该跑友活动！");
 				button1.setText("我要报名");

@@ -107,7 +107,7 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 	private List<String> imgPaths;
 	private final int ISNOJOIN = 0;// 未报名
 	private final int ISJOINS = 1;// 已报名
-	private int num111;
+	private int signUpCount;
 	private int type = 0;
 	RunActivityJoin runActivityJoin;
 	RunActivityJoin s;
@@ -838,12 +838,12 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 				initGridview001();
 				// The count starts as list.size(), but any value stored in map_bal for this
 				// activity takes precedence.
-				num111 = list.size();
+				signUpCount = list.size();
 				if (PaoYouEventFragment.map_bal.containsKey(runActivity.ID)) {
-					num111 = PaoYouEventFragment.map_bal.get(runActivity.ID);
+					signUpCount = PaoYouEventFragment.map_bal.get(runActivity.ID);
 				}
-				num.setText(String.valueOf(num111) + "人报名");
-				isVisible(num111);
+				num.setText(String.valueOf(signUpCount) + "人报名");
+				isVisible(signUpCount);
 
 				break;
 
@@ -851,10 +851,10 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 			case 1:
 				// A successful join raises the shown count and writes it back to map_bal, so the
 				// full check and other screens see the new number.
-				num111++;
-				num.setText(String.valueOf(num111) + "人报名");
-				isVisible(num111);
-				PaoYouEventFragment.map_bal.put(runActivity.ID, num111);
+				signUpCount++;
+				num.setText(String.valueOf(signUpCount) + "人报名");
+				isVisible(signUpCount);
+				PaoYouEventFragment.map_bal.put(runActivity.ID, signUpCount);
 				addOrReduce(true);
 				ViewUtil.ToastShow(EnrollPaoYouActivity.this, "报名成功！");
 				// Marks the model built by GetModel as successfully submitted.
@@ -873,14 +873,14 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 
 			// 退出活动成功；
 			case 3:
-				num111--;
+				signUpCount--;
 				// The count is clamped so a leave never shows a negative number.
-				if (0 > num111) {
-					num111 = 0;
+				if (0 > signUpCount) {
+					signUpCount = 0;
 				}
-				num.setText(String.valueOf(num111) + "人报名");
-				isVisible(num111);
-				PaoYouEventFragment.map_bal.put(runActivity.ID, num111);
+				num.setText(String.valueOf(signUpCount) + "人报名");
+				isVisible(signUpCount);
+				PaoYouEventFragment.map_bal.put(runActivity.ID, signUpCount);
 				addOrReduce(false);
 				ViewUtil.ToastShow(EnrollPaoYouActivity.this, "已退出该跑友活动！");
 				button1.setText("我要报名");

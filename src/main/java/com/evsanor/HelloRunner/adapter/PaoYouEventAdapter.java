@@ -358,16 +358,16 @@ public class PaoYouEventAdapter extends BaseAdapter {
 			holder.hdtishi.setTextColor(Color.GRAY);
 		}
 
-		int nnn;
+		int signUpCount;
 		
 		// Sign-up counts updated in the fragment take precedence over the counts passed in with
 		// the page; if neither map has the ID, unboxing null throws.
 		if(PaoYouEventFragment.map_bal.containsKey(runActivities.get(position).ID)){
-			nnn=PaoYouEventFragment.map_bal.get(runActivities.get(position).ID);
+			signUpCount=PaoYouEventFragment.map_bal.get(runActivities.get(position).ID);
 		}else{
-			nnn=result_numt.get(runActivities.get(position).ID);
+			signUpCount=result_numt.get(runActivities.get(position).ID);
 		}
-    	holder.num_person.setText(nnn+ "/"+runActivities.get(position).LimitPersonNum);
+    	holder.num_person.setText(signUpCount+ "/"+runActivities.get(position).LimitPersonNum);
 
 		return convertView;
 	}
