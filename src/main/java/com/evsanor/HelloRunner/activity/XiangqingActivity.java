@@ -348,13 +348,13 @@ public class XiangqingActivity extends Activity implements OnClickListener,OnTou
     				values[0]=DateUtil.getZero(personalInfos.Birthday);
     				values[1]=DateUtil.getConstellation(personalInfos.Birthday);
     				values[2]=DateUtil.getDataToData(DateUtil.parseHyphenDate(accounts.RegisterTime), new Date());
-    				values[3]=judgeee(personalInfos.Degrees);
+    				values[3]=orBlank(personalInfos.Degrees);
     				values[4]=personalInfos.Height;
     				values[5]=personalInfos.Weight;
-    				values[6]=judgeee(personalInfos.Hobby);
-    				values[7]=judgeee(personalInfos.Homedown);
-                    values[8]=judgeee(personalInfos.Travel);
-    				values[9]=judgeee(personalInfos.RunTime);
+    				values[6]=orBlank(personalInfos.Hobby);
+    				values[7]=orBlank(personalInfos.Homedown);
+                    values[8]=orBlank(personalInfos.Travel);
+    				values[9]=orBlank(personalInfos.RunTime);
     				
     				String imageUrl;
     				// A relative portrait path is prefixed with the avatar host. A full http(s)
@@ -383,12 +383,12 @@ public class XiangqingActivity extends Activity implements OnClickListener,OnTou
     				dengji.setImageResource(dengjis[accounts.Grade]);
     				
     				String s=personalInfos.Gender;
-    				xuanyan_txt.setText(judgeee(personalInfos.Declaration));
+    				xuanyan_txt.setText(orBlank(personalInfos.Declaration));
     				if(accounts.UserType!=0){
-    					truename_txt.setText(judgeee(coach.TureName));
+    					truename_txt.setText(orBlank(coach.TureName));
     					truename.setVisibility(View.VISIBLE);
         				divid.setVisibility(View.VISIBLE);
-    					exp_txt.setText(judgeee(coach.Experience));
+    					exp_txt.setText(orBlank(coach.Experience));
     					exp.setVisibility(View.VISIBLE);
         				divii.setVisibility(View.VISIBLE);
         				classify.setVisibility(View.VISIBLE);
@@ -477,7 +477,7 @@ public class XiangqingActivity extends Activity implements OnClickListener,OnTou
     		}		
     		// Maps null and the literal text "null" to a single space, so the views never show
     		// "null".
-    		private String judgeee(String degrees) {
+    		private String orBlank(String degrees) {
     			return (degrees==null||degrees.equals("null"))?" ":degrees;
     		}
     	};
