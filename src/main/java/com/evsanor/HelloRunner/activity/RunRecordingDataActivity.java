@@ -233,8 +233,8 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				runtimez.setText(runtimes);
 				run_distance.setText(new StringBuilder(String.valueOf(total)).toString());
 				run_date.setText(daytyped);
-				RadioButton rlll = (RadioButton) mGallery.findViewById(m_i);
-				rlll.setChecked(true);
+				RadioButton monthButton = (RadioButton) mGallery.findViewById(m_i);
+				monthButton.setChecked(true);
 				break;
 			// Runs on the main thread after getData finishes. Day mode is the first view shown,
 			// and the totals are written only after initData has summed them.
@@ -558,7 +558,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 			int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 			// root_scroll is measured unconstrained to get the height the bars scale against.
 			root_scroll.measure(w, h);
-			int height111 = root_scroll.getMeasuredHeight();
+			int scrollHeight = root_scroll.getMeasuredHeight();
 
 			h_scroll_item.setLayoutParams(params0);
 
@@ -648,7 +648,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				}
 			});
 			RelativeLayout.LayoutParams params_txt_total = (RelativeLayout.LayoutParams) txt_total.getLayoutParams();
-			params_txt_total.height = (int) (height111 * 0.9 * hight_zhuzhuangtu);
+			params_txt_total.height = (int) (scrollHeight * 0.9 * hight_zhuzhuangtu);
 			txt_total.setLayoutParams(params_txt_total);
 
 			TextView txt_date = (TextView) view_date.findViewById(R.id.id_index_gallery_item_text);

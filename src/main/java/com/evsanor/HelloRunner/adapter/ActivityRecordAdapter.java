@@ -138,8 +138,8 @@ public class ActivityRecordAdapter extends BaseAdapter {
         // replaced by ":". The string must have at least 17 characters, or substring throws.
         if ("2".equals(record.Type)) {
             String ttime = record.ActivityTime.substring(0, 17);
-            String sss = ttime.replaceFirst("时", ":");
-            holder.date.setText(sss);
+            String shownTime = ttime.replaceFirst("时", ":");
+            holder.date.setText(shownTime);
         } else {
             holder.date.setText(record.ActivityTime);
         }

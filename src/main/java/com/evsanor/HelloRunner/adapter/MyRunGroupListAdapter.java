@@ -100,9 +100,9 @@ public class MyRunGroupListAdapter extends BaseAdapter {
 		}
 
 		viewHolder.groupname.setText(mrunGroups.get(position).name);
-		Location addresss = mrunGroups.get(position).location;
+		Location groupLocation = mrunGroups.get(position).location;
 		// A group without a location throws here.
-		viewHolder.address.setText(addresss.city);
+		viewHolder.address.setText(groupLocation.city);
 		viewHolder.memberNum
 				.setText("人数：" + mrunGroups.get(position).memberCount);
 		String url = ImgUrlUtil.getImgUrl(viewHolder.logo_img,

@@ -125,7 +125,7 @@ public class RunnerTeamAdapter extends BaseAdapter {
 				Bundle bundle = msg.getData();
 				List<RunGroupPhoto> list = (List<RunGroupPhoto>) bundle
 						.getSerializable("runGroupPhotos");
-				int iii = bundle.getInt("runGroupPhotossize");
+				int photoCount = bundle.getInt("runGroupPhotossize");
 				int position = bundle.getInt("position");
 				Map<String, String> map = (Map) msg.obj;
 				String tag1 = map.get("date1");
@@ -143,7 +143,7 @@ public class RunnerTeamAdapter extends BaseAdapter {
 
 				// Zero photos: hide the photo row and show the no-photo layout, but only if both
 				// views are still found.
-				if (iii == 0) {
+				if (photoCount == 0) {
 					if (Llphotoroot != null && no_photo_layout != null) {
 
 						Llphotoroot.setVisibility(View.GONE);
