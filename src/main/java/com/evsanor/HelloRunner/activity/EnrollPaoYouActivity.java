@@ -386,8 +386,7 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 				List<RunActivityComment> comments = new ArrayList<RunActivityComment>();
 				comments = new RunActivityCommentService()
 						.GetRunActivityComments(
-								new StringBuilder(String.valueOf(currentPage))
-										.toString(), "5", iD);
+								String.valueOf(currentPage), "5", iD);
 				if (comments != null && comments.size() > 0) {
 					list_comment.addAll(comments);
 

@@ -143,9 +143,9 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 
 				BigDecimal d = new BigDecimal(b);
 				b = String.valueOf(d.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue());
-				run_distance.setText(new StringBuilder(String.valueOf(b)).toString());
+				run_distance.setText(String.valueOf(b));
 
-				runtimez.setText(new StringBuilder(String.valueOf(h_scroll_date_runtime.get(id))).toString());
+				runtimez.setText(String.valueOf(h_scroll_date_runtime.get(id)));
 
 			} else {
 				// touchEventId is only a tag; the handler reads msg.obj and ignores what.
@@ -183,7 +183,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				runtimes = h_scroll_date_runtime.get(i);
 				String daytype = h_scroll_date_data.get(i);
 				runtimez.setText(runtimes);
-				run_distance.setText(new StringBuilder(String.valueOf(total)).toString());
+				run_distance.setText(String.valueOf(total));
 				run_date.setText(daytype);
 				RadioButton rl = (RadioButton) mGallery.findViewById(i);
 				rl.setChecked(true);
@@ -213,7 +213,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				runtimes = h_scroll_date_runtime.get(week_i);
 				String daytypef = h_scroll_date_data.get(week_i);
 				runtimez.setText(runtimes);
-				run_distance.setText(new StringBuilder(String.valueOf(total)).toString());
+				run_distance.setText(String.valueOf(total));
 				run_date.setText(daytypef);
 
 				RadioButton rll = (RadioButton) mGallery.findViewById(week_i);
@@ -231,7 +231,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				runtimes = h_scroll_date_runtime.get(m_i);
 				String daytyped = h_scroll_date_data.get(m_i);
 				runtimez.setText(runtimes);
-				run_distance.setText(new StringBuilder(String.valueOf(total)).toString());
+				run_distance.setText(String.valueOf(total));
 				run_date.setText(daytyped);
 				RadioButton monthButton = (RadioButton) mGallery.findViewById(m_i);
 				monthButton.setChecked(true);
@@ -243,7 +243,7 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 				h_scroll_date_data = days;
 				h_scroll_data = data_day_total;
 				initView();
-				text_number.setText(new StringBuilder(String.valueOf(distance)).toString());
+				text_number.setText(String.valueOf(distance));
 				text_total_time.setText(time_str);
 				text_total_cal.setText(new StringBuilder(String.valueOf(cal)).append("大卡").toString());
 				dialog.dismiss();
@@ -497,17 +497,17 @@ public class RunRecordingDataActivity extends Activity implements View.OnClickLi
 		if ((int) time / (60 * 60) == 0) {
 			hour = "00";
 		} else {
-			hour = new StringBuilder(String.valueOf((int) time / (60 * 60))).toString();
+			hour = String.valueOf((int) time / (60 * 60));
 		}
 		if ((int) (time % (60 * 60)) / 60 == 0) {
 			min = "00";
 		} else {
-			min = new StringBuilder(String.valueOf((int) (time % (60 * 60)) / 60)).toString();
+			min = String.valueOf((int) (time % (60 * 60)) / 60);
 		}
 		if ((int) (time % (60 * 60) % 60) == 0) {
 
 		} else {
-			sed = new StringBuilder(String.valueOf((int) (time % (60 * 60) % 60))).toString();
+			sed = String.valueOf((int) (time % (60 * 60) % 60));
 		}
 		return hour + "h" + min + "'";
 	}

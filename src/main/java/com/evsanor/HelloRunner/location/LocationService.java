@@ -106,12 +106,9 @@ public class LocationService extends Service implements AMapLocationListener {
 		if (location != null && location.getAMapException().getErrorCode() == 0) {
 			list.add(aMapLocation);
 			final Locations locations = new Locations();
-			locations.Latitude = new StringBuilder(String.valueOf(location
-					.getLatitude())).toString();
-			locations.Longitude = new StringBuilder(String.valueOf(location
-					.getLongitude())).toString();
-			locations.Provider = new StringBuilder(String.valueOf(location
-					.getProvider())).toString();
+			locations.Latitude = String.valueOf(location.getLatitude());
+			locations.Longitude = String.valueOf(location.getLongitude());
+			locations.Provider = String.valueOf(location.getProvider());
 
 			// The last fix is kept in AppConfig so other code can read it.
 			AppConfig.aboveLatitude = location.getLatitude();
@@ -119,40 +116,27 @@ public class LocationService extends Service implements AMapLocationListener {
 			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date date = new Date(location.getTime());
 			locations.Time = df.format(date);
-			locations.Description = new StringBuilder(String.valueOf(location
-					.getAddress())).toString();
-			locations.Country = new StringBuilder(String.valueOf(location
-					.getCountry())).toString();
+			locations.Description = String.valueOf(location.getAddress());
+			locations.Country = String.valueOf(location.getCountry());
 			// Province is copied only when present, so it stays null rather than the text "null".
 			if (location.getProvince() != null) {
-				locations.Province = new StringBuilder(String.valueOf(location
-						.getProvince())).toString();
+				locations.Province = String.valueOf(location.getProvince());
 			}
-			locations.City = new StringBuilder(String.valueOf(location
-					.getCity())).toString();
-			locations.County = new StringBuilder(String.valueOf(location
-					.getDistrict())).toString();
-			locations.Road = new StringBuilder(String.valueOf(location
-					.getRoad())).toString();
-			locations.Poi = new StringBuilder(String.valueOf(location
-					.getPoiName())).toString();
-			locations.CityCode = new StringBuilder(String.valueOf(location
-					.getCityCode())).toString();
-			locations.AreaCode = new StringBuilder(String.valueOf(location
-					.getAdCode())).toString();
+			locations.City = String.valueOf(location.getCity());
+			locations.County = String.valueOf(location.getDistrict());
+			locations.Road = String.valueOf(location.getRoad());
+			locations.Poi = String.valueOf(location.getPoiName());
+			locations.CityCode = String.valueOf(location.getCityCode());
+			locations.AreaCode = String.valueOf(location.getAdCode());
 
 			final UserLocation userLocation = new UserLocation();
 			userLocation.AccountId = AppConfig.accounts.ID;
 			userLocation.Latitude = locations.Latitude;
 			userLocation.Longitude = locations.Longitude;
-			userLocation.City = new StringBuilder(String.valueOf(location
-					.getCity())).toString();
-			userLocation.County = new StringBuilder(String.valueOf(location
-					.getDistrict())).toString();
-			userLocation.Country = new StringBuilder(String.valueOf(location
-					.getCountry())).toString();
-			userLocation.Province = new StringBuilder(String.valueOf(location
-					.getProvince())).toString();
+			userLocation.City = String.valueOf(location.getCity());
+			userLocation.County = String.valueOf(location.getDistrict());
+			userLocation.Country = String.valueOf(location.getCountry());
+			userLocation.Province = String.valueOf(location.getProvince());
 
 			// Uploads on the first fix (sum 0) and once sum reaches 300; sum grows by 10 per fix
 			// and the upload thread later sets it to 1.
@@ -173,10 +157,8 @@ public class LocationService extends Service implements AMapLocationListener {
 			// broadcast.
 			intent.setAction("com.evsanor.HelloRunner.activity.Receiver");
 			Bundle bundle = new Bundle();
-			bundle.putString("geoLat", new StringBuilder(String.valueOf(location
-					.getLatitude())).toString());
-			bundle.putString("geoLng", new StringBuilder(String.valueOf(location
-					.getLongitude())).toString());
+			bundle.putString("geoLat", String.valueOf(location.getLatitude()));
+			bundle.putString("geoLng", String.valueOf(location.getLongitude()));
 			
 			Bundle locBundle = location.getExtras();
 			// Extras may be null, in which case cityCode and desc are left out of the bundle.
