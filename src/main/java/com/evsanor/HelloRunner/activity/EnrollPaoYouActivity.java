@@ -517,7 +517,7 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 				}).start();
 
 			} else {
-				Toast.makeText(this, "活动报名已结束", 0).show();
+				Toast.makeText(this, "活动报名已结束", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		case R.id.button2_p:

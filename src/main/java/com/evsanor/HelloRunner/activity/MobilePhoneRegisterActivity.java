@@ -605,7 +605,7 @@ public class MobilePhoneRegisterActivity extends AutoLayoutActivity implements V
                 case 273:
                     customProgressDialog.cancel();
                     ToastUtil.ToastShow(MobilePhoneRegisterActivity.this, "跳转至主界面");
-                    Intent data = new Intent(new Intent(MobilePhoneRegisterActivity.this, MainActivity.class));
+                    Intent data = new Intent(MobilePhoneRegisterActivity.this, MainActivity.class);
                     data.putExtra("res", "ok");
 
                     startActivity(data);

@@ -92,7 +92,7 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 		} else {
 			// A value of 0 is View.VISIBLE, so this shows the hidden layout that holds the
 			// text_net view.
-			layout.setVisibility(0);
+			layout.setVisibility(View.VISIBLE);
 			paotuan_listview.setVisibility(View.GONE);
 		}
 		return view;
@@ -230,7 +230,7 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 				// is loaded, so a failed load-more keeps the existing rows.
 				if (NetworkUtil.isNetworkConnectes(getActivity())
 						&& runActivities.size() == 0) {
-					layout.setVisibility(0);
+					layout.setVisibility(View.VISIBLE);
 					net.setText("暂无跑团活动!");
 
 					paotuan_listview.setVisibility(View.GONE);

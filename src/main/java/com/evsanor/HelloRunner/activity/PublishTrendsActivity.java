@@ -45,7 +45,7 @@ public class PublishTrendsActivity extends Activity implements View.OnClickListe
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			Toast.makeText(PublishTrendsActivity.this, pubToast_str, 0).show();
+			Toast.makeText(PublishTrendsActivity.this, pubToast_str, Toast.LENGTH_SHORT).show();
 		};
 	};
 	Boolean isNull = false;
