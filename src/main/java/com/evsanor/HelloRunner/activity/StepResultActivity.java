@@ -106,11 +106,7 @@ public class StepResultActivity extends Activity implements
 				if ("1".equals(bundle.getString("state"))) {
 					txtPace.setText(AppConfig.exerciseLog.Pace);
 
-					// The distance text is padded with "0000" and cut to four characters, so 3.5
-					// shows as "3.50", 5 as "5.00" and 12.345 as "12.3".
-					String distance = String.valueOf(AppConfig.exerciseLog.Distance);
-					txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
-							+ "0000").substring(0, 4));
+					txtDistance.setText(shortDistance(String.valueOf(AppConfig.exerciseLog.Distance)));
 
 					txtSpeed.setText(AppConfig.exerciseLog.Speed);
 					txtCalories.setText(AppConfig.exerciseLog.Calories);
@@ -133,9 +129,7 @@ public class StepResultActivity extends Activity implements
 				if ("1".equals(bundle.getString("state"))) {
 
 					txtPace.setText(AppConfig.exerciseLog.Pace);
-					String distance = String.valueOf(AppConfig.exerciseLog.Distance);
-					txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
-							+ "0000").substring(0, 4));
+					txtDistance.setText(shortDistance(String.valueOf(AppConfig.exerciseLog.Distance)));
 					txtSpeed.setText(AppConfig.exerciseLog.Speed);
 					txtCalories.setText(AppConfig.exerciseLog.Calories);
 					txtStepTime.setText(AppConfig.exerciseLog.RunTime);
@@ -245,6 +239,14 @@ public class StepResultActivity extends Activity implements
 	}
 
 	/**
+	 * The distance text padded with "0000" and cut to four characters, so 3.5 shows as "3.50", 5
+	 * as "5.00" and 12.345 as "12.3".
+	 */
+	private static String shortDistance(String distance) {
+		return ((distance.contains(".") ? distance : distance + ".") + "0000").substring(0, 4);
+	}
+
+	/**
 	 * 封装数据成Map
 	 * 
 	 * @param distance
@@ -257,8 +259,7 @@ public class StepResultActivity extends Activity implements
 			String remark, String ID, String date) {
 		Map<String, Object> map = new HashMap<String, Object>();
 
-		map.put("distance", ((distance.contains(".") ? distance : distance + ".") + "0000")
-				.substring(0, 4));
+		map.put("distance", shortDistance(distance));
 		map.put("stepTime", stepTime);
 		map.put("remark", remark);
 		map.put("date", date);
@@ -332,9 +333,7 @@ public class StepResultActivity extends Activity implements
 	private void setTxtXinxi() {
 
 		txtPace.setText(exerciseLog.Pace);
-		String distance = String.valueOf(exerciseLog.Distance);
-		txtDistance.setText(((distance.contains(".") ? distance : distance + ".")
-				+ "0000").substring(0, 4));
+		txtDistance.setText(shortDistance(String.valueOf(exerciseLog.Distance)));
 		txtSpeed.setText(exerciseLog.Speed);
 		txtCalories.setText(exerciseLog.Calories);
 		txtStepTime.setText(exerciseLog.RunTime);
