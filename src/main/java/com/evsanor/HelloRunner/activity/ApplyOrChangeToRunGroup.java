@@ -130,8 +130,9 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
                     // the group.
                     runGroupId = (Long) msg.obj;
                     ImageUploading.uploadImgFromPath(applyForRunGroupInformation.run_group_logo, logo, AppConfig.uptoken, handler);
-                    // The activity finishes right after the logo upload starts. Upload results
-                    // still arrive at this handler.
+                    // The activity finishes right after the logo upload starts, its progress
+                    // dialog closed with it. Upload results still arrive at this handler.
+                    customProgressDialog.dismiss();
                     finish();
                     break;
                 case 1001://再次请求创建跑团
@@ -239,11 +240,13 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
                             ImageUploading.uploadImgFromPath(teamLeaderApplyForRunGroupInformation.id_card_both_behind, id_card_both_behind, AppConfig.uptoken, handler);
                         }
                         // These steps run after every 100000 on the create path, so the progress
-                        // dialog is dismissed and the group is re-queried once per image.
+                        // dialog is dismissed once per image. The group is re-queried only while
+                        // the screen is still open; the create path has finished it.
                         customProgressDialog.dismiss();
                         customProgressDialog.setText("创建跑团成功");
                         handler.sendEmptyMessageDelayed(546, 1000);
-                        getMyRunGroup();
+                        if (!isFinishing())
+                            getMyRunGroup();
                     }
                     break;
                 case 100001:

@@ -1,6 +1,7 @@
 package com.evsanor.HelloRunner.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -34,6 +35,7 @@ import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
 /** Job 3: the leader creates a group from the side menu, sees it in My run group, edits it; my groups. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,7 +79,11 @@ public class ApplyOrChangeToRunGroupTest extends BackendTestCase {
 		waitFor(() -> times.getAdapter() != null);
 		times.performItemClick(null, 0, 0);
 		form.findViewById(R.id.apply_or_change_run_group_commit_button).performClick();
+		Dialog creating = ShadowDialog.getLatestDialog();
 		waitFor(form::isFinishing);
+		// the closed form's progress dialog goes with it, and its uploads open no new dialog
+		waitFor(() -> !creating.isShowing());
+		assertSame(creating, ShadowDialog.getLatestDialog());
 
 		Activity mine = Robolectric.buildActivity(MyRunGroupActivity.class).setup().get();
 		waitFor(() -> mine.findViewById(R.id.details_run_group_name) != null);
