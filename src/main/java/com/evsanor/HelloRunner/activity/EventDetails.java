@@ -162,6 +162,8 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
                 // An official event also shows its publisher, information and buttons, as types 0 and 1 do.
             case 0:
             case 1:
+            case 3:
+            case 5:
                 basicInformationPerson = new BasicInformationPerson();
                 Bundle bundle1 = new Bundle();
                 // If the profile lookup returned null, no author fragment is added, but the

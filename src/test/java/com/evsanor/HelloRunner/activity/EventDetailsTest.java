@@ -71,6 +71,14 @@ public class EventDetailsTest extends BackendTestCase {
 		assertEquals("" + id, run.getStringExtra("isActivity"));
 		assertEquals("0", run.getStringExtra("type"));
 		assertTrue(backend.area(Events.class).events.get(id).signedIn.contains(me));
+
+		// an online event (type 5) shows its publisher, information and button as the others do
+		long online = postEvent("线上五公里", 5, System.currentTimeMillis() + 300000, "31.2300", "121.4700", 10, 0);
+		EventDetails shown = Robolectric.buildActivity(EventDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+				EventDetails.class).putExtra("activity", new ActivityServices().getactivity(me, "" + online).activity)).setup().get();
+		waitFor(() -> "已报名：0/10人".equals(text(shown, R.id.event_details_enroll_count)));
+		assertEquals("线上活动", text(shown, R.id.activityName));
+		assertEquals("小陈", text(shown, R.id.details_personal_name));
 	}
 
 	/** The main screen locates the user there. */
