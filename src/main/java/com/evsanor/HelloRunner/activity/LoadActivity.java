@@ -86,8 +86,7 @@ public class LoadActivity extends Activity {
 		    String[] argus = {accountId};
 			Cursor accountcursor=accountservice.SQLliteQueryByID(this,sql,argus);
 			String userid="";
-		    // Copies the matching account into the shared AppConfig.accounts. UserType is read
-		    // from the "accountName" column as written.
+		    // Copies the matching account into the shared AppConfig.accounts.
 		    while (accountcursor.moveToNext()) {
 				 userid=accountcursor.getString(accountcursor.getColumnIndex("accountId"));
 				 AppConfig.accounts.ID=userid;
@@ -97,7 +96,7 @@ public class LoadActivity extends Activity {
 				 AppConfig.accounts.HeadPortrait=accountcursor.getString(accountcursor.getColumnIndex("headPortrait"));
 				 AppConfig.accounts.Nickname=accountcursor.getString(accountcursor.getColumnIndex("nickname"));
 				 AppConfig.accounts.RegisterTime=accountcursor.getString(accountcursor.getColumnIndex("registerTime"));
-				 AppConfig.accounts.UserType=accountcursor.getInt(accountcursor.getColumnIndex("accountName"));
+				 AppConfig.accounts.UserType=accountcursor.getInt(accountcursor.getColumnIndex("userType"));
 				 AppConfig.accounts.Grade=accountcursor.getInt(accountcursor.getColumnIndex("grade"));
 				 AppConfig.accounts.Mobile=accountcursor.getString(accountcursor.getColumnIndex("mobile"));
 				 AppConfig.accounts.WebChatUserID=accountcursor.getString(accountcursor.getColumnIndex("WebChatUserID"));

@@ -39,7 +39,7 @@ public class MainMyFragmentTest extends BackendTestCase {
 	public void myPageShowsMyOldAccountAndEditsIt() throws Exception {
 		Accounts fan1 = oldAccount("13900000001", "阿强", "男", "1988-2-3");
 		Accounts fan2 = oldAccount("13900000002", "阿明", "男", "1990-7-8");
-		Accounts me = oldAccount("13900000003", "小红", "女", "1992-5-20");
+		Accounts me = oldAccount("13900000003", "521", "女", "1992-5-20");
 		for (Accounts fan : new Accounts[] {fan1, fan2}) {
 			UserFriend follow = new UserFriend();
 			follow.AccountId = me.ID;
@@ -55,7 +55,7 @@ public class MainMyFragmentTest extends BackendTestCase {
 		}
 
 		Activity main = openMyPage();
-		assertEquals("小红", text(main, R.id.text_nickname_my));
+		assertEquals("521", text(main, R.id.text_nickname_my));
 		waitFor(() -> "2".equals(text(main, R.id.text_dongtai_my)));
 		waitFor(() -> "2".equals(text(main, R.id.text_fensi_my)));
 		assertEquals("0", text(main, R.id.text_guanzhu_my));
@@ -85,6 +85,7 @@ public class MainMyFragmentTest extends BackendTestCase {
 		personal.findViewById(R.id.personal_save).performClick();
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("小红红", new AccountsService().GetAccountByKey(me.ID).Nickname);
+		assertEquals(0, new AccountsService().GetAccountByKey(me.ID).UserType); // a runner, whatever her name
 		assertEquals("168", new PersonalInfosService().GetPersonalInfoByAccountKey2(me.ID).Height);
 		shadow.receiveResult(edit, shadowOf(personal).getResultCode(), null);
 		assertEquals("小红红", text(main, R.id.text_nickname_my));
