@@ -175,13 +175,23 @@ public class ManageRunnerTeamActivity extends Activity{
 					// The member count decides the disband path: at most 5 joins sets Status 3 and
 					// dissolves at once, more sets Status 4 and only sends a request. The query
 					// fetches page "1" with up to "100" rows, so a larger team is still counted as
-					// more than 5.
-					runGroupJoins=runGroupJoinService.GetRunGroupJoins(runGroup.ID, "1","1","100");
-					if(runGroupJoins.size()<=5){
-						UpdateRunGroup();
-					}else{
-						UpdateRunGroup1();
-					}
+					// more than 5. The query runs off the main thread; the path is chosen back on it.
+					new Thread(new Runnable() {
+						@Override
+						public void run() {
+							runGroupJoins=runGroupJoinService.GetRunGroupJoins(runGroup.ID, "1","1","100");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if(runGroupJoins.size()<=5){
+										UpdateRunGroup();
+									}else{
+										UpdateRunGroup1();
+									}
+								}
+							});
+						}
+					}).start();
 				}
 			});
 			b2.setOnClickListener(new View.OnClickListener() {
