@@ -53,7 +53,7 @@ public class PaoYouEventAdapter extends BaseAdapter {
 	private Map<String,Integer> result_numt=new HashMap<String,Integer>();//活动ID与对应报名人数
 	AccountsService accountsService;
 	/**账号ID是否为教练*/
-	private Map<String,Boolean> map_isCoach=new HashMap<String, Boolean>();
+	private Map<String,Boolean> map_isCoach=Collections.synchronizedMap(new HashMap<String, Boolean>());
 	RequestQueue queue;
 	private ImageLoader mVolleyImageLoader = null;
 	SimpleDateFormat sdf;
@@ -286,9 +286,9 @@ public class PaoYouEventAdapter extends BaseAdapter {
 				@Override
 				public void run() {
 					AccountsService accountsService=new AccountsService();
-					// Written from worker threads without synchronization; the local lookup result
-					// is what is used below.
-					account = accountsService.GetAccountByKey(id);
+					// Each lookup keeps its own account; map_isCoach is synchronized, since several
+					// rows' threads write it.
+					Accounts account = accountsService.GetAccountByKey(id);
 					if (account != null) {
 						int type = account.UserType;
 						if(type==1)map_isCoach.put(id, true);//0跑友  1教练
@@ -310,7 +310,7 @@ public class PaoYouEventAdapter extends BaseAdapter {
 				}
 			}).start();
 		}else{
-			if(map_isCoach.get(runActivity.AccountID)){
+			if(Boolean.TRUE.equals(map_isCoach.get(runActivity.AccountID))){
 				holder.jiaolian.setVisibility(View.VISIBLE);
 			}else{
 				holder.jiaolian.setVisibility(View.GONE);
@@ -382,7 +382,7 @@ public class PaoYouEventAdapter extends BaseAdapter {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				accounts1 = new AccountsService().GetAccountByKey(imageUrl);
+				Accounts accounts1 = new AccountsService().GetAccountByKey(imageUrl);
 				String image=imageUrl;
 				if (accounts1 != null) {
 					try {
