@@ -188,10 +188,12 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
                     // The stored schedule is days joined by ";", each day being its number then
                     // its times joined by ",". For example, "1,07:00,08:00;3,19:00;" becomes
                     // {1:[07:00,08:00], 3:[19:00]}. The trailing ";" gives no extra entry because
-                    // split drops trailing empty strings.
+                    // split drops trailing empty strings; an empty table splits into one empty
+                    // piece, which is skipped.
                     String weak[] = runGroup.runDateTable.split(";");
                     applyForRunGroupInformation.about_running_time = new HashMap<>();
                     for (String aWeak : weak) {
+                        if (aWeak.isEmpty()) continue;
                         int ss = 0;
                         ArrayList<String> list = new ArrayList<>();
                         String day[] = aWeak.split(",");
@@ -392,8 +394,9 @@ public class ApplyOrChangeToRunGroup extends AppCompatActivity implements View.O
             applyForRunGroupInformation =new ApplyForRunGroupInformation();
             applyForRunGroupInformation=runGroupOfTheInformationFragment.getRunGroupInformatioinForApply(applyForRunGroupInformation);
         }
-        // A null result from either fragment means nothing is submitted.
-        if(applyForRunGroupInformation!=null){
+        // A null result from either fragment means nothing is submitted; on the create path that
+        // includes the leader form, since group info from an earlier click may still be stored.
+        if(applyForRunGroupInformation!=null && (type!=0 || teamLeaderApplyForRunGroupInformation!=null)){
             /**
              * applyForRunGroupInformation是fragment传回的数据对象
              * run_group_name

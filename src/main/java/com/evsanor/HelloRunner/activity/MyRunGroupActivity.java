@@ -70,6 +70,8 @@ public class MyRunGroupActivity extends AppCompatActivity {
      * fragment管理
      */
     private void fragmentManager(int type) {
+        //离开后才到的回复不再加载
+        if (isFinishing()) return;
         fm = getSupportFragmentManager();
         transaction = fm.beginTransaction();
         //动态加载title

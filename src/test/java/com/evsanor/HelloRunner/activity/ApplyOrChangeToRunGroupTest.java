@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -112,6 +113,22 @@ public class ApplyOrChangeToRunGroupTest extends BackendTestCase {
 		login("13900000032", "pass32");
 		Robolectric.buildActivity(MyRunGroupListActivity.class).setup();
 		waitFor(() -> "暂时还没有加入或创建跑团".equals(ShadowToast.getTextOfLatestToast()));
+
+		// a group kept with no running times opens for editing too
+		createRunGroup("无时间跑团", 31.2304, 121.4737);
+		Activity other = Robolectric.buildActivity(MyRunGroupActivity.class).setup().get();
+		waitFor(() -> other.findViewById(R.id.details_run_group_name) != null);
+		((ListView) ((Fragment) ((MyRunGroupActivity) other).getSupportFragmentManager()
+				.findFragmentById(R.id.run_group_control)).getView()).performItemClick(null, 1, 1);
+		ApplyOrChangeToRunGroup noTimes = (ApplyOrChangeToRunGroup) next(ApplyOrChangeToRunGroup.class);
+		waitFor(() -> noTimes.findViewById(R.id.run_group_name_content) != null
+				&& "无时间跑团".equals(((TextView) noTimes.findViewById(R.id.run_group_name_content)).getText().toString()));
+
+		// left at once with back: the group's reply that comes after builds nothing on the closed screen
+		ActivityController<MyRunGroupActivity> left = Robolectric.buildActivity(MyRunGroupActivity.class).create();
+		left.get().onBackPressed();
+		left.destroy();
+		waitForCalls();
 	}
 
 	private static Activity next(Class<? extends Activity> type) {
