@@ -53,7 +53,7 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
 
     private TextView activityType;
     private ImageView back;
-    private ArrayList<PersonInfoVO> userList;
+    private ArrayList<PersonInfoVO> userList = new ArrayList<PersonInfoVO>();
     private CustomProgressDialog customProgressDialog;
     private RunGroupServices runGroupServices;
     public Activity activity;
@@ -142,6 +142,8 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
     }
 
     private void fragmentManager(int type) {
+        // A reply that arrives after the user has left builds nothing.
+        if (isFinishing()) return;
         fm = getSupportFragmentManager();
         transaction = fm.beginTransaction();
         // type indexes titles directly, so it must stay within 0..5. Titles are listed by activity
@@ -182,8 +184,9 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
                 break;
         }
         // The commit happens before getActivity_ starts its fetch. This lets
-        // detailsInformationFragment exist by the time message 1092 calls setValue on it.
-        transaction.commit();
+        // detailsInformationFragment exist by the time message 1092 calls setValue on it. A reply
+        // that arrives while the screen is in the background still commits.
+        transaction.commitAllowingStateLoss();
         getActivity_();
     }
 
@@ -490,7 +493,10 @@ public class EventDetails extends AppCompatActivity implements View.OnClickListe
                         public void run() {
                             // Re-fetches the member list at tap time, so check-in reflects current
                             // enrollment rather than the list loaded on open.
-                            List<PersonInfoVO> personInfoVOList = new ActivityServices().getactivity(UserContract.getInstance(EventDetails.this).userId, activity.activityId + "").member;
+                            ActivityDetail activityDetail = new ActivityServices().getactivity(UserContract.getInstance(EventDetails.this).userId, activity.activityId + "");
+                            // A failed fetch offers nothing; the user can tap again.
+                            if (activityDetail == null) return;
+                            List<PersonInfoVO> personInfoVOList = activityDetail.member;
                             // An empty member list gives message 1638, the "not joined" message.
                             // Otherwise userList is replaced and 1911 checks whether the current
                             // user is in it.

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -79,6 +80,14 @@ public class EventDetailsTest extends BackendTestCase {
 		waitFor(() -> "已报名：0/10人".equals(text(shown, R.id.event_details_enroll_count)));
 		assertEquals("线上活动", text(shown, R.id.activityName));
 		assertEquals("小陈", text(shown, R.id.details_personal_name));
+
+		// left at once with back: the publisher's reply that comes after builds nothing on the closed screen
+		ActivityController<EventDetails> left = Robolectric.buildActivity(EventDetails.class, new Intent(RuntimeEnvironment.getApplication(),
+				EventDetails.class).putExtra("activity", new ActivityServices().getactivity(me, "" + online).activity)).create();
+		left.get().onBackPressed();
+		left.destroy();
+		long until = System.currentTimeMillis() + 2000;
+		waitFor(() -> System.currentTimeMillis() > until);
 	}
 
 	/** The main screen locates the user there. */
