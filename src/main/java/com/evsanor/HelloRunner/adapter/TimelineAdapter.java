@@ -158,8 +158,8 @@ public class TimelineAdapter extends SimpleCursorAdapter {
 					String[] tagParts = arg0.getTag().toString().split("@");
 					if (mChecKOtherPersonInfo != null) {
 						if (ID.contains(";")) {
-							mChecKOtherPersonInfo.post(tagParts[0].toString(), tagParts[1]
-									.replace(";", ""));
+							mChecKOtherPersonInfo.post(tagParts[0].replace(";", ""),
+									tagParts[1]);
 						} else {
 							mChecKOtherPersonInfo.post(tagParts[0].toString(),
 									tagParts[1].toString());
