@@ -17,16 +17,16 @@ public class SlidingListener implements SlidingMenu.OnCloseListener, SlidingMenu
 	private MainActivity mainActivity;
 
 	/**
-	 * The menu and activity are stored only on the first call; later calls return the listener
-	 * bound to the first pair.
+	 * One listener is shared; each call binds it to the caller's menu and activity, so a
+	 * recreated MainActivity gets its own cover toggled.
 	 */
 	public synchronized static SlidingListener getInstance(
 			SlidingMenu slidingMenu, MainActivity mainActivity) {
 		if (SLIDING_LISTENER == null) {
 			SLIDING_LISTENER = new SlidingListener();
-			SLIDING_LISTENER.slidingMenu = slidingMenu;
-			SLIDING_LISTENER.mainActivity = mainActivity;
 		}
+		SLIDING_LISTENER.slidingMenu = slidingMenu;
+		SLIDING_LISTENER.mainActivity = mainActivity;
 		return SLIDING_LISTENER;
 	}
 

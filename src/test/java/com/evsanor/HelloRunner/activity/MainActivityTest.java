@@ -3,6 +3,7 @@ package com.evsanor.HelloRunner.activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -95,6 +96,11 @@ public class MainActivityTest extends BackendTestCase {
 		main.findViewById(R.id.main_tab_activity).performClick();
 		waitFor(() -> main.findViewById(R.id.tablayout) != null);
 		assertTrue(main.findViewById(R.id.activity_list).isShown());
+
+		// a main screen made again (as after rotation) gets its own cover when its menu opens
+		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		again.findViewById(R.id.main_menu_button).performClick();
+		assertEquals(View.VISIBLE, again.shit_cover.getVisibility());
 	}
 
 	private void row(int position) throws Exception {
