@@ -188,6 +188,10 @@ public class RunnerTeamActivity extends Activity implements View.OnClickListener
 						msg.what= -1;
 						if (what == 2222) {
 							currentPage -= 1;
+						} else if (listRunGroups != null) {
+							// An empty refresh empties the shown list as well.
+							msg.what = what;
+							msg.obj = listRunGroups;
 						}
 					}else{
 						msg.obj=listRunGroups;

@@ -9,8 +9,10 @@ import android.widget.TextView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.model.Accounts;
+import com.evsanor.HelloRunner.model.RunGroup;
 import com.evsanor.HelloRunner.model.RunGroupJoin;
 import com.evsanor.HelloRunner.service.RunGroupJoinService;
+import com.evsanor.HelloRunner.service.RunGroupService;
 import com.evsanor.HelloRunner.util.StringUtil;
 
 import org.junit.Test;
@@ -19,6 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -29,8 +34,9 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 	@Test
 	public void pagesTeamsByEightAndLoadsTheRest() throws Exception {
 		Accounts leader = oldAccount("13900001801", "老王", "男", "1980-1-2");
+		List<String> ids = new ArrayList<>();
 		for (int i = 1; i <= 10; i++) {
-			createOldRunGroup(leader, "团" + i, 1);
+			ids.add(createOldRunGroup(leader, "团" + i, 1));
 		}
 		signedIn("13900001802", "小李", "女", "1992-3-4");
 		RunnerTeamActivity teams = Robolectric.buildActivity(RunnerTeamActivity.class).setup().get();
@@ -40,6 +46,15 @@ public class RunnerTeamActivityTest extends BackendTestCase {
 		teams.onLoadMore();
 		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
 		assertEquals("已加载全部", footer(list));
+
+		// every team disbanded (as ManageRunnerTeamActivity sends it): a refresh shows none
+		for (String id : ids) {
+			RunGroup group = new RunGroupService().GetRunGroupByKey(id);
+			group.Status = 3;
+			new RunGroupService().UpdateRunGroup(StringUtil.reflect(group));
+		}
+		teams.onRefresh();
+		waitFor(() -> list.getAdapter().getCount() == 2);
 	}
 
 	@Test
