@@ -79,6 +79,8 @@ public class TadontaiActivity extends Activity implements View.OnClickListener{
 						// no more pages remain.
 						list=dynamicService.GetDynamicsByAccountID(String.valueOf(current), String.valueOf(5), AppConfig.accounts.ID);
 						dynamics.addAll(list);
+						// Rebuilds the rows and the adapter from all pages, as the first page does.
+						initData();
 						handler.sendEmptyMessage(444);
 						
 						

@@ -73,18 +73,17 @@ public class TestActivity extends Activity implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * onLoad requests the first page, the same as a refresh from onCreate.
+	 * onLoad requests the next page; a refresh, like onCreate, starts again at the first.
 	 */
 	@Override
 	public void onLoad() {
-		loadData(0);
+		loadData(1);
 
 	}
 
 	@Override
 	public void onRefresh() {
-		// Pull-to-refresh here sends what 1, the page-advancing path.
-		loadData(1);
+		loadData(0);
 
 	}
 

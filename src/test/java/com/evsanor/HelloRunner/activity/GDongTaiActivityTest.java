@@ -9,6 +9,10 @@ import android.widget.ListView;
 import com.evsanor.HelloRunner.BackendTestCase;
 import com.evsanor.HelloRunner.CatchExcep;
 import com.evsanor.HelloRunner.R;
+import com.evsanor.HelloRunner.model.Dynamic;
+import com.evsanor.HelloRunner.service.DynamicService;
+import com.evsanor.HelloRunner.util.AppConfig;
+import com.evsanor.HelloRunner.util.StringUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,5 +52,24 @@ public class GDongTaiActivityTest extends BackendTestCase {
 		ListView hotList = (ListView) hot.findViewById(R.id.listview1);
 		waitFor(() -> hotList.getAdapter() != null && hotList.getAdapter().getCount() > 0);
 		assertEquals(1, taList.getAdapter().getCount());
+
+		// ten posts more: each screen then loads its next page at the bottom (TestActivity ten a page, TadontaiActivity five)
+		for (int i = 1; i <= 10; i++) {
+			Dynamic post = new Dynamic();
+			post.Status = "1";
+			post.AccountID = AppConfig.accounts.ID;
+			post.Content = "第" + i + "次晨跑";
+			new DynamicService().CreateDynamic(StringUtil.reflect(post));
+		}
+		TestActivity all = Robolectric.buildActivity(TestActivity.class).setup().get();
+		ListView allList = (ListView) all.findViewById(R.id.alistview);
+		waitFor(() -> allList.getAdapter().getCount() == 10 + 2);
+		all.onLoad();
+		waitFor(() -> allList.getAdapter().getCount() == 11 + 2);
+		TadontaiActivity five = Robolectric.buildActivity(TadontaiActivity.class).setup().get();
+		ListView fiveList = (ListView) five.findViewById(R.id.list_message_tadongtai);
+		waitFor(() -> fiveList.getAdapter() != null && fiveList.getAdapter().getCount() == 5);
+		five.findViewById(R.id.text_more_tadongtai).performClick();
+		waitFor(() -> fiveList.getAdapter().getCount() == 10);
 	}
 }
