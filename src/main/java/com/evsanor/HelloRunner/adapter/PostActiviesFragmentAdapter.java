@@ -48,16 +48,16 @@ public class PostActiviesFragmentAdapter extends BaseAdapter {
     }
 
     /**
-     * The first caller's Context is kept for the life of the process and must be an Activity,
-     * since its layout inflater is taken. Later calls ignore their argument.
+     * Each caller's Context must be an Activity, since its layout inflater is taken; the shared
+     * instance is bound to the latest caller, so a reopened screen does not use a closed one.
      */
     public static synchronized PostActiviesFragmentAdapter getInstance(
             Context context) {
         if (instance == null) {
             instance = new PostActiviesFragmentAdapter();
-            instance.context = context;
-            instance.mInflater = ((Activity) context).getLayoutInflater();
         }
+        instance.context = context;
+        instance.mInflater = ((Activity) context).getLayoutInflater();
         return instance;
     }
 

@@ -8,7 +8,7 @@ import com.evsanor.HelloRunner.util.NullUtil;
 import com.evsanor.HelloRunner.util.ToastUtil;
 
 /**
- * Lazily created singleton; the Context from the first getInstance call is kept for all toasts.
+ * Lazily created singleton; the Context from the latest getInstance call is used for its toasts.
  */
 public class PostActivitiesBiz{
 	
@@ -17,13 +17,13 @@ public class PostActivitiesBiz{
 	private PostActivitiesBiz(){}
 	
 	/**
-	 * The context argument only matters on the first call; afterwards it is ignored.
+	 * Each call binds the shared instance to its context.
 	 */
 	public static synchronized PostActivitiesBiz getInstance(Context context){
 		if(instance == null){
 			instance = new PostActivitiesBiz();
-			instance.context = context;
 		}
+		instance.context = context;
 		return instance;
 	}
 	
