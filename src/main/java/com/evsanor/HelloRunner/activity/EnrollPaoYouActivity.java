@@ -766,20 +766,18 @@ public class EnrollPaoYouActivity extends Activity implements OnClickListener,
 	public void addOrReduce(boolean isAdd) {
 		if (isAdd) {
 
-			// The current user is added only when neither their ID nor their avatar URL is already
-			// present, so the grid holds no duplicate.
-			if (!ID.contains(AppConfig.accounts.ID)
-					&& !imgPaths.contains(getImagePath(AppConfig.accounts.HeadPortrait))) {
+			// The current user is added only when their ID is not already present, so the grid
+			// holds no duplicate; another member may share the same avatar URL.
+			if (!ID.contains(AppConfig.accounts.ID)) {
 				ID.add(AppConfig.accounts.ID);
 				imgPaths.add(getImagePath(AppConfig.accounts.HeadPortrait));
 			}
 		} else {
-			// Removal requires both the ID and the avatar URL to be present, which keeps the two
-			// lists in step.
-			if (ID.contains(AppConfig.accounts.ID)
-					&& imgPaths.contains(getImagePath(AppConfig.accounts.HeadPortrait))) {
+			// The avatar at the ID's own index is removed with it, which keeps the two lists in
+			// step.
+			if (ID.contains(AppConfig.accounts.ID)) {
+				imgPaths.remove(ID.indexOf(AppConfig.accounts.ID));
 				ID.remove(AppConfig.accounts.ID);
-				imgPaths.remove(getImagePath(AppConfig.accounts.HeadPortrait));
 			}
 		}
 		initGridview001();
