@@ -141,8 +141,6 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 								i--;
 								continue;
 							}
-							// Member counts are fetched with a page size of "20", so any count
-							// stored here is at most 20.
 							List<RunActivityJoin> hehe = new RunActivityJoinService()
 									.GetRunActivityJoins("1", "20",
 											runActivities.get(i).ID);
@@ -150,8 +148,9 @@ public class PaoTuanEventFragment extends Fragment implements View.OnClickListen
 
 								// If the join lookup returns null, size() throws and the catch
 								// records 0 members for that activity.
+								// A full page of 20 may have more after it: CountPage then holds the total.
 								runActivitiesMemberNum.put(
-										runActivities.get(i).ID, hehe.size());
+										runActivities.get(i).ID, hehe.size() == 20 ? AppConfig.CountPage : hehe.size());
 
 							} catch (Exception e) {
 								e.printStackTrace();

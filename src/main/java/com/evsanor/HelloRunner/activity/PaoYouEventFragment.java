@@ -237,11 +237,11 @@ public class PaoYouEventFragment extends Fragment implements View.OnClickListene
 							List<RunActivityJoin> runActivityJoins = new RunActivityJoinService()
 									.GetRunActivityJoins("1", "20",
 											runActivities.get(i).ID);
-							// A null join list throws on size() and is counted as 0 members. Only
-							// the first 20 joins are requested, so counts stop at 20.
+							// A null join list throws on size() and is counted as 0 members.
 							try {
+								// A full page of 20 may have more after it: CountPage then holds the total.
 								runActivitiesMemberNum.put(
-										runActivities.get(i).ID, runActivityJoins.size());
+										runActivities.get(i).ID, runActivityJoins.size() == 20 ? AppConfig.CountPage : runActivityJoins.size());
 							} catch (Exception e) {
 								runActivitiesMemberNum.put(
 										runActivities.get(i).ID, 0);

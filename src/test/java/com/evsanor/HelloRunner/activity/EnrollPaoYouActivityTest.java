@@ -12,7 +12,9 @@ import com.evsanor.HelloRunner.R;
 import com.evsanor.HelloRunner.RunActivityCommentV;
 import com.evsanor.HelloRunner.model.Accounts;
 import com.evsanor.HelloRunner.model.RunActivityComment;
+import com.evsanor.HelloRunner.model.RunActivityJoin;
 import com.evsanor.HelloRunner.service.RunActivityCommentService;
+import com.evsanor.HelloRunner.service.RunActivityJoinService;
 import com.evsanor.HelloRunner.service.RunActivityService;
 import com.evsanor.HelloRunner.util.StringUtil;
 
@@ -78,6 +80,23 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		join.performClick();
 		waitFor(() -> "已退出该跑友活动！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(0, kept.all(WcfActivities.RUN_ACTIVITY_JOIN, j -> true).size());
+	}
+
+	@Test
+	public void eventListCountsEveryJoinPastTheFirstPage() throws Exception {
+		Accounts chief = oldAccount("13900001411", "老王", "男", "1980-1-2");
+		String runId = createRunActivity(chief, "0", "", "百人长跑", "2099年01月02日    07:00", "30");
+		for (int i = 0; i < 21; i++) {
+			RunActivityJoin join = new RunActivityJoin();
+			join.AccountId = String.valueOf(5000 + i);
+			join.RunActivityID = runId;
+			new RunActivityJoinService().CreateRunActivityJoin(StringUtil.reflect(join));
+		}
+		signedIn("13900001412", "小李", "女", "1992-3-4");
+		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		assertEquals("21/30", text(list.getAdapter().getView(1, null, list), R.id.num_person));
 	}
 
 	static String text(android.view.View row, int id) {
