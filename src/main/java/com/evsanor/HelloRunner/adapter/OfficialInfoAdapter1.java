@@ -320,8 +320,6 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                     dialog2.setOnMyDialog(new OnMyDialog() {
                         @Override
                         public void setEditText(String text) {
-                            // For mobile the warning shows, but the value is still assigned
-                            // afterwards.
                             if("".equals(text.trim())||"null".equals(text)){
                                 ViewUtil.ToastShow(context,"性别不能为空！");
                             } else {
@@ -358,10 +356,15 @@ public class OfficialInfoAdapter1 extends BaseAdapter implements View.OnClickLis
                     dialog4.setOnMyDialog(new OnMyDialog() {
                         @Override
                         public void setEditText(String text) {
+                            // The profile has no mobile field, so the number is kept on the form
+                            // and shown in its row.
                             if("".equals(text.trim())||"null".equals(text)){
                                 ViewUtil.ToastShow(context,"手机号码不能为空！");
+                            } else {
+                                mobile=text;
+                                mAdapter.setList(getData());
+                                mAdapter.notifyDataSetChanged();
                             }
-                            mobile=text;
                         }
                     });
                     dialog4.show();

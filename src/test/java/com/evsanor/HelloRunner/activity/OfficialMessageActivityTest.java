@@ -85,6 +85,11 @@ public class OfficialMessageActivityTest extends BackendTestCase {
 		waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("李小红", new PersonalInfosService().GetPersonalInfoByAccountKey2(me.ID).TrueName);
 		assertEquals("李小红", EnrollPaoYouActivityTest.text(entries.getAdapter().getView(0, null, entries), R.id.item_official_info_info));
+		entries.performItemClick(entries.getChildAt(4), 4, 4);
+		android.app.Dialog mobile = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		((android.widget.EditText) mobile.findViewById(R.id.edit_message_mydialog)).setText("13900002002");
+		mobile.findViewById(R.id.btn_ok_mydialog).performClick();
+		assertEquals("13900002002", EnrollPaoYouActivityTest.text(entries.getAdapter().getView(4, null, entries), R.id.item_official_info_info));
 		row.getChildAt(0).findViewById(R.id.id_mianze_officialinfo).performClick();
 		assertEquals(MianzeActivity.class.getName(), org.robolectric.Shadows.shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 	}
