@@ -57,10 +57,8 @@ public class PaoYouEventAdapter extends BaseAdapter {
 	RequestQueue queue;
 	private ImageLoader mVolleyImageLoader = null;
 	SimpleDateFormat sdf;
-    Accounts accounts1;
     ArrayList<String> heeh=new ArrayList<String>();
     private ListView parentListView;//父控件，即ListView控件
-	Accounts account;
 	Context context;
 	/**当前时间*/
 	long currentmillionSeconds=System.currentTimeMillis();

@@ -157,13 +157,9 @@ public class TimelineAdapter extends SimpleCursorAdapter {
 				public void onClick(View arg0) {
 					String[] tagParts = arg0.getTag().toString().split("@");
 					if (mChecKOtherPersonInfo != null) {
-						if (ID.contains(";")) {
-							mChecKOtherPersonInfo.post(tagParts[0].replace(";", ""),
-									tagParts[1]);
-						} else {
-							mChecKOtherPersonInfo.post(tagParts[0].toString(),
-									tagParts[1].toString());
-						}
+						// An id without ";" passes through the replace unchanged.
+						mChecKOtherPersonInfo.post(tagParts[0].replace(";", ""),
+								tagParts[1]);
 					}
 				}
 			});
