@@ -254,7 +254,7 @@ public class ActivityRecordAdapter extends BaseAdapter {
         // startmillionSeconds keeps the value from an earlier row.
         String replaceAll = record.ActivityTime.replaceAll("[\\D]", "");//开始时间字符串
         try {
-            startmillionSeconds = sdf.parse(replaceAll).getTime();
+            startmillionSeconds = sdf.parse(replaceAll.substring(0, Math.min(replaceAll.length(), 12))).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class ActivityRecordAdapter extends BaseAdapter {
         // replaceAll throws.
         String replaceAll2 = record.Reserve1.replaceAll("[\\D]", "");//结束时间字符串
         try {
-            endmillionSeconds = sdf.parse(replaceAll2).getTime();
+            endmillionSeconds = sdf.parse(replaceAll2.substring(0, Math.min(replaceAll2.length(), 12))).getTime();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 		}
 
 		try {
-			startmillionSeconds = sdf.parse(datetime).getTime();
+			startmillionSeconds = sdf.parse(datetime.substring(0, Math.min(datetime.length(), 12))).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
@@ -163,7 +163,7 @@ public class PaoTuanEventAdapter extends BaseAdapter {
 		datetime = time1.replaceAll("[\\D]", "");
 
 		try {
-			endmillionSeconds = sdf.parse(datetime).getTime();
+			endmillionSeconds = sdf.parse(datetime.substring(0, Math.min(datetime.length(), 12))).getTime();
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -324,13 +324,13 @@ public class PaoYouEventAdapter extends BaseAdapter {
 		//判断目前活动的状况
 		long  current=System.currentTimeMillis();
 		String dateB = runActivity.ActivityTime;
-		// Strips separators so the string fits yyyyMMddHHmm; any trailing digits such as seconds
-		// are ignored by the parse.
+		// Strips separators so the string fits yyyyMMddHHmm; the parse reads only the first 12
+		// digits, as the last field would take trailing seconds as minutes.
 		String reb  = dateB.replaceAll("[\\D]","");//只留下数字
 		// Stays 0 if parsing fails, which makes the activity count as already started.
 		long startmillionSeconds=0;
 		try {
-			startmillionSeconds = sdf.parse(reb).getTime();//毫秒
+			startmillionSeconds = sdf.parse(reb.substring(0, Math.min(reb.length(), 12))).getTime();//毫秒
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}
@@ -338,7 +338,7 @@ public class PaoYouEventAdapter extends BaseAdapter {
 		String ren  = dateN.replaceAll("[\\D]","");//只留下数字
 		long endmillionSeconds=0;
 		try {
-			endmillionSeconds=sdf.parse(ren).getTime();
+			endmillionSeconds=sdf.parse(ren.substring(0, Math.min(ren.length(), 12))).getTime();
 		} catch (ParseException e1) {
 			e1.printStackTrace();
 		}

@@ -99,6 +99,18 @@ public class EnrollPaoYouActivityTest extends BackendTestCase {
 		assertEquals("21/30", text(list.getAdapter().getView(1, null, list), R.id.num_person));
 	}
 
+	@Test
+	public void eventListReadsAStartTimeWithSeconds() throws Exception {
+		// started and ended yesterday, written to the second
+		String yesterday = new java.text.SimpleDateFormat("yyyy-MM-dd HH:59:59").format(new java.util.Date(System.currentTimeMillis() - 24 * 3600 * 1000L));
+		createRunActivity(oldAccount("13900001421", "老王", "男", "1980-1-2"), "0", "", "昨日夜跑", yesterday, "10");
+		signedIn("13900001422", "小李", "女", "1992-3-4");
+		HuoDongActivity events = Robolectric.buildActivity(HuoDongActivity.class).setup().get();
+		ListView list = (ListView) events.findViewById(R.id.paoyou_listview);
+		waitFor(() -> list.getAdapter().getCount() > 2);
+		assertEquals("活动已结束", text(list.getAdapter().getView(1, null, list), R.id.hdtishi));
+	}
+
 	static String text(android.view.View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
