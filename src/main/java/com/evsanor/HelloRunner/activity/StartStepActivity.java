@@ -109,9 +109,10 @@ public class StartStepActivity extends Activity implements LocationSource,
 	private ExerciseLogService exerciseLogService;
 
 	/**
-	 * Divisor applied to distance and speed before display only.
+	 * Divisor applied to distance and speed before display only; 1, as the step service reports
+	 * kilometres and km/h already.
 	 */
-	private double milesToKilometers = 1.852;
+	private double milesToKilometers = 1;
 	private final static int STEPS_MSG = 1;
 	private final static int PACE_MSG = 2;
 	private final static int DISTANCE_MSG = 3;
@@ -209,8 +210,8 @@ public class StartStepActivity extends Activity implements LocationSource,
 					txtLine.setText("0");
 				} else {
 					// Converts the received distance with milesToKilometers, rounds to three
-					// places, then shows the first four characters. For example, 2.5 / 1.852 =
-					// 1.34989… becomes 1.35, then "1.3500000", then "1.35". The "00000" padding
+					// places, then shows the first four characters. For example, 1.34989 km
+					// becomes 1.35, then "1.3500000", then "1.35". The "00000" padding
 					// keeps substring(0, 4) in range when the rounded value prints short.
 					BigDecimal bigDistance = new BigDecimal(mDistanceValue / milesToKilometers);
 					double distance = bigDistance.setScale(3,
@@ -223,7 +224,7 @@ public class StartStepActivity extends Activity implements LocationSource,
 				if (mSpeedValue <= 0) {
 					txtJs.setText("0");
 				} else {
-					// Truncates to four characters rather than rounding: 3.0 / 1.852 = 1.6198…
+					// Truncates to four characters rather than rounding: 1.6198… km/h
 					// shows "1.61". The trailing spaces keep substring(0, 4) in range for short
 					// strings.
 					txtJs.setText((mSpeedValue / milesToKilometers + 1.0E-6f

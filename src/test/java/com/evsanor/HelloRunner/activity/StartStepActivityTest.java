@@ -58,6 +58,8 @@ public class StartStepActivityTest extends BackendTestCase {
 				org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			}
 		}
+		// the screen shows the distance in km, as the record page below does
+		assertEquals("0.01", text(step, R.id.text_line_start));
 		step.findViewById(R.id.btn_over_start).performClick();
 		// (The start screen that loaded the old account goes on to the guide meanwhile.)
 		waitFor(() -> {
