@@ -61,6 +61,9 @@ public class TestActivity extends Activity implements AdapterView.OnItemClickLis
 		nListView = (AutoListView) findViewById(R.id.alistview);
 		adapter = new TestAddpter(this, dynamics, nListView);
 		nListView.setAdapter(adapter);
+		nListView.setOnRefreshListener(this);
+		nListView.setOnLoadListener(this);
+		nListView.setOnItemClickListener(this);
 		if (NetworkUtil.isNetworkConnectes(this)) {
 			// 准备加载数据
 			loadData(0);

@@ -64,7 +64,8 @@ public class GDongTaiActivityTest extends BackendTestCase {
 		TestActivity all = Robolectric.buildActivity(TestActivity.class).setup().get();
 		ListView allList = (ListView) all.findViewById(R.id.alistview);
 		waitFor(() -> allList.getAdapter().getCount() == 10 + 2);
-		all.onLoad();
+		// the list's footer (加载更多) asks for the next page
+		((android.view.ViewGroup) allList.getAdapter().getView(12 - 1, null, allList)).getChildAt(0).performClick();
 		waitFor(() -> allList.getAdapter().getCount() == 11 + 2);
 		TadontaiActivity five = Robolectric.buildActivity(TadontaiActivity.class).setup().get();
 		ListView fiveList = (ListView) five.findViewById(R.id.list_message_tadongtai);
