@@ -50,7 +50,7 @@ public class IMChattingHelper implements ECChatManager.OnChatReceiveListener {
 	/**
 	 * 以当前用户发送一条消息，并存入本地
 	 *
-	 * @return 消息的本地行id；未登录(发不出去)时为 -1
+	 * @return 消息的本地行id；未登录或发不出去时为 -1(发不出去的这条从本地删除)
 	 */
 	public static long sendECMessage(ECMessage message) {
 		if (!SDKCoreHelper.init(CatchExcep.getContext())) {
@@ -61,6 +61,7 @@ public class IMChattingHelper implements ECChatManager.OnChatReceiveListener {
 		// 先存自己发的这条，再发出(发给自己的消息会随即收到)
 		long rowId = IMessageSqlManager.insertIMessage(message, message.getTo(), true);
 		if (!ECDevice.getECChatManager().sendMessage(message)) {
+			IMessageSqlManager.deleteIMessage(rowId);
 			return -1;
 		}
 		return rowId;

@@ -90,6 +90,18 @@ public class IMessageSqlManager {
 	}
 
 	/**
+	 * 删除一条消息
+	 */
+	public static void deleteIMessage(long rowId) {
+		SQLiteDatabase db = new DBHelper(context()).getWritableDatabase();
+		try {
+			db.delete("chat", "_id=?", new String[]{String.valueOf(rowId)});
+		} finally {
+			db.close();
+		}
+	}
+
+	/**
 	 * 一个会话的全部消息，按时间先后
 	 */
 	public static List<ChatContent> queryIMessages(String sessionId) {
