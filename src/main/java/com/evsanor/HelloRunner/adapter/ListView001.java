@@ -127,7 +127,7 @@ public class ListView001 extends BaseAdapter {
 
 	/**
 	 * Count uses the comment list but the 14 cap is decided by the image list size; this
-	 * constructor leaves name and runActivityComment unset.
+	 * constructor takes no names, so its rows show the comment alone.
 	 */
 	public ListView001(List<RunActivityComment> runActivityComment,
 			List<String> imgPaths, Context context, boolean showAll,
@@ -142,6 +142,7 @@ public class ListView001 extends BaseAdapter {
 			}
 		}
 		this.context = context;
+		this.runActivityComment = runActivityComment;
 		queue = Volley.newRequestQueue(context);
 		mVolleyImageLoader = new ImageLoader(queue, new BitmapCache());
 		imgs = imgPaths;
