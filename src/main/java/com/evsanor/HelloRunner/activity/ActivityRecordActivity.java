@@ -130,7 +130,7 @@ public class ActivityRecordActivity extends Activity implements
 		time = time.replaceAll("[\\D]", "");
 		long startmillionSeconds = 0;
 		try {
-			startmillionSeconds = sdf.parse(time).getTime();
+			startmillionSeconds = sdf.parse(time.substring(0, Math.min(time.length(), 12))).getTime();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
